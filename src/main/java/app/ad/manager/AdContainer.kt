@@ -1,0 +1,16 @@
+package app.ad.manager
+
+import com.ll.llgame.view.activity.BaseActivity
+import protocol.net.AdData
+
+interface AdContainer {
+    fun setCountdown(closeBtn: Double)
+
+    fun clearAd()
+    /**
+     * This may return null, so callers must check it before use.
+     */
+    fun getActivity(): BaseActivity?
+    fun getAdData(): AdData?
+    val data: List<*>?
+}

@@ -1,0 +1,55 @@
+package app.init
+
+import android.text.TextUtils
+import entity.GameInfo
+
+class SoftDataList {
+    val items: ArrayList<GameInfo?>? = ArrayList()
+
+    fun addOrReplace(softData: GameInfo): Boolean {
+        val P = items!!.indexOfFirst{ it!!.getBase().getPackageName() == softData.getBase().getPackageName() }
+        if (P >= 0) {
+            items.set(P, softData)
+            return false
+        }
+        items.add(softData)
+        return true
+    }
+
+    fun setFlag(cancel: Boolean): SoftDataList {
+        return this
+    }
+
+
+    fun findByPackage(packageName: String): GameInfo? {
+        if (items == null) {
+            return null
+        }
+        for (softData in items) {
+            if (packageName == softData!!.getBase().getPackageName()) {
+                return softData
+            }
+        }
+        return null
+    }
+
+
+    fun removeByPackage(pkgName: String): GameInfo? {
+        if (TextUtils.isEmpty(pkgName)) {
+            return null
+        }
+        if (items != null && items.size > 0) {
+            var cacheIndex = -1
+            for (i in items.indices) {
+                val info = items.get(i)
+                if (info != null && info.getBase() != null && !TextUtils.isEmpty(info.getBase().getPackageName()) && info.getBase().getPackageName() == pkgName) {
+                    cacheIndex = i
+                }
+            }
+            if (cacheIndex >= 0) {
+                return items.removeAt(cacheIndex)
+            }
+        }
+        return null
+    }
+}

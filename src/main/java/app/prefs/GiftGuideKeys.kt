@@ -1,0 +1,8 @@
+package app.prefs
+
+object GiftGuideKeys {
+    /**
+     * Renaming this string orphans any value already saved under the old key.
+     */
+    val guideKey = "SP_KEY_GROUP_CHAT_GIFT_GUIDE"
+}

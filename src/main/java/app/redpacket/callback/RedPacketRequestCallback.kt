@@ -1,0 +1,15 @@
+package app.redpacket.callback
+
+import app.request.ResultCallback
+import app.request.data.ShareGroupListItem
+
+/**
+ * Requests a red packet by message id and reports the outcome.
+ */
+interface RedPacketRequestCallback {
+    fun requestRedPacket(msgid: Long, isTeamRoom: Boolean, resultCall: ResultCallback<ShareGroupListItem>)
+
+    fun onRequestSuccess(redPacketUiCallback: RedPacketUiCallback)
+
+    fun onRedPacketReceived(msgid: Long, code: Int, total: Int, msg: String, currentUser: Long)
+}

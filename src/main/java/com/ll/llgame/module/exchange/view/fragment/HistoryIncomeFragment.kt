@@ -1,0 +1,134 @@
+package com.ll.llgame.module.exchange.view.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.base.utils.log.Logger
+import com.game.proto.AccountExchangeProto
+import com.game.proto.request.ChatDataCallback
+import com.game.proto.request.RequestCallbackWrapper
+import com.game.proto.request.ResponseWrapper
+import app.init.ActivityTracker
+import com.ll.llgame.databinding.FragmentExchangeIncomeHistoryBinding
+import com.ll.llgame.module.common.view.fragment.BasePageFragment
+import com.ll.llgame.module.exchange.adapter.ExchangeIncomeHistoryAdapter
+import com.ll.llgame.module.exchange.model.HolderIncomeHistoryItemData
+import com.ll.llgame.module.exchange.request.ExchangeRequest
+import com.ll.llgame.view.dialog.LoadingDialogs
+import com.ll.llgame.view.widget.recycler.CommonRecyclerViewDecoration
+import com.shengxin.sxgame.R
+import i.f.a.a.a.a_2
+import i.f.a.a.a.g.b
+
+class HistoryIncomeFragment : BasePageFragment() {
+    private var binding: FragmentExchangeIncomeHistoryBinding? = null
+
+    /**
+     * 获取分页式数据
+     *
+     * @param page     分页页号
+     * @param pageSize 分页大小
+     * @param callback 回调接口
+     */
+    private fun loadData(page: Int, pageSize: Int, callback: a_2<*>) {
+        // On a false return the callback gets k() here, the same call onFailure makes for result
+        // codes other than 1001.
+        val isSuccess = ExchangeRequest.requestIncomeHistory(
+            page,
+            pageSize,
+            RequestCallbackWrapper(ResultCallback(callback), this)
+        )
+        if (!isSuccess) {
+            callback.k()
+        }
+    }
+
+    /**
+     * 回调管理类
+     */
+    internal class ResultCallback(callback: a_2<*>) : ChatDataCallback {
+        private val callback: a_2<*>?
+
+        override fun onProgress(currentPage: Int, pageSize: Int) {
+        }
+
+        /**
+         * Result code 1001 only shows the network error dialog on the tracked activity; k() is not
+         * called on that path.
+         */
+        override fun onFailure(result: ResponseWrapper) {
+            if (result.resultCode == 1001) {
+                LoadingDialogs.showNetworkErrorDialog(
+                    ActivityTracker.getInstance().getActivity()
+                )
+            } else {
+                callback!!.k()
+            }
+        }
+
+        /**
+         * Rows are passed on only when data is non-null, resultCode is 1000 and response.result is
+         * 0; every other case goes through onFailure.
+         */
+        override fun onSuccess(result: ResponseWrapper) {
+            if (result.data == null) {
+                // 无返回数据
+                onFailure(result)
+                return
+            }
+            // Non-null data is cast without a check, so any other type throws ClassCastException.
+            val response = result.data as AccountExchangeProto
+            if (result.resultCode == 1000 && response.result == 0) {
+                // 返回成功数据
+                val returnList = ArrayList<HolderIncomeHistoryItemData>()
+                // One wrapper is made per log, in response order; an empty log list still reaches
+                // m() as an empty list.
+                for (info in response.incomeHistoryRes.historyLogList) {
+                    val item = HolderIncomeHistoryItemData()
+                    item.historyLog = info
+                    returnList.add(item)
+                }
+                callback!!.m(returnList)
+                Logger.d("HistoryIncomeFragment", returnList.size.toString() + "")
+            } else {
+                // 返回失败
+                onFailure(result)
+            }
+        }
+
+        init {
+            this.callback = callback
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // binding is set here, so the !! uses in onViewCreated depend on onCreateView running
+        // first.
+        binding = FragmentExchangeIncomeHistoryBinding.inflate(inflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding!!.recyclerView.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false))
+        binding!!.recyclerView.addItemDecoration(CommonRecyclerViewDecoration(activity))
+
+        // 空数据提示
+        val statusViewRender = b()
+        statusViewRender.m(context)
+        statusViewRender.C(getString(R.string.exchange_income_history_no_data))
+        val adapter = ExchangeIncomeHistoryAdapter()
+        adapter.Y0(statusViewRender)
+        adapter.I0(true)
+        // Each page request from the adapter goes through loadData with its own page, size and
+        // callback.
+        adapter.W0{ page, pageSize, callback -> loadData(page,pageSize,callback) }
+        binding!!.recyclerView.setAdapter(adapter)
+    }
+}

@@ -1,0 +1,15 @@
+package team.member.model
+
+import app.list.recycler.adapter.base.model.ShareGroupListItem
+
+class StickyTitleItem : ShareGroupListItem() {
+    var title: String = ""
+
+    /**
+     * Same view type as SectionHeaderItem. Stickiness is the only difference.
+     */
+    override fun getItemType(): Int = 2001
+    override fun isEnabled(): Boolean = true
+    override fun isSelectable(): Boolean = false
+    override fun isSticky(): Boolean = true
+}
