@@ -17,7 +17,7 @@ import common.app.main.module.message.manager.MessageCountManager
 import common.app.main.module.tab.data.MainTabData
 import common.app.main.module.tab.data.style.MainTabStyleManager
 import common.base.message.observer.UnreadCountObserver
-import common.utils.tools.DensityUtils
+import app.base.util.DensityUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -1,0 +1,56 @@
+package com.ll.llgame
+
+import android.content.Intent
+import com.ll.llgame.module.main.view.activity.LLMainActivity
+import com.ll.llgame.view.activity.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starts the app as the launcher does: the launcher intent of the package opens SplashActivity,
+ * which goes on to the home screen. Prints what the home screen shows (README's start command).
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    private fun startFromLauncher(): LLMainActivity {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is GameApplication)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(SplashActivity::class.java.name, launch.component!!.className)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        val next: Intent = shadowOf(splash).nextStartedActivity
+        assertEquals(LLMainActivity::class.java.name, next.component!!.className)
+        assertTrue(splash.isFinishing)
+        return Robolectric.buildActivity(LLMainActivity::class.java, next).setup().get()
+    }
+
+    @Test
+    fun launcherOpensHomeScreenOnItsHomeTab() {
+        val home = startFromLauncher()
+        val screen = ScreenText.of(home)
+        println("Screen: " + screen.joinToString(" | "))
+        assertEquals(listOf("Home", "Home", "Community", "Messages", "Trade", "Mine"), screen)
+        assertTrue(home.binding.mainTabs.getChildAt(0).isSelected)
+        assertEquals(home, LLMainActivity.instance)
+    }
+
+    @Test
+    fun tappingATabOrAskingForOneShowsIt() {
+        val home = startFromLauncher()
+        home.binding.mainTabs.getChildAt(4).performClick()
+        assertEquals("Mine", ScreenText.of(home).first())
+        assertTrue(home.binding.mainTabs.getChildAt(4).isSelected)
+
+        val again = Intent(home, LLMainActivity::class.java).putExtra("tab_pos", 3)
+        val second = Robolectric.buildActivity(LLMainActivity::class.java, again).setup().get()
+        assertEquals("Trade", ScreenText.of(second).first())
+        assertEquals(3, second.currentPosition)
+    }
+}
