@@ -46,6 +46,8 @@ public class ViewBindingGen {
         boolean merge;
         int variants;
         final LinkedHashMap<String, Field> fields = new LinkedHashMap<>();
+        // data-binding layouts: the <variable>s (name, type) and the click lambdas (view id, variable, method)
+        final List<String[]> variables = new ArrayList<>(), clicks = new ArrayList<>();
         String pkg, className;
     }
 
@@ -82,13 +84,20 @@ public class ViewBindingGen {
                 String name = file.getName().substring(0, file.getName().length() - 4);
                 Element root = db.parse(file).getDocumentElement();
                 if (isIgnored(root)) { ignored.add(name); continue; }
+                Layout layout = layouts.computeIfAbsent(name, n -> { Layout l = new Layout(); l.name = n; return l; });
                 if (root.getLocalName().equals("layout")) {  // data-binding wrapper: first non-<data> child is the root
                     Element inner = null;
                     for (Element c : children(root)) if (!c.getLocalName().equals("data")) { inner = c; break; }
                     if (inner == null || isIgnored(inner)) { ignored.add(name); continue; }
+                    if (layout.variants == 0) {  // the first variant's variables and click lambdas
+                        for (Element c : children(root)) if (c.getLocalName().equals("data"))
+                            for (Element v : children(c)) if (v.getLocalName().equals("variable"))
+                                layout.variables.add(new String[] {v.getAttribute("name"), v.getAttribute("type")});
+                        collectClicks(layout, inner);
+                    }
                     root = inner;
                 }
-                addVariant(layouts.computeIfAbsent(name, n -> { Layout l = new Layout(); l.name = n; return l; }), root);
+                addVariant(layout, root);
             }
         }
         layouts.keySet().removeAll(ignored);
@@ -113,6 +122,17 @@ public class ViewBindingGen {
             count++;
         }
         System.out.println("view bindings: " + count + " classes");
+    }
+
+    static final Pattern CLICK_LAMBDA = Pattern.compile("@\\{\\s*\\(\\)\\s*->\\s*(\\w+)\\.(\\w+)\\(\\)\\s*}");
+
+    /** android:onClick="@{() -> variable.method()}" on views with an id: the only binding expression supported. */
+    static void collectClicks(Layout l, Element e) {
+        java.util.regex.Matcher m = CLICK_LAMBDA.matcher(e.getAttributeNS(ANDROID_NS, "onClick"));
+        if (idOf(e) != null && m.matches()) l.clicks.add(new String[] {idOf(e), m.group(1), m.group(2)});
+        else if (e.getAttributeNS(ANDROID_NS, "onClick").startsWith("@{"))
+            throw new IllegalArgumentException(l.name + ": unsupported binding expression " + e.getAttributeNS(ANDROID_NS, "onClick"));
+        for (Element c : children(e)) collectClicks(l, c);
     }
 
     static boolean isIgnored(Element e) {
@@ -259,6 +279,21 @@ public class ViewBindingGen {
         s.append(l.merge ? "rootView" : "(" + l.rootType + ") rootView");
         for (String e : exprs) s.append(",\n        ").append(e);
         s.append(");\n  }\n\n");
+        // Data binding: variables with setters (which bind the click lambdas) and the lifecycle owner.
+        if (!l.variables.isEmpty()) {
+            s.append("  private androidx.lifecycle.LifecycleOwner mLifecycleOwner;\n");
+            for (String[] v : l.variables) s.append("  private ").append(v[1]).append(" m_").append(v[0]).append(";\n");
+            s.append("\n  public void setLifecycleOwner(androidx.lifecycle.LifecycleOwner owner) {\n    mLifecycleOwner = owner;\n  }\n\n");
+            s.append("  public androidx.lifecycle.LifecycleOwner getLifecycleOwner() {\n    return mLifecycleOwner;\n  }\n\n");
+            for (String[] v : l.variables) {
+                String cap = camel(v[0], true);
+                s.append("  public void set").append(cap).append("(").append(v[1]).append(" value) {\n    m_").append(v[0]).append(" = value;\n");
+                for (String[] click : l.clicks) if (click[1].equals(v[0]))
+                    s.append("    ").append(fieldName(click[0])).append(".setOnClickListener(value == null ? null : view -> value.").append(click[2]).append("());\n");
+                s.append("  }\n\n");
+                s.append("  public ").append(v[1]).append(" get").append(cap).append("() {\n    return m_").append(v[0]).append(";\n  }\n\n");
+            }
+        }
         // Optional (not in every configuration) non-merge includes: bind only when present.
         for (int i = 0; i < exprs.size(); i++) {
             if (!exprs.get(i).startsWith("bindOrNull_")) continue;

@@ -42,7 +42,7 @@ unpack "$T/aars/main" "$T/classes"
 unpack "$T/aars/test" "$T/test-classes"
 
 # 3. resources: AAR copies rewritten for aapt v1
-res_args=(-S src/main/res); extra=()
+res_args=(-S src/main/res); extra=(com.tencent.qqmini.minigame com.veltevio.chat_v2)
 for aar in "$T"/aars/main/*.aar; do
   name=$(basename "$aar" .aar); dir="$T/aar/$name"
   [ -d "$dir/res" ] || continue
@@ -60,8 +60,11 @@ done
 mkdir -p "$T/generated-sources/r" "$T/app-res"
 rm -rf "$T/app-res"; cp -r src/main/res "$T/app-res"
 find "$T/app-res" -path '*/layout*' -name '*.xml' -exec perl -pi -e 's/"\@id\//"\@+id\//g' {} +
+# data-binding layouts (<layout> with <data>): aapt gets the inner root without the binding
+# expressions, as the data-binding compiler leaves it (the bindings are set in code by ViewBindingGen)
+find "$T/app-res" -path '*/layout*' -name '*.xml' -exec perl -0pi -e 'if (s/<layout\b([^>]*)>\s*//) { my $ns = $1; s/<\/layout>\s*$/\n/; s/<data>.*?<\/data>\s*//s; s/\s+[\w:]+="\@\{[^"]*\}"//g; s/(<(?![?!])[\w.]+)/$1$ns/ }' {} +
 res_args[1]="$T/app-res"
-pkgs=$(IFS=:; echo "${extra[*]}")
+pkgs=$(IFS=:; echo "${extra[*]}"):com.veltevio.chat_v2  # the chat files import this R too
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   -J "$T/generated-sources/r" -F "$T/resources.apk" "${res_args[@]}" --extra-packages "$pkgs"

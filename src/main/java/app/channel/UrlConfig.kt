@@ -2,7 +2,7 @@ package app.channel
 
 import app.init.InitManager
 import app.storage.AppFlags
-import base.lib.util.sp.SpUtil
+import common.utils.tools.storage.SpUtil
 
 /**
  * 全局 Url 配置
@@ -216,6 +216,7 @@ object UrlConfig {
         } else {
             initUrlLL()
         }
+        BackendSetting.apply()
     }
 
     /**
@@ -295,9 +296,9 @@ object UrlConfig {
         userAccountUrl = userApiUrl + "/ll_user_account"
         baseApiUrl = "${apiBaseUrl}/XXBaseAPI.php"
         homePageUrl = pageApiUrl + "home_page"
-        pageApiUrl + "ll_game_list_detail"
+        gameListDetailUrl = pageApiUrl + "ll_game_list_detail"
         openTestInfoUrl = pageApiUrl + "ll_opentest_info"
-        pageApiUrl + "ll_question_task_client"
+        questionTaskUrl = pageApiUrl + "ll_question_task_client"
         tryTaskUrl = pageApiUrl + "ll_try_task_v2"
         reportMsgUrl = pageApiUrl + "report_msg"
         reservationCenterUrl = pageApiUrl + "ll_reservation_center_v3"
@@ -308,18 +309,18 @@ object UrlConfig {
         bannerAdUrl = pageApiUrl + "ll_bannerad_detail"
         packageStateUrl = pageApiUrl + "package_state"
         baseApiUrl = "${apiBaseUrl}/XXBaseAPI.php"
-        pageApiUrl + "ll_price_protect"
+        priceProtectUrl = pageApiUrl + "ll_price_protect"
         gameListDetailUrl = pageApiUrl + "ll_game_list_detail"
-        pageApiUrl + "ll_game_class"
+        gameClassUrl = pageApiUrl + "ll_game_class"
         gameListUrl = pageApiUrl + "ll_game_list_v3"
         gameListV3Url = pageApiUrl + "ll_game_list_v3"
         uploadPicsUrl = pageApiUrl + "upload_pics"
         flashAdTestUrl2 = pageApiUrl + "ll_reservation_award"
         gameCenterExtUrl = pageApiUrl + "ll_game_center_ext"
         aiRecommendUrl = pageApiUrl + "ll_ai_recommend"
-        pageApiUrl + "ll_check_user_has_fanli"
+        checkUserHasFanliUrl = pageApiUrl + "ll_check_user_has_fanli"
         accountShopUrl = exchangeBaseUrl + "ll_account_shop"
-        exchangeBaseUrl + "ll_recycle_account"
+        exchangeRecycleAccountUrl = exchangeBaseUrl + "ll_recycle_account"
         accountOrderUrl = exchangeBaseUrl + "ll_account_order"
         allowExchangeUrl = exchangeBaseUrl + "ll_allow_exchange_game"
         balanceRecordUrl = exchangeBaseUrl + "ll_balance_record"
@@ -327,8 +328,8 @@ object UrlConfig {
         gamePageUrl = pageApiUrl + "llv5_game_page"
         gamePostUrl = communityApiUrl + "ll_game_post_client"
         adCollectionUrl = pageApiUrl + "ll_ad_collection"
-        pageApiUrl + "ll_game_page_bt"
-        pageApiUrl + "ll_novice_meet_gift"
+        gamePageBtUrl = pageApiUrl + "ll_game_page_bt"
+        noviceMeetGiftUrl = pageApiUrl + "ll_novice_meet_gift"
         adCollectionUrl = pageApiUrl + "ll_ad_collection"
         wxBindUrl = "https://user.$domain/api/wxBindByApp.php"
         gameFloatPointUrl = communityApiUrl + "ll_game_float_point"
@@ -415,5 +416,21 @@ object UrlConfig {
     }
 
     var mcardUrl: String? = null
+        private set
+
+    // endpoints initApiList builds on pageApiUrl / exchangeBaseUrl
+    var questionTaskUrl: String? = null
+        private set
+    var priceProtectUrl: String? = null
+        private set
+    var gameClassUrl: String? = null
+        private set
+    var checkUserHasFanliUrl: String? = null
+        private set
+    var exchangeRecycleAccountUrl: String? = null
+        private set
+    var gamePageBtUrl: String? = null
+        private set
+    var noviceMeetGiftUrl: String? = null
         private set
 }

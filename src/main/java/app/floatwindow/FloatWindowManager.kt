@@ -14,10 +14,10 @@ import android.widget.LinearLayout
 import app.util.ActivityStack
 import com.ll.llgame.databinding.ViewBackToSdkBinding
 import com.shengxin.sxgame.R
-import lib.util.AppContext
-import lib.util.DensityUtils
-import lib.util.ToastUtils
-import stat.report.ReportManager
+import common.util.AppContext
+import app.base.util.DensityUtils
+import app.util.ToastUtils
+import shared.platform.statistics.report.ReportManager
 
 /**
  * Manages one floating button over the current activity while info is set. Clicking it brings
@@ -150,6 +150,7 @@ class FloatWindowManager {
         for (activity in ActivityStack.getActivities()) {
             if (!activity.isFinishing && !activity.isDestroyed) {
                 activity.windowManager.removeView(view!!)
+                break
             }
         }
         // Nulled afterwards, so the next show inflates a fresh view.

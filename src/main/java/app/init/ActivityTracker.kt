@@ -50,6 +50,7 @@ class ActivityTracker {
     }
 
     companion object {
-        val instance = ActivityTracker()
+        private val instance = ActivityTracker()
+        fun getInstance() = instance
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import app.model.InstalledAppInfo
-import base.AppContext
+import common.util.AppContext
 import java.util.concurrent.CopyOnWriteArrayList
 
 class InstalledAppCache {

@@ -3,7 +3,7 @@ package app.init
 import android.content.Context
 import android.net.ConnectivityManager
 import app.event.NetworkChangeEvent
-import w.c.a.c
+import org.greenrobot.eventbus.EventBus
 
 class NetworkState(ctx: Context) {
     var networkType = 0
@@ -14,7 +14,7 @@ class NetworkState(ctx: Context) {
 
     fun updateNetworkType(ctx: Context) {
         networkType = queryNetworkType(ctx)
-        c.d().n(NetworkChangeEvent().also{
+        EventBus.getDefault().post(NetworkChangeEvent().also{
             it.setNetworkType(networkType)
         })
     }

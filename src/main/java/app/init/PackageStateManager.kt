@@ -9,18 +9,18 @@ import app.storage.StoragePaths
 import com.ll.llgame.model.DownloadInfo
 import common.util.AppContext
 import common.util.VersionUtils
-import common.util.log.Logger
+import app.util.log.Logger
 import proto.AppInfo
 import proto.GameListResponse
-import app.init.SoftData
-import proto.callback.ChatDataCallback
-import proto.callback.ResponseWrapper
+import proto.data.SoftDataProto as SoftData
+import proto.net.ChatDataCallback
+import proto.net.ResponseWrapper
 import kotlin.concurrent.thread
 
 /**
  *
  * PackageStateManager主要完成的功能
- * 1. 缓存中记录便于更新的游戏列表，并有刷新接口，将缓存记录写入`DOWNLOAD_CONFIG_PATH + "NeedUpdateGames.v2list"`
+ * 1. 缓存中记录便于更新的游戏列表，并有刷新接口，将缓存记录写入`downloadConfigPath + "NeedUpdateGames.v2list"`
  * 2. 通知被侦听的StateObserver，更新数据
  */
 class PackageStateManager private constructor(context: Context) {
@@ -29,7 +29,7 @@ class PackageStateManager private constructor(context: Context) {
     private var context: Context? = context
     private val softwareList: ArrayList<AppInfo>
         private get() {
-            val cache = ArrayList(InstalledAppCache.getInstance().installedApps)
+            val cache = ArrayList(InstalledAppCache.instance.getInstalledApps())
             val ret = ArrayList<AppInfo>()
             for (info in cache) {
                 if (!InstalledAppCache.isSystemApp(info.mPkgName)) {
@@ -147,7 +147,7 @@ class PackageStateManager private constructor(context: Context) {
                     callback?.onSuccess(null)
                     Logger.e(TAG, "save NeedUpdateGames-->" + DownloadInfo.saveNeedUpdateGamesToFile(
                         cache!!.items,
-                        StoragePaths.DOWNLOAD_CONFIG_PATH + "NeedUpdateGames.v2list"))
+                        StoragePaths.downloadConfigPath + "NeedUpdateGames.v2list"))
                 }
 
                 override fun onFailure(result: ResponseWrapper) {

@@ -1,13 +1,13 @@
 package app.init
 
 import android.text.TextUtils
-import entity.GameInfo
+import proto.data.SoftDataProto as GameInfo
 
 class SoftDataList {
     val items: ArrayList<GameInfo?>? = ArrayList()
 
     fun addOrReplace(softData: GameInfo): Boolean {
-        val P = items!!.indexOfFirst{ it!!.getBase().getPackageName() == softData.getBase().getPackageName() }
+        val P = items!!.indexOfFirst{ it!!.getAppInfo().getPackageName() == softData.getAppInfo().getPackageName() }
         if (P >= 0) {
             items.set(P, softData)
             return false
@@ -26,7 +26,7 @@ class SoftDataList {
             return null
         }
         for (softData in items) {
-            if (packageName == softData!!.getBase().getPackageName()) {
+            if (packageName == softData!!.getAppInfo().getPackageName()) {
                 return softData
             }
         }
@@ -42,7 +42,7 @@ class SoftDataList {
             var cacheIndex = -1
             for (i in items.indices) {
                 val info = items.get(i)
-                if (info != null && info.getBase() != null && !TextUtils.isEmpty(info.getBase().getPackageName()) && info.getBase().getPackageName() == pkgName) {
+                if (info != null && info.getAppInfo() != null && !TextUtils.isEmpty(info.getAppInfo().getPackageName()) && info.getAppInfo().getPackageName() == pkgName) {
                     cacheIndex = i
                 }
             }

@@ -6,24 +6,23 @@ import app.account.request.ProfileRequests
 import app.channel.AdConfig
 import app.dialog.LoadingDialogs
 import app.request.CommunityRequests
-import app.runtime.ContextHolder
 import app.storage.StoragePaths
 import app.usercenter.callback.UserCenterEngine
 import com.ll.llgame.model.UserInfo
 import com.shengxin.sxgame.R
 import common.util.AppContext
-import common.util.FileUtils
-import common.util.ToastUtils
+import app.util.FileUtils
+import app.util.ToastUtils
 import common.util.image.ImageCacheUtils
-import common.util.log.Logger
-import common.util.permission.PermissionUtils
+import app.util.log.Logger
+import app.util.permission.PermissionUtils
 import proto.AccountResponse
 import proto.CommunityResponse
 import proto.LoginResult
 import proto.PlatformType
 import proto.UserProfile
-import proto.callback.ChatDataCallback
-import proto.callback.ResponseWrapper
+import proto.net.ChatDataCallback
+import proto.net.ResponseWrapper
 import app.chat.login.LoginManager
 import java.io.File
 import java.io.FileInputStream
@@ -113,7 +112,11 @@ object UserInfoManager {
         }
 
     @JvmStatic
+    @get:JvmName("userInfo")
     var userInfo: UserInfo = UserInfo()
+
+    @JvmStatic
+    fun getUserInfo(): UserInfo = userInfo
 
     interface UserInfoListener {
         fun onFailure()
@@ -224,9 +227,10 @@ object UserInfoManager {
         userInfo.setLoggedIn(true)
         saveUserInfo()
         if (AdConfig.productType == PlatformType.PI_LiuLiu_APP && InitManager.isListenersRegistered) {
-            LoginManager.getInstance().login()
+            LoginManager.getInstance().login2()
         }
         fetchCommunityInfo()
+        UserCenterEngine.getInstance().notifyFinished(0)
     }
 
     @JvmStatic
@@ -282,7 +286,7 @@ object UserInfoManager {
 
                 override fun onFailure(res: ResponseWrapper?) {
                     if (res != null && res.errorCode == 1001) {
-                        LoadingDialogs.showLoginDialog(ContextHolder.getCurrentContext())
+                        LoadingDialogs.showLoginDialog(AppContext.getCurrentContext())
                     } else {
                         callback?.onFailure(res)
                     }

@@ -10,7 +10,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
 import app.auth.AuthHelper
-import app.base.dialog.DialogHelper
+import app.view.dialog.DialogHelper
 import app.base.qq.QqHelper
 import app.channel.AdConfig
 import app.channel.UrlConfig
@@ -28,16 +28,16 @@ import app.process.ProcessHelper
 import app.proto.AccountGameUin
 import app.proto.BuyItem
 import app.proto.CreateSaleItem
-import app.proto.GameInfo
+import proto.data.SoftDataProto as GameInfo
 import app.proto.GameUin
-import app.proto.PlatformType
+import proto.PlatformType
 import app.proto.SaleItem
-import app.stat.ReportManager
+import shared.platform.statistics.report.ReportManager
 import app.stat.events.ReportEvents
 import app.usercenter.callback.RealNameCallback
 import app.usercenter.callback.ResultCallback
 import app.usercenter.callback.UserCenterEngine
-import app.util.AppContext
+import common.util.AppContext
 import app.util.ToastUtils
 import app.util.UrlUtils
 import app.util.log.Logger
@@ -135,7 +135,7 @@ object ViewJumpManager {
         // check below runs straight after and does not wait for that login.
         if (!InitManager.isListenersRegistered) {
             InitManager.registerAccountListeners()
-            if (!LoginManager.getInstance().isLoggingIn) {
+            if (!LoginManager.getInstance().isLoggingIn()) {
                 LoginManager.getInstance().login2()
             }
         }
@@ -301,7 +301,7 @@ object ViewJumpManager {
         // With the chat app installed, types 1 and 2 go through QqHelper. Without it, they show a
         // LoadingDialogs prompt instead. Type 3 treats qqNum as a URL in both cases, and any other
         // type does nothing.
-        if (InstalledAppCache.getInstance().hasPackage("com.tencent.mobileqq")) {
+        if (InstalledAppCache.instance.hasPackage("com.tencent.mobileqq")) {
             when (type) {
                 1 -> QqHelper.openQqGroup(activity, qqNum)
                 2 -> QqHelper.openQqChat(activity, qqNum)
@@ -421,7 +421,7 @@ object ViewJumpManager {
     }
 
     @JvmStatic
-    fun withLoginCallback(callback: RealNameCallback?) {
+    internal fun withLoginCallback(callback: RealNameCallback?) {
         if (UserInfoManager.getUserInfo().isLoggedIn) {
             UserCenterEngine.getLazyInstance().startVerify(callback)
         } else {
@@ -758,7 +758,7 @@ object ViewJumpManager {
             if (isH5Game) {
                 // 类型 106 的游戏打开 H5 游戏页面
                 val url = "${UrlConfig.couponIndexUrl}?gameid=${gameId}&status=4"
-                openH5GameProduct(AppContext.getContext(), url, 1002, gameInfo!!.appInfo.gameName, gameInfo.appInfo.platformInfo.gameUrl)
+                openH5GameProduct(AppContext.getContext(), url, 1002, gameInfo!!.appInfo.appName, gameInfo.base.packageFile.url)
             } else {
                 val statusHelper = GameStatusHelper(gameInfo)
                 val gameStatus = statusHelper.statusCode
@@ -788,7 +788,7 @@ object ViewJumpManager {
 
     fun openWelfareUrl() {
         if (UserInfoManager.getUserInfo().isLoggedIn) {
-            val url = UrlConfig.VIP_URL
+            val url = UrlConfig.vipUrl
             ViewJumpManager.openWebView(AppContext.getContext(), "", url)
         } else {
             UserCenterEngine.getLazyInstance().login(AppContext.getContext(), null)
@@ -1289,8 +1289,8 @@ object ViewJumpManager {
 
     @JvmStatic
     fun openHomeActivity(context: Context?) {
-        // AppFlags.isMaJia decides whether home is LLMaJiaActivity or LLMainActivity.
-        val targetClass = if (AppFlags.isMaJia) {
+        // AppFlags.isMajia decides whether home is LLMaJiaActivity or LLMainActivity.
+        val targetClass = if (AppFlags.isMajia) {
             LLMaJiaActivity::class.java
         } else {
             LLMainActivity::class.java
@@ -1350,7 +1350,7 @@ object ViewJumpManager {
 
     fun openHelpPage() {
         // A null gamePkg leaves out the game package extra, and the help page hides share.
-        openWebView(AppContext.getContext(), "", InitManager.serviceUrl2, gamePkg = null, needShowShare = false)
+        openWebView(AppContext.getContext(), "", InitManager.serviceUrl, gamePkg = null, needShowShare = false)
     }
 
     @JvmStatic
@@ -1389,7 +1389,7 @@ object ViewJumpManager {
         ViewJumpManager.openWebView(
             context,
             context.getString(R.string.register_agree_protocol_title),
-            UrlConfig.AGREEMENT_URL,
+            UrlConfig.agreementUrl,
             needShowShare = false)
     }
 
@@ -1495,12 +1495,12 @@ object ViewJumpManager {
         context: Context, gameId: String, appId: String, gameUrl: String,
         gameTitle: String?, source: String, isGameDebug: Boolean
     ) {
-        val processHelper = ProcessHelper.getInstance()
+        val processHelper = ProcessHelper.instance
         // Preferences are initialised before hasAppId and findGameClass, which both read per-game
         // state from the helper.
         processHelper.initPreferences(context)
         val hasApp = processHelper.hasAppId(gameId)
-        val gameActivity = processHelper.findGameClass(gameId)
+        val gameActivity = processHelper.findGameClass<com.ll.h5game.H5GameMainActivity>(gameId)
         val intent = Intent(context, gameActivity)
         // When hasAppId reports no entry for this game id, NEW_TASK and CLEAR_TASK make the game
         // activity start as the only activity in its task. When there is an entry, the intent
@@ -1662,6 +1662,25 @@ object ViewJumpManager {
         ViewJumpManager.openActivity(context, BillActivity::class.java, null)
     }
 
+    // The same jumps under the names the community cards and the purchase records call them by.
+    fun openUrl(context: Context?, title: String?, url: String?) = openWebView(context, title, url)
+
+    fun jumpToWebView(context: Context?, title: String?, url: String?) = openWebView(context, title, url)
+
+    fun jumpToWebPage(context: Context?, title: String?, url: String?) = openWebView(context, title, url)
+
+    fun jumpToImagePreview(context: Context, urls: ArrayList<String>?, position: Int, nickName: String?, logoId: Int) =
+        openLargePictureView(context, urls, position, nickName, logoId)
+
+    fun openOrderFormDetailWithItem(orderNum: String?, buyItem: BuyItem) = openOrderFormDetail(orderNum, buyItem)
+
+    /** The try-play tasks (task id 0: the list of them). */
+    fun jumpToTryPlayList(taskInfoId: Long, autoGetTask: Boolean) = openTryPlayTask(taskInfoId, autoGetTask)
+
+    /** A Q&A topic's page. */
+    fun openQaDetail(context: Context?, title: String?, topicId: Long) =
+        openWebView(context, title, core.game.app.config.WebUrlConfig.getQaDetailUrl(topicId))
+
     fun openCommunityPage(uin: Long, useSelf: Boolean = false, fromPageName: String = "") {
         val context = AppContext.getContext()
         // useSelf ignores the uin argument and opens the logged-in user's own page. In the login
@@ -1738,5 +1757,17 @@ object ViewJumpManager {
 
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)
+    }
+
+    /** A leaderboard's page (a web page's jumpToLeaderBoard): the board with this id. */
+    @JvmStatic
+    fun jumpToLeaderBoard(context: Context?, boardId: Int) {
+        val ctx = context ?: AppContext.getContext()
+        val intent = Intent(ctx, com.ll.llgame.module.main.view.activity.LeaderBoardActivity::class.java)
+        intent.putExtra(com.ll.llgame.module.main.view.activity.LeaderBoardActivity.INTENT_KEY_BOARD_ID, boardId)
+        if (ctx !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        ctx.startActivity(intent)
     }
 }

@@ -11,7 +11,7 @@ import app.download.task.TaskConverter
 import app.event.UserInfoSyncedEvent
 import app.util.AppLauncher
 import org.json.JSONObject
-import w.c.a.c
+import org.greenrobot.eventbus.EventBus
 
 class WebGameBridge(listener: WebViewJsManager.Listener?, activity: Activity, userConfig: String?) : WebViewJsManager(listener, activity, userConfig) {
   var extraId = ""
@@ -54,7 +54,7 @@ class WebGameBridge(listener: WebViewJsManager.Listener?, activity: Activity, us
             deviceInfo.getVaid(),
             deviceInfo.getImei())
 
-        loadJs(script, webView)
+        loadJavascript(script, webView)
   }
 
   private fun injectUserInfo(webView: WebView?, jsCallback: String) {
@@ -76,9 +76,9 @@ class WebGameBridge(listener: WebViewJsManager.Listener?, activity: Activity, us
             "" + userInfo.getVipLevel(),
             userInfo.getHeadImgUrl())
 
-            loadJs(script, webView)
+            loadJavascript(script, webView)
 
-            c.d().n(UserInfoSyncedEvent())
+            EventBus.getDefault().post(UserInfoSyncedEvent())
   }
 
   // 转义单引号包裹的 JS 字符串中的特殊字符

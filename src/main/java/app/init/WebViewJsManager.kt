@@ -9,10 +9,10 @@ import android.text.TextUtils
 import android.webkit.WebView
 import app.channel.AdConfig
 import app.constants.AppPaths
-import app.data.convert.GameItemConverter
-import app.data.db.LocalGameStore
+import app.download.task.TaskConverter as GameItemConverter
+import app.download.manager.DownloadManager as LocalGameStore
 import app.device.DeviceInfoProvider
-import app.launch.GameLauncher
+import app.data.DataManager as GameLauncher
 import app.module.account.request.AccountRequest
 import app.module.event.CommentCountEvent
 import app.module.event.FavoriteChangedEvent
@@ -27,7 +27,7 @@ import app.module.game.request.DetailRequest
 import app.module.recycle.manager.AccountRecycleManager
 import app.module.reservation.manager.ReservationManager
 import app.module.strategy.manager.StrategyManager
-import app.user.BindPhoneCallback
+import app.usercenter.callback.ResultCallback
 import app.usercenter.callback.LoginCallback
 import app.usercenter.callback.RealNameCallback
 import app.usercenter.callback.UserCenterEngine
@@ -50,26 +50,26 @@ import com.ll.llgame.view.activity.ConnectActivity
 import com.ll.llgame.view.activity.SimpleWebViewActivity
 import com.shengxin.sxgame.R
 import com.xxlib.utils.NetworkUtil
-import lib.utils.AppContext
+import common.util.AppContext
 import lib.utils.CommonUtils
-import lib.utils.FileDownloadUtils
-import lib.utils.ToastUtils
+import common.util.net.FileDownloader as FileDownloadUtils
+import app.util.ToastUtils
 import lib.utils.common.Base64Utils
-import lib.utils.common.Logger
+import app.util.log.Logger
 import lib.web.BaseWebViewJsManager
 import org.greenrobot.eventbus.EventBus
 import proto.data.AccountProto
-import proto.data.GameDataProto
-import proto.data.ProductType
+import proto.GameDataProto
+import proto.PlatformType as ProductType
 import proto.data.SoftDataProto
 import proto.data.request.RequestCallback
 import proto.data.request.RequestResult
-import share.ShareChannelUtil
+import app.lib.share.ShareManager as ShareChannelUtil
 import share.callback.ShareResult
 import share.callback.ShareResultListener
 import share.post.PostShareParam
 import share.wechat.WeChatAuthHelper
-import stat.StatisticsManager
+import shared.platform.statistics.report.ReportManager as StatisticsManager
 import ui.loading.LoadingDialogManager
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -83,10 +83,10 @@ import org.json.JSONObject
 open class WebViewJsManager(
     private var listener: Listener?,
     mActivity: Activity,
-    private var packageName: String?
+    @JvmField protected var packageName: String?
 ) : BaseWebViewJsManager() {
 
-    private var activity: Activity? = mActivity
+    @JvmField protected var activity: Activity? = mActivity
 
     fun isNetworkAvailable(): Boolean {
 
@@ -216,7 +216,7 @@ open class WebViewJsManager(
             Integer.valueOf(device.platformType.number).toString() + "",
             if (packageName == null) "" else packageName,
             Integer.valueOf(AdConfig.channelId).toString() + "",
-            user.nickName,
+            user.nickName?.replace("\\", "\\\\")?.replace("'", "\\'"),
             user.vipLevel.toString() + "",
             user.headImgUrl
         ), view)
@@ -366,7 +366,7 @@ open class WebViewJsManager(
                 Integer.valueOf(device.platformType.number).toString() + "",
                 if (packageName == null) "" else packageName,
                 Integer.valueOf(AdConfig.channelId).toString() + "",
-                user.nickName,
+                user.nickName?.replace("\\", "\\\\")?.replace("'", "\\'"),
                 user.vipLevel.toString() + "",
                 user.headImgUrl,
                 device.fdid,
@@ -383,8 +383,8 @@ open class WebViewJsManager(
             return
         }
         val userCenterEngine = UserCenterEngine.getInstance()
-        userCenterEngine.bindPhone(activity!!, object : BindPhoneCallback {
-            override fun onBindFinish(errCode: Int) {
+        userCenterEngine.startPhoneBind(activity!!, object : LoginCallback {
+            override fun onResult(errCode: Int) {
                 Logger.log("WebViewJSManager", "onBindFinish errCode:$errCode")
                 invokeCallback(view, callback, buildLoginParams())
             }
@@ -396,12 +396,12 @@ open class WebViewJsManager(
             return
         }
         if (UserInfoManager.getUserInfo().isLoggedIn) {
-            UserInfoManager.logoutUser()
+            UserInfoManager.logout()
         }
 
         val userCenterEngine = UserCenterEngine.getInstance()
-        userCenterEngine.login(activity!!, object : LoginCallback {
-            override fun onLoginFinish(errCode: Int) {
+        userCenterEngine.login(activity!!, object : ResultCallback {
+            override fun onFinish(errCode: Int) {
                 Logger.log(
                     "WebViewJSManager",
                     "jsCallback_jumpToLoginByWebview onLoginFinish errCode:$errCode"
@@ -414,15 +414,14 @@ open class WebViewJsManager(
     }
 
     override fun openBillRecord(param: String, callback: String, view: WebView?) {
-        ViewJumpManager.jumpToBillRecord(
+        ViewJumpManager.openBill(
 
             AppContext.getContext()
         )
     }
 
     override fun openReservationList(param: String?, callback: String?, view: WebView?) {
-        ViewJumpManager.jumpToReservationList(
-            true
+        ViewJumpManager.openMyReservation(
         )
     }
 
@@ -468,7 +467,7 @@ open class WebViewJsManager(
         if (activity == null) {
             return
         }
-        ViewJumpManager.jumpToWebView(
+        ViewJumpManager.openWebView(
             activity!!,
             "",
             url,
@@ -521,7 +520,7 @@ open class WebViewJsManager(
 
             val userLoginResponse = result.data as AccountProto
             if (userLoginResponse.result == 0) {
-                UserInfoManager.refreshUserInfo(null)
+                UserInfoManager.updateUserInfo(null)
             }
             try {
                 val err = JSONObject()
@@ -597,7 +596,7 @@ open class WebViewJsManager(
 
     override fun openHomePage() {
 
-        ViewJumpManager.jumpToHomePage(
+        ViewJumpManager.openMainTab(
             activity
         )
     }
@@ -631,8 +630,8 @@ open class WebViewJsManager(
     override fun openBindPhoneView(param: String, callback: String, view: WebView?) {
         if (activity == null) return
         val userCenterEngine = UserCenterEngine.getInstance()
-        userCenterEngine.bindPhone(activity!!, object : BindPhoneCallback {
-            override fun onBindFinish(errCode: Int) {
+        userCenterEngine.startPhoneBind(activity!!, object : LoginCallback {
+            override fun onResult(errCode: Int) {
                 var result = 0
                 if (errCode == 0) {
                     result = 1
@@ -652,7 +651,7 @@ open class WebViewJsManager(
     }
 
     override fun openMyInfo(callback: String?, view: WebView?) {
-        ViewJumpManager.jumpToMyInfo()
+        ViewJumpManager.openMyInfo()
         GPUserBaseActivity.setResultListener(object : GPUserBaseActivity.ResultListener {
             override fun onResult(scene: Int, succ: Boolean) {
                 val type = when(scene) {
@@ -684,7 +683,7 @@ open class WebViewJsManager(
     }
 
     override fun openMyIncome() {
-        ViewJumpManager.jumpToMyIncome()
+        ViewJumpManager.openMyIncome()
     }
 
     override fun communityDataOperation(param: String, callback: String, view: WebView?) {
@@ -735,7 +734,7 @@ open class WebViewJsManager(
             val json = JSONObject(param)
             bannerType = Integer.parseInt(json.getString("type"))
             if (bannerType != 1) {
-                ViewJumpManager.jumpToHomePage(activity)
+                ViewJumpManager.openMainTab(activity)
                 return
             }
 
@@ -805,7 +804,7 @@ open class WebViewJsManager(
     }
 
     override fun openMyAppPage(param: String, callback: String, view: WebView?) {
-        ViewJumpManager.jumpToMyAppPage()
+        ViewJumpManager.openMainTabAndRefresh(activity)
     }
 
     override fun openBrowser(param: String, callback: String, view: WebView?) {
@@ -840,7 +839,7 @@ open class WebViewJsManager(
         }
 
         tabIndex = if (tabIndex == -1) 0 else tabIndex
-        ViewJumpManager.jumpToCommunityPage(
+        ViewJumpManager.openMainTabAndPost(
             activity,
             tabIndex
         )
@@ -892,12 +891,12 @@ open class WebViewJsManager(
     }
 
     override fun openMyQuestionAndAnswer(view: WebView?, callback: String) {
-        ViewJumpManager.jumpToMyQuestionAndAnswer()
+        ViewJumpManager.openMyQuestionAnswer()
     }
 
     override fun openWithdraw(param: String, callback: String, view: WebView?) {
         val activity = activity ?: return
-        ViewJumpManager.jumpToWithdraw(activity)
+        ViewJumpManager.openWithdraw()
     }
 
     override fun openApplication(param: String, callback: String) {
@@ -920,7 +919,7 @@ open class WebViewJsManager(
         }
 
         Logger.log("WebViewJSManager", "param:$mPackageName")
-        ViewJumpManager.jumpToGameDetail(
+        ViewJumpManager.openGameDetail(
             activity!!, mGameName, mPackageName, 0L
         )
     }
@@ -950,7 +949,7 @@ open class WebViewJsManager(
             when (opType) {
                 1 -> {
                     activity!!.finish()
-                    ViewJumpManager.launchGame(
+                    ViewJumpManager.openGameDetailFromPkg(
                         activity!!, "", gamePkg
                     )
 
@@ -962,7 +961,7 @@ open class WebViewJsManager(
                 4 -> {
                     activity!!.finish()
                     if (isH5Game == 1) {
-                        ViewJumpManager.jumpToGameDetail(
+                        ViewJumpManager.openGameDetail(
                             activity!!, "", gamePkg, gameId.toLong()
                         )
                     } else {
@@ -1026,7 +1025,7 @@ open class WebViewJsManager(
             val taskType = Integer.parseInt(json.getString("taskType"))
             when (taskType) {
                 3 -> {
-                    ViewJumpManager.jumpToTaskList(
+                    ViewJumpManager.openTryPlayTask(
                         0L,
                         false
                     )
@@ -1062,7 +1061,7 @@ open class WebViewJsManager(
             val json = JSONObject(param)
             val softDataId = json.getLong("softDataId")
             if (softDataId > 0) {
-                ViewJumpManager.jumpToGameDetail(
+                ViewJumpManager.openGameDetail(
                     activity!!, "", "", softDataId
                 )
             }
@@ -1074,7 +1073,7 @@ open class WebViewJsManager(
 
     override fun logout(param: String, callback: String, view: WebView?) {
 
-        UserInfoManager.logoutUser()
+        UserInfoManager.logout()
 
         invokeCallback(view, callback, param)
 
@@ -1094,7 +1093,7 @@ open class WebViewJsManager(
         }
 
         tabIdFromH5 = if (tabIdFromH5 == -1) 0 else tabIdFromH5
-        ViewJumpManager.jumpToMainTab(tabIdFromH5)
+        ViewJumpManager.openMainTabByIndex(activity, tabIdFromH5)
 
 
     }
@@ -1243,7 +1242,7 @@ open class WebViewJsManager(
     }
 
     override fun refreshUserData(view: WebView?, callback: String) {
-        UserInfoManager.refreshUserInfo(object :
+        UserInfoManager.updateUserInfo(object :
             UserInfoManager.UserInfoListener {
             override fun onSuccess() {
                 injectLoginInfo(view, callback)
@@ -1433,7 +1432,7 @@ open class WebViewJsManager(
             }
         })
 
-        ViewJumpManager.jumpToAccountRecycle()
+        ViewJumpManager.openAccountRecycle()
 
 
     }
@@ -1504,7 +1503,7 @@ open class WebViewJsManager(
         if (uin == 0L) {
             return
         }
-        ViewJumpManager.jumpToUserHomePage(uin)
+        ViewJumpManager.openCommunityPage(uin)
     }
 
     override fun handleGameOperation(param: String?, callback: String?, view: WebView?) {
@@ -1524,7 +1523,7 @@ open class WebViewJsManager(
             when (opType) {
                 1 -> {
                     activity!!.finish()
-                    ViewJumpManager.launchGame(activity!!, "", gamePkg)
+                    ViewJumpManager.openGameDetailFromPkg(activity!!, "", gamePkg)
                 }
                 3 -> {
                     activity!!.finish()
@@ -1533,7 +1532,7 @@ open class WebViewJsManager(
                 4 -> {
                     activity!!.finish()
                     if (isH5Game == 1) {
-                        ViewJumpManager.jumpToGameDetail(activity!!, "", gamePkg, gameId.toLong())
+                        ViewJumpManager.openGameDetail(activity!!, "", gamePkg, gameId.toLong())
                     } else {
                         DownloadHelper.downloadByPackage(gamePkg)
                     }
@@ -1591,7 +1590,7 @@ open class WebViewJsManager(
                                 if (TextUtils.isEmpty(softData.base.packageFile.url)) {
                                     ToastUtils.show("游戏不存在")
                                 } else {
-                                    ViewJumpManager.jumpToH5Game(
+                                    ViewJumpManager.openH5Game(
                                         getActivity()!!,
                                         gameId.toString(),
                                         "",
@@ -1602,7 +1601,7 @@ open class WebViewJsManager(
                                     )
                                 }
                             } else {
-                                ViewJumpManager.jumpToGameDetail(
+                                ViewJumpManager.openGameDetail(
                                     getActivity()!!,
                                     softData.base.appName,
                                     softData.base.pkgName,
@@ -1635,12 +1634,12 @@ open class WebViewJsManager(
 
     override fun openCharge(param: String, callback: String, view: WebView?) {
         val activity = activity ?: return
-        ViewJumpManager.startCharge(activity) { result -> onPayResult(view, callback, result) }
+        ViewJumpManager.openRechargeAfterLogin(activity) { result -> onPayResult(view, callback, result) }
     }
 
     override fun openRealPersonView(param: String, callback: String, view: WebView?) {
-        ViewJumpManager.startRealPersonVerify(object : RealNameCallback {
-            override fun onRealNameFinish(errCode: Int) {
+        ViewJumpManager.withLoginCallback(object : RealNameCallback {
+            override fun onResult(errCode: Int) {
                 val result = if (errCode == 0) 1 else 0
                 try {
                     val rspJson = JSONObject()
@@ -1757,6 +1756,8 @@ open class WebViewJsManager(
                 } else {
                     manager.sendResultCode(activity, view, callback, 0)
                 }
+            } else {
+                manager.sendResultCode(activity, view, callback, 0)
             }
         }
 

@@ -1,7 +1,7 @@
 package app.init2
 
 import app.init.InitManager
-import common.log.Logger
+import app.util.log.Logger
 import proto.V5DataProto
 import proto.net.ChatDataCallback
 import proto.net.ResponseWrapper

@@ -3,7 +3,7 @@ package app.init2
 import app.init.InitManager
 import app.ui.event.config.EntranceConfigEvent
 import app.ui.home.entrance.EntranceTab
-import common.log.Logger
+import app.util.log.Logger
 import org.greenrobot.eventbus.EventBus
 import proto.V5DataProto
 import proto.net.ChatDataCallback

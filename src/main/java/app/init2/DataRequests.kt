@@ -52,7 +52,7 @@ object DataRequests : BaseRequest() {
         val wrapper = BaseRequest.buildPacket(1501, coreData.toByteArray())
         // The URL is chosen per request, not per message type. ListDataProto requests go to the
         // recommend, game list or game list detail URL depending on the payload.
-        return NetworkClient.getInstance().send(UrlConfig.instance.getAiRecommendUrl(), wrapper.toByteArray(), callback)
+        return NetworkClient.getInstance().send(UrlConfig.aiRecommendUrl, wrapper.toByteArray(), callback)
     }
 
     @JvmStatic
@@ -68,7 +68,7 @@ object DataRequests : BaseRequest() {
                 .setDataType(21)
                 .build()
         val wrapper = BaseRequest.buildPacket(1601, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getCommunityPostUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.communityPostUrl, wrapper.toByteArray(), listener)
     }
 
     @JvmStatic
@@ -84,7 +84,7 @@ object DataRequests : BaseRequest() {
                 .setDataType(15)
                 .build()
         val wrapper = BaseRequest.buildPacket(1507, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGameListUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.gameListUrl, wrapper.toByteArray(), listener)
     }
 
     @JvmStatic
@@ -101,7 +101,7 @@ object DataRequests : BaseRequest() {
                 .setDataType(21)
                 .build()
         val wrapper = BaseRequest.buildPacket(1501, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGameListDetailUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.gameListDetailUrl, wrapper.toByteArray(), listener)
     }
 
     @JvmStatic
@@ -116,7 +116,7 @@ object DataRequests : BaseRequest() {
                 .setDataType(21)
                 .build()
         val wrapper = BaseRequest.buildPacket(1600, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGamePageUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.gamePageUrl, wrapper.toByteArray(), listener)
     }
 
     @JvmStatic
@@ -130,7 +130,7 @@ object DataRequests : BaseRequest() {
                 .setAppListInfo(info)
                 .build()
         val wrapper = BaseRequest.buildPacket(1217, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getPackageStateUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.packageStateUrl, wrapper.toByteArray(), listener)
     }
 
     /**
@@ -147,7 +147,7 @@ object DataRequests : BaseRequest() {
                 .setDataType(39)
                 .build()
         val wrapper = BaseRequest.buildPacket(1501, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGameListDetailUrl(), wrapper.toByteArray(), null)
+        return NetworkClient.getInstance().send(UrlConfig.gameListDetailUrl, wrapper.toByteArray(), null)
     }
 
     fun requestSplashConfig(listener: ChatDataCallback?): Boolean {
@@ -160,7 +160,7 @@ object DataRequests : BaseRequest() {
                 .setDataType(5)
                 .build()
         val wrapper = BaseRequest.buildPacket(1600, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGamePageUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.gamePageUrl, wrapper.toByteArray(), listener)
     }
 
     fun requestBannerConfig(listener: ChatDataCallback?): Boolean {
@@ -171,7 +171,7 @@ object DataRequests : BaseRequest() {
                 .setDataType(17)
                 .build()
         val wrapper = BaseRequest.buildPacket(1600, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGamePageUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.gamePageUrl, wrapper.toByteArray(), listener)
     }
 
     /**
@@ -190,7 +190,7 @@ object DataRequests : BaseRequest() {
                 .setDataType(29)
                 .build()
         val wrapper = BaseRequest.buildPacket(1600, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGamePageUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.gamePageUrl, wrapper.toByteArray(), listener)
     }
 
     fun requestPopupConfig(listener: ChatDataCallback?): Boolean {
@@ -201,7 +201,7 @@ object DataRequests : BaseRequest() {
                 .setDataType(27)
                 .build()
         val wrapper = BaseRequest.buildPacket(1600, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGamePageUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.gamePageUrl, wrapper.toByteArray(), listener)
     }
 
     fun sendExposureEvent(ts: Long, value: Int, category: Int, listener: ChatDataCallback?): Boolean {
@@ -216,7 +216,7 @@ object DataRequests : BaseRequest() {
                 .setDataType(29)
                 .build()
         val wrapper = BaseRequest.buildPacket(1501, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGameListUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.gameListUrl, wrapper.toByteArray(), listener)
     }
 
     fun requestFloatConfig(listener: ChatDataCallback?): Boolean {
@@ -227,7 +227,7 @@ object DataRequests : BaseRequest() {
                 .setDataType(19)
                 .build()
         val wrapper = BaseRequest.buildPacket(1600, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGamePageUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.gamePageUrl, wrapper.toByteArray(), listener)
     }
 
     /**
@@ -243,7 +243,7 @@ object DataRequests : BaseRequest() {
                 .setDataType(37)
                 .build()
         val wrapper = BaseRequest.buildPacket(1501, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGameListDetailUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.gameListDetailUrl, wrapper.toByteArray(), listener)
     }
 
     /**
@@ -260,6 +260,6 @@ object DataRequests : BaseRequest() {
                 .setPageViewInfo(info)
                 .build()
         val wrapper = BaseRequest.buildPacket(1501, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGameListDetailUrl(), wrapper.toByteArray(), callback)
+        return NetworkClient.getInstance().send(UrlConfig.gameListDetailUrl, wrapper.toByteArray(), callback)
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.init.InitManager
 import app.ui.home.entrance.tab.TabInfoManager
-import common.log.Logger
+import app.util.log.Logger
 import proto.V5DataProto
 import proto.net.ChatDataCallback
 import proto.net.ResponseWrapper

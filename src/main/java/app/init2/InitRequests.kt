@@ -26,7 +26,7 @@ object InitRequests : BaseRequest() {
                 .setDataType(13)
                 .build()
         val wrapper = BaseRequest.buildPacket(1600, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getAdCollectionUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.adCollectionUrl, wrapper.toByteArray(), listener)
     }
 
     /**
@@ -41,7 +41,7 @@ object InitRequests : BaseRequest() {
                 .setDataType(23)
                 .build()
         val wrapper = BaseRequest.buildPacket(1600, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGamePageUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.gamePageUrl, wrapper.toByteArray(), listener)
     }
 
     /**
@@ -64,6 +64,6 @@ object InitRequests : BaseRequest() {
                 .setDataType(1)
                 .build()
         val wrapper = BaseRequest.buildPacket(1600, coreData.toByteArray())
-        return NetworkClient.getInstance().send(UrlConfig.instance.getGamePageUrl(), wrapper.toByteArray(), listener)
+        return NetworkClient.getInstance().send(UrlConfig.gamePageUrl, wrapper.toByteArray(), listener)
     }
 }

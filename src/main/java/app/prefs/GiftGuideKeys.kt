@@ -4,5 +4,5 @@ object GiftGuideKeys {
     /**
      * Renaming this string orphans any value already saved under the old key.
      */
-    val guideKey = "SP_KEY_GROUP_CHAT_GIFT_GUIDE"
+    fun getGuideKey() = "SP_KEY_GROUP_CHAT_GIFT_GUIDE"
 }

@@ -3,8 +3,8 @@ package app.storage
 import android.Manifest
 import android.content.Context
 import android.os.Environment
-import app.platform.PlatformType
-import app.util.AppContext
+import proto.PlatformType
+import common.util.AppContext
 import app.util.FileUtils
 import app.util.log.Logger
 import app.util.permission.PermissionUtils

@@ -10,7 +10,7 @@ import com.shengxin.sxgame.R;
 
 import app.proto.data.AdConfig2;
 import app.proto.data.BannerResponse;
-import app.proto.data.net.ResponseWrapper;
+import proto.net.ResponseWrapper;
 import app.init.ActivityTracker;
 import app.init.AppFlags;
 import app.init.UpdateChecker;
@@ -19,9 +19,9 @@ import app.init.ViewJumpManager;
 import app.usercenter.callback.ResultCallback;
 import app.usercenter.callback.UserCenterEngine;
 import app.main.base.widget.dialog.LoadingDialogs;
-import app.lib.base.AppContext;
-import app.lib.base.ToastUtils;
-import app.lib.base.log.Logger;
+import common.util.AppContext;
+import app.util.ToastUtils;
+import app.util.log.Logger;
 
 /**
  * Banner处理工具类
@@ -151,23 +151,23 @@ public class BannerHandler {
                 // default branch and its update check.
                 switch (banner.getJumpInfo().getType()) {
                     case 1:
-                        ViewJumpManager.openGameDetailById(context, "", "", banner.getJumpInfo().getTargetId());
+                        ViewJumpManager.openGameDetail(context, "", "", banner.getJumpInfo().getTargetId());
                         break;
                     case 2:
-                        ViewJumpManager.openWebPage(context, "", banner.getJumpInfo().getUrl());
+                        ViewJumpManager.openWebView(context, "", banner.getJumpInfo().getUrl());
                         break;
                     case 3:
                         break;
                     case 4:
                         // Uses the current app context instead of the passed one, unlike types 1
                         // and 21.
-                        ViewJumpManager.openGameDetailById(AppContext.getCurrentContext(), "", "", banner.getJumpInfo().getTargetId());
+                        ViewJumpManager.openGameDetail(AppContext.getCurrentContext(), "", "", banner.getJumpInfo().getTargetId());
                         break;
                     case 5:
                         ViewJumpManager.openGameVoucher(banner.getJumpInfo().getTargetId(), null);
                         break;
                     case 6:
-                        ViewJumpManager.openHome();
+                        ViewJumpManager.openHomeActivity(context);
                         break;
                     case 7:
                         ViewJumpManager.openUri(context, banner.getJumpInfo().getUrl());
@@ -179,10 +179,10 @@ public class BannerHandler {
                         ViewJumpManager.openQqChat(banner.getJumpInfo().getValue(), 2);
                         break;
                     case 14:
-                        ViewJumpManager.openVoucherDefault();
+                        ViewJumpManager.openVoucherCenter();
                         break;
                     case 15:
-                        ViewJumpManager.openAccountExchange(AccountExchangeSortManager.Companion.getInstance().getSortType());
+                        ViewJumpManager.openAccountSort(AccountExchangeSortManager.Companion.getInstance().getSortType());
                         break;
                     case 16:
                         ViewJumpManager.openTryPlayTask(0L, false);
@@ -197,7 +197,7 @@ public class BannerHandler {
                         ViewJumpManager.openComment(banner.getJumpInfo().getTargetId(), 0L, null, null, null);
                         break;
                     case 21:
-                        ViewJumpManager.openGameDetailById(context, "", "", banner.getJumpInfo().getTargetId());
+                        ViewJumpManager.openGameDetail(context, "", "", banner.getJumpInfo().getTargetId());
                         break;
                     case 22:
                         ViewJumpManager.openComment(banner.getJumpInfo().getTargetId(), 0L, null, null, null);
@@ -206,7 +206,7 @@ public class BannerHandler {
                         ViewJumpManager.openExchangeCounterOffer(banner.getJumpInfo().getTargetId());
                         break;
                     case 24:
-                        ViewJumpManager.openAccountPurchase(banner.getJumpInfo().getTargetId());
+                        ViewJumpManager.openAccountDetailPurchase(banner.getJumpInfo().getTargetId());
                         break;
                     case 25:
                         ViewJumpManager.openBill(context);
@@ -226,16 +226,16 @@ public class BannerHandler {
                     case 30:
                         break;
                     case 31:
-                        ViewJumpManager.openFloatAd(context, "浮点广告");
+                        ViewJumpManager.openHelpPageWithStat(context, "浮点广告");
                         break;
                     case 32:
                         ViewJumpManager.openMyStrategy();
                         break;
                     case 34:
-                        ViewJumpManager.openAccountPurchase(banner.getJumpInfo().getTargetId());
+                        ViewJumpManager.openAccountDetailPurchase(banner.getJumpInfo().getTargetId());
                         break;
                     case 35:
-                        ViewJumpManager.openWebPage(context, "", banner.getJumpInfo().getUrl());
+                        ViewJumpManager.openWebView(context, "", banner.getJumpInfo().getUrl());
                         break;
                     case 36:
                         ViewJumpManager.openMyQuestionAnswer();
@@ -244,7 +244,7 @@ public class BannerHandler {
                         ViewJumpManager.openRecycleRecord();
                         break;
                     case 41:
-                        ViewJumpManager.openAccountSaleDetail(banner.getJumpInfo().getTargetId(), false);
+                        ViewJumpManager.openAccountDetailSale(banner.getJumpInfo().getTargetId(), false);
                         break;
                     case 42:
                         ViewJumpManager.openMyGift(context);

@@ -1,7 +1,7 @@
 package app.util;
 
-import app.lib.base.Clock;
-import app.lib.base.TimeUtils;
+import app.util.Clock;
+import app.util.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,5 +77,10 @@ public class DateFormatter {
         } else {
             return new SimpleDateFormat("yyyy年MM月dd日", Locale.ENGLISH).format(new Date(timestamp));
         }
+    }
+
+    /** A post's time as the post lists show it (the name the feed items call it by). */
+    public static String format1(long timestamp) {
+        return formatRelativeDateTime(timestamp);
     }
 }

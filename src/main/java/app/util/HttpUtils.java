@@ -1,6 +1,6 @@
 package app.util;
 
-import app.lib.base.log.Logger;
+import app.util.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -3,20 +3,34 @@ package app.util;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.LruCache;
+import android.widget.ImageView;
 
 import app.main.base.model.Album;
 import app.main.base.model.Photo;
 
+import common.util.AppContext;
+
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Caches MediaStore images as a flat list and as albums keyed by bucket id, with each image's
@@ -237,5 +251,86 @@ public class ImageLoader {
             }
             return 0;
         }
+    }
+
+    // ---- loading images into views (the pickers' thumbnails) ----
+
+    /** Longest side of a loaded thumbnail, in px. */
+    private static final int THUMBNAIL_SIZE = 300;
+    private static final LruCache<String, Bitmap> BITMAP_CACHE =
+            new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
+    private static final ExecutorService DECODER = Executors.newFixedThreadPool(2);
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** Gets a loaded image: the drawable (null when it can't be read), the view and the path asked for. */
+    public interface LoadCallback {
+        void onLoaded(Drawable drawable, ImageView imageView, String path);
+    }
+
+    /** The instance over the app's context. */
+    public static ImageLoader getInstance() {
+        return getInstance(AppContext.getContext());
+    }
+
+    /** Loaded thumbnails by path + getCacheSuffix(). */
+    public static LruCache<String, Bitmap> getBitmapCache() {
+        return BITMAP_CACHE;
+    }
+
+    public String getCacheSuffix() {
+        return "_" + THUMBNAIL_SIZE;
+    }
+
+    /**
+     * Loads the image at path (a file path or a content: uri) as a thumbnail off the main thread;
+     * callback gets it on the main thread (at once when it is cached).
+     */
+    public void load(String path, ImageView imageView, LoadCallback callback) {
+        String key = path + getCacheSuffix();
+        Bitmap cached = BITMAP_CACHE.get(key);
+        if (cached != null && !cached.isRecycled()) {
+            callback.onLoaded(new BitmapDrawable(imageView.getResources(), cached), imageView, path);
+            return;
+        }
+        DECODER.execute(() -> {
+            Bitmap bitmap = decodeThumbnail(path);
+            if (bitmap != null) {
+                BITMAP_CACHE.put(key, bitmap);
+            }
+            MAIN.post(() -> callback.onLoaded(
+                    bitmap != null ? new BitmapDrawable(imageView.getResources(), bitmap) : null, imageView, path));
+        });
+    }
+
+    private Bitmap decodeThumbnail(String path) {
+        try {
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            decode(path, bounds);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            int longest = Math.max(bounds.outWidth, bounds.outHeight);
+            options.inSampleSize = 1;
+            while (longest / (options.inSampleSize * 2) >= THUMBNAIL_SIZE) {
+                options.inSampleSize *= 2;
+            }
+            return decode(path, options);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private Bitmap decode(String path, BitmapFactory.Options options) throws Exception {
+        if (path.startsWith("content:")) {
+            try (InputStream in = resolver.openInputStream(Uri.parse(path))) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        }
+        return BitmapFactory.decodeFile(path, options);
     }
 }

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.lib.base.StringFormatter;
+import app.util.StringFormatter;
 
 import java.math.BigDecimal;
 

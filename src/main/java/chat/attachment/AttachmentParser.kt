@@ -7,7 +7,7 @@ import app.chat.message.share.CustomRedPackageNoticeAttachment
 import app.chat.message.share.CustomReplyAttachment
 import app.chat.message.share.CustomShareAccountAttachment
 import app.chat.message.share.FileAttachment
-import chat.attach.ImageAttachment
+import app.chat.message.share.ImageAttachment
 import app.chat.message.share.KouLingRedPacketAttachment
 import app.chat.message.share.OfficialRedPacketAttachment
 import app.chat.message.share.PostShareMessage

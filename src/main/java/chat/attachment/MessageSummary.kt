@@ -2,16 +2,16 @@ package chat.attachment
 
 import android.text.TextUtils
 import app.chat.login.LoginManager
-import chat.account.AliasResolver
+import account.repository.AccountRepository as AliasResolver
 import app.chat.message.share.CustomLocalKouLingRecordAttachment
 import app.chat.message.share.CustomPunchAttachment
 import app.chat.message.share.CustomRedPackageNoticeAttachment
 import app.chat.message.share.CustomShareAccountAttachment
-import chat.attach.ImageAttachment
+import app.chat.message.share.ImageAttachment
 import app.chat.message.share.KouLingRedPacketAttachment
 import app.chat.message.share.PostShareMessage
 import app.chat.message.share.SmallGameImageMessage
-import chat.attach.base.RedPacketAttachment
+import app.chat.attachment.RedPacketAttachment
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment
@@ -29,7 +29,7 @@ object MessageSummary {
         var text = getMessageText(recent)
         val fromAccount = recent.fromAccount
 
-        if (!TextUtils.isEmpty(fromAccount) && fromAccount != LoginManager.getInstance().account && recent.msgType != MsgTypeEnum.notification) {
+        if (!TextUtils.isEmpty(fromAccount) && fromAccount != LoginManager.getInstance().getAccount() && recent.msgType != MsgTypeEnum.notification) {
             val sessionId = recent.sessionId
             val alias = AliasResolver.getDisplayName(sessionId, fromAccount)
             // Names over 12 characters are cut to 11 plus "...". A 15-character name shows its
@@ -98,7 +98,7 @@ object MessageSummary {
                     "[红包]"
                 } else if (attachment is CustomShareAccountAttachment) {
                     "[分享小号]" + attachment.getAccountName()
-                } else if (attachment is chat.attach.base.ImageAttachment) {
+                } else if (attachment is app.chat.attachment.ImageAttachment) {
                     // With a path, the image marker comes before the message text. The brief form
                     // puts it after.
                     if (attachment.hasPath()) "[图片]" + attachment.message else attachment.message
@@ -172,7 +172,7 @@ object MessageSummary {
                     "[红包]"
                 } else if (attachment is CustomShareAccountAttachment) {
                     "[分享小号]" + attachment.getAccountName()
-                } else if (attachment is chat.attach.base.ImageAttachment) {
+                } else if (attachment is app.chat.attachment.ImageAttachment) {
                     if (attachment.hasPath()) attachment.message + "[图片]" else attachment.message
                 } else if (attachment is PostShareMessage) {
                     val sb = StringBuilder()

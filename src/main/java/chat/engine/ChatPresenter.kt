@@ -1,7 +1,7 @@
 package chat.engine
 
-import common.list.ListCallback
-import common.list.item.ShareGroupListItem
+import com.chad.library.adapter.base.ListCallback
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 
 /**
  * addListener registers a ChatStateListener; fetchData delivers items through the supplied

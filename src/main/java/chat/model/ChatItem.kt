@@ -1,6 +1,6 @@
 package chat.model
 
-import common.list.item.ShareGroupListItem
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 import proto.chat.AnnouncementData
 import proto.chat.ItemData
 import proto.chat.RuleData
@@ -38,7 +38,7 @@ class ChatItem: ShareGroupListItem {
         this.content = data.getContent()
         this.subtitle = data.getMeta()?.getSubtitle()
         this.footer = data.getMeta()?.getFooter()
-        this.id = data.getAnnouncementId()
+        this.id = data.getId()
     }
 
     override fun getItemType(): Int {

@@ -2,10 +2,10 @@ package chat.push
 
 import app.chat.login.LoginManager
 import app.time.TimeFormatter
-import chat.account.AliasResolver
+import account.repository.AccountRepository as AliasResolver
 import app.chat.message.share.CustomReplyAttachment
 import app.chat.message.share.KouLingRedPacketAttachment
-import chat.attach.base.RedPacketAttachment
+import app.chat.attachment.RedPacketAttachment
 import com.netease.nimlib.sdk.msg.model.IMMessage
 
 object MessagePushHelper {
@@ -33,7 +33,7 @@ object MessagePushHelper {
         if (memberPushOption?.forcePushList != null) {
             // Targets are compared by display name in this session, not by account. Any target
             // with the same display name as the current user gives 2.
-            val myAlias = AliasResolver.getDisplayName(msg.sessionId, LoginManager.getInstance().account)
+            val myAlias = AliasResolver.getDisplayName(msg.sessionId, LoginManager.getInstance().getAccount())
             for (account in msg.memberPushOption.forcePushList) {
                 if (myAlias == AliasResolver.getDisplayName(msg.sessionId, account)) {
                     return 2
@@ -67,6 +67,6 @@ object MessagePushHelper {
         if (attachment == null || attachment !is CustomReplyAttachment) {
             return false
         }
-        return attachment.account == LoginManager.getInstance().account
+        return attachment.account == LoginManager.getInstance().getAccount()
     }
 }

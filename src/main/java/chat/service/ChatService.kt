@@ -2,12 +2,12 @@ package chat.service
 
 import app.chat.net.ChatApi
 import chat.callback.ChatListCallback
-import chat.engine.ChatEngine
+import app.chat.sdk.ChatSdk as ChatEngine
 import chat.model.ChatItem
 import com.veltevio.chat_v2.R
-import proto.chat.ChatDataProto
-import proto.chat.net.ChatDataCallback
-import proto.chat.net.ResponseWrapper
+import app.proto.ChatDataProto
+import proto.net.ChatDataCallback
+import proto.net.ResponseWrapper
 
 /**
  * Each fetch answers through the callback: error 3 at once if the request is not sent, otherwise
@@ -75,14 +75,14 @@ class ChatService {
         }
 
         override fun onSuccess(network: ResponseWrapper?) {
-            val data = network?.result as ChatDataProto
+            val data = network?.result as? ChatDataProto ?: return onFailure(network)
             // A non-zero result code goes through onFailure, so the server's tips text reaches
             // onError.
-            if (data.getResultCode() == 0) {
+            if (data.getCode() == 0) {
                 val list = arrayListOf<ChatItem>()
                 val sub = data.getAnnouncementList()
                 // An empty announcement list still calls onListLoaded, with an empty list.
-                sub.getAnnouncementsList().forEach {
+                sub.getItemsList().forEach {
                     val item = ChatItem(it)
                     list.add(item)
                 }
@@ -111,10 +111,10 @@ class ChatService {
 
         override fun onSuccess(network: ResponseWrapper?) {
             if (network?.result == null) {
-                return
+                return onFailure(network)
             }
             val data = network.result as ChatDataProto
-            if (data.getResultCode() == 0) {
+            if (data.getCode() == 0) {
                 val ruleList = arrayListOf<ChatItem>()
                 val sub = data.getRuleList()
                 sub.getRulesList().forEach {
@@ -152,7 +152,7 @@ class ChatService {
                 return
             }
             val data = network.result as ChatDataProto
-            if (data.getResultCode() == 0) {
+            if (data.getCode() == 0) {
                 val items = data.getItemList()
                 val itemList = arrayListOf<ChatItem>()
                 items.getItemsList().forEach {

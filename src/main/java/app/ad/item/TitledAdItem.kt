@@ -1,6 +1,6 @@
 package app.ad.item
 
-import i.f.a.a.a.f.c
+import com.chad.library.adapter.base.entity.ShareGroupListItem as c
 
 /**
  * Ad list item that carries a title.

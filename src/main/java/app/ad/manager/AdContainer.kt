@@ -1,7 +1,7 @@
 package app.ad.manager
 
 import com.ll.llgame.view.activity.BaseActivity
-import protocol.net.AdData
+import app.proto.data.page.AdData
 
 interface AdContainer {
     fun setCountdown(closeBtn: Double)

@@ -1,8 +1,8 @@
 package app.ad.manager
 
-import i.f.a.a.a.f.c
-import protocol.AdConfig
-import protocol.AdSlot
+import com.chad.library.adapter.base.entity.ShareGroupListItem as c
+import app.proto.data.AdConfig2 as AdConfig
+import proto.AdSlot
 
 /**
  * Every argument is nullable, so implementations must tolerate a missing container, slot, config
@@ -17,7 +17,7 @@ interface NativeAdManager {
     /**
      * 按广告位请求广告
      */
-    fun loadAd(timeout: Long, adSlot: AdSlot?, adConfig: AdConfig?, callback: i.f.a.a.a.a_2<c>?)
+    fun loadAd(timeout: Long, adSlot: AdSlot?, adConfig: AdConfig?, callback: com.chad.library.adapter.base.ListCallback<c>?)
 
     /**
      * 请求信息流广告
@@ -26,7 +26,7 @@ interface NativeAdManager {
         number: Int,
         insertStart: Int,
         timeout: Long,
-        adLoadCallback: i.f.a.a.a.a_2<c>?
+        adLoadCallback: com.chad.library.adapter.base.ListCallback<c>?
     )
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import androidx.room.Room
-import app.base.util.log.Logger
+import app.util.log.Logger
 import app.chat.login.LoginManager
 import app.chat.v2.persistence.database.model.AnnounceBannerClickModel
 import app.chat.v2.persistence.database.model.AnnounceModel
@@ -284,16 +284,30 @@ class AnnounceManager private constructor() {
         }
     }
     
+    // The names other callers use for the methods above (they read stored ids, and prune the ids
+    // no longer listed by the server).
+    fun fetchAnnounceIds(groupId: Long, callback: ResultCallback?) = getBannerClickIdsAsync(groupId, callback)
+
+    fun getSavedAnnounceIds(groupId: Long, callback: ResultCallback?) = getAnnounceIdsAsync(groupId, callback)
+
+    fun getSavedGroupActivityIds(groupId: Long, callback: ResultCallback?) = getGroupActivityIdsAsync(groupId, callback)
+
+    fun saveBannerClickInfos(ids: List<Int>, groupId: Long) = deleteBannerClickInfos(ids, groupId)
+
+    fun saveAnnounceInfos(ids: List<Int>, groupId: Long) = deleteAnnounceInfos(ids, groupId)
+
+    fun saveGroupActivityInfos(ids: List<Int>, groupId: Long) = deleteGroupActivityInfos(ids, groupId)
+
     companion object {
         /**
          * lazy defaults to synchronized, so concurrent first calls share one instance and one
          * executor.
          */
-        private val lazyInstance = lazy { AnnounceManager() }
+        val lazyInstance: AnnounceManager by lazy { AnnounceManager() }
         
         @JvmStatic
         fun getInstance(): AnnounceManager {
-            return lazyInstance.value
+            return lazyInstance
         }
     }
 }

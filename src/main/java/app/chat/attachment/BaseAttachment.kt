@@ -21,7 +21,7 @@ abstract class BaseAttachment(type: String) : MsgAttachment {
      * 发送自定义消息数据，子类不要实现
      */
     override fun toJson(send: Boolean): String? {
-        return AttachmentParser.encode(type, toJsonObject())
+        return AttachmentParser.buildPayload(type, toJsonObject())
     }
 
     /**

@@ -3,8 +3,8 @@ package app.chat.attachment
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import app.chat.gallery.model.ImageItem
-import app.chat.sdk.ChatEngine
-import app.common.utils.DensityUtils
+import app.chat.sdk.ChatSdk as ChatEngine
+import app.base.util.DensityUtils
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable

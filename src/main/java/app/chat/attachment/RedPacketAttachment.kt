@@ -42,13 +42,13 @@ abstract class RedPacketAttachment(attachType: String, redPackageType: Int) : Ba
 
     fun fillResult(redPackageStatus: Int, result: RedPackageResult) {
         redPackageInfo = redPackageInfo ?: RedPackageInfoModel()
-        redPackageInfo!!.setRedPackageStatus(redPackageStatus)
-        redPackageInfo!!.setRedPackageMoney(result.money)
+        redPackageInfo!!.redPackageStatus = redPackageStatus
+        redPackageInfo!!.redPackageMoney = result.money
         // addAll appends, so repeated calls accumulate replies instead of replacing them.
-        redPackageInfo!!.getRedPackageReply().addAll(result.replyList)
-        redPackageInfo!!.setRedPackageTip(result.tips)
-        redPackageInfo!!.setRedPackageRewardType(result.getType())
-        redPackageInfo!!.setRedPackageGiftCode(result.giftCode)
+        redPackageInfo!!.redPackageReply.addAll(result.replyList)
+        redPackageInfo!!.redPackageTip = result.tips
+        redPackageInfo!!.redPackageRewardType = result.getType()
+        redPackageInfo!!.redPackageGiftCode = result.giftCode
 
     }
 }

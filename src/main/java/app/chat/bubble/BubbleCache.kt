@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.NinePatchDrawable
 import android.text.TextUtils
 import app.chat.sdk.ChatSdk
-import app.utils.DensityUtils
+import app.base.util.DensityUtils
 import app.utils.Md5Utils
 import com.veltevio.chat_v2.R
 import java.io.ByteArrayOutputStream
@@ -31,7 +31,7 @@ class BubbleCache {
          * Creation runs init, which reads ChatSdk's context, so ChatSdk must be ready before the
          * first getInstance.
          */
-        private val instance: BubbleCache by lazy {
+        @get:JvmName("instance") private val instance: BubbleCache by lazy {
             BubbleCache()
         }
 

@@ -1,7 +1,7 @@
 package app.chat.bubble
 
 import android.os.CountDownTimer
-import app.chat.expiry.ExpirableItem
+import app.chat.item.ExpirableItem
 
 class MessageExpiryTimer(
     private val dataList: ArrayList<ExpirableItem>,

@@ -15,7 +15,7 @@ import android.text.style.ImageSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import app.account.data.AccountRepository
+import account.repository.AccountRepository
 import app.chat.login.LoginManager
 import chat.attachment.MessageSummary
 import app.chat.message.share.CustomReplyAttachment
@@ -216,13 +216,13 @@ object RichTextHelper {
                 val mentionMatcher = Pattern.compile("@所有人").matcher(content)
                 val mentionColor = Color.parseColor("#3CA0E6")
                 while (mentionMatcher.find()) {
-                    // The span starts one char before "@" and covers five chars. "hi @所有人" matches
-                    // at 3, which gives 2..7.
-                    val start = Math.max(mentionMatcher.start() - 1, 0)
+                    // The span covers the four chars of "@所有人". "hi @所有人" matches
+                    // at 3, which gives 3..7.
+                    val start = mentionMatcher.start()
                     setSpan(
                         ForegroundColorSpan(mentionColor),
                         start,
-                        start + 4 + 1,
+                        start + 4,
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                 }
@@ -241,7 +241,7 @@ object RichTextHelper {
         if (TextUtils.isEmpty(content)) {
             setViewText(
                 textView,
-                SpannableString(MessageSummary.getInstance().getMessageTextBrief(message))
+                SpannableString(MessageSummary.getMessageTextBrief(message))
             )
         } else {
             setViewText(textView, buildMessageSpannable(context, content, message, verticalAlignment))
@@ -271,6 +271,7 @@ object RichTextHelper {
                 if (TextUtils.isEmpty(scheme)) {
                     url = "http://$url"
                 }
+                app.chat.sdk.ChatSdk.getInstance().sendUrl(url ?: "")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

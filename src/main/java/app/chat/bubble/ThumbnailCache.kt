@@ -1,7 +1,8 @@
 package app.chat.bubble
 
 import app.chat.sdk.ChatSdk
-import app.utils.FileUtils
+import app.util.FileUtils
+import com.common.util.ImageCompressor
 import java.io.File
 
 /**
@@ -13,7 +14,7 @@ class ThumbnailCache {
     private var thumbnailDir = ""
 
     companion object {
-        private val instance: ThumbnailCache by lazy {
+        @get:JvmName("instance") val instance: ThumbnailCache by lazy {
             ThumbnailCache()
         }
 

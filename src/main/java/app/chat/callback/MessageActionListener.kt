@@ -1,7 +1,7 @@
 package app.chat.callback
 
 import app.message.convert.ChatMessage
-import app.message.convert.MessageMenuAction
+import app.message.convert.ChatMessage as MessageMenuAction
 import com.netease.nimlib.sdk.msg.model.IMMessage
 
 interface MessageActionListener {

@@ -16,7 +16,7 @@ interface AnnounceBannerClickDao {
     fun selectByGroupAndUser(groupId: Long, userId: String): List<AnnounceBannerClickModel>?
     
     @Insert
-    fun insert(model: AnnounceBannerClickModel?)
+    fun insert(model: AnnounceBannerClickModel)
     
     @Query("DELETE FROM announcebannerclickmodel WHERE group_id=:groupId AND user_id=:userId")
     fun deleteByGroupAndUser(groupId: Long, userId: String)

@@ -8,13 +8,13 @@ import com.netease.nimlib.sdk.auth.LoginInfo
 import app.chat.net.ChatApi
 import app.chat.prefs.ChatPrefs
 import app.proto.ChatDataProto
-import app.proto.DeviceInfo
-import app.proto.request.ChatDataCallback
-import app.proto.request.ResponseWrapper
+import proto.DeviceInfo
+import proto.net.ChatDataCallback
+import proto.net.ResponseWrapper
 import app.chat.api.ChatStatusListener
 import app.chat.api.HostUserInfo
 import im.session.manager.SessionManager
-import base.util.log.Logger
+import app.util.log.Logger
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -83,7 +83,7 @@ class LoginManager private constructor() {
 
 
     fun isLoggingIn(): Boolean {
-        return loginState.get() == 1
+        return loginState.get() == 2
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.chat.menu
 
-import app.base.list.ListCallback
+import com.chad.library.adapter.base.ListCallback
 import app.chat.entity.RecentSession
 
 interface MenuPresenter {

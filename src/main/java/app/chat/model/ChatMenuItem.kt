@@ -1,6 +1,6 @@
 package app.chat.model
 
-import app.base.list.item.ShareGroupListItem
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 import app.proto.GroupActivity
 import com.veltevio.chat_v2.R
 import java.util.ArrayList

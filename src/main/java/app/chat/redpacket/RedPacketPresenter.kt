@@ -15,10 +15,10 @@ import app.redpacket.manager.RedPacketManager
 import im.session.manager.SessionManager
 import app.chat.item.ExpirableItem
 import app.chat.item.RedKoulingInfo
-import app.chat.emoticon.EmoticonInitializer
+import app.emoticon.EmoticonInitializer
 import app.proto.ChatDataProto
-import app.proto.callback.ChatDataCallback
-import app.proto.callback.ResponseWrapper
+import proto.net.ChatDataCallback
+import proto.net.ResponseWrapper
 import app.util.ToastUtils
 import app.util.log.Logger
 
@@ -426,7 +426,7 @@ abstract class RedPacketPresenter : MessagePresenter {
                 // are shown together.
                 for (notice in noticeList.itemsList) {
                     val item = ExpirableItem()
-                    item.setState(notice.noticeId.toInt())
+                    item.state = notice.noticeId.toInt()
                     // Seconds become milliseconds: 90 becomes 90000.
                     item.setExpireTime(notice.timeSeconds * 1000)
                     // A status of 0 marks the notice expired.

@@ -10,7 +10,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve
 import app.chat.api.ChatCallback
 import app.chat.api.HostUserInfo
 import app.chat.runtime.ChatRuntime
-import base.util.AppContext
+import common.util.AppContext
 import app.chat.announce.AnnounceManager
 import app.chat.login.LoginManager
 import app.chat.net.UrlConfig
@@ -26,13 +26,14 @@ import im.revoke.RevokeTipHandler
 class ChatSdk private constructor() {
 
     companion object {
-        private val instance: Lazy<ChatSdk> = lazy { ChatSdk() }
+        @get:JvmName("instance") val instance: ChatSdk by lazy { ChatSdk() }
 
-        fun getInstance(): ChatSdk = instance.value
+        fun getInstance(): ChatSdk = instance
     }
 
     private var appContext: Context? = null
-    private var activity: Activity? = null
+    var activity: Activity? = null
+        private set
 
     private var eventCallback: ChatCallback? = null
 
@@ -47,7 +48,7 @@ class ChatSdk private constructor() {
         // Passing null login info means the SDK does not log in automatically while being
         // configured.
         NIMClient.config(application, null, options)
-        AnnounceManager.getLazyInstance().init(application)
+        AnnounceManager.getInstance().init(application)
     }
 
     fun release() {
@@ -60,7 +61,9 @@ class ChatSdk private constructor() {
      */
     fun getContext(): Context = appContext ?: AppContext.getContext()
 
-    fun getActivity(): Activity? = activity
+    /** getContext() as callers also read it. */
+    val context: Context @JvmName("context") get() = getContext()
+    val baseContext: Context @JvmName("baseContext") get() = getContext()
 
     fun attachActivity(activityContext: Context) {
         // The activity context replaces the one given to init, so getContext and initChat use it
@@ -84,7 +87,7 @@ class ChatSdk private constructor() {
         ChatRuntime.start()
         LoginManager.getInstance().setUserInfo(hostUserInfo)
         UrlConfig.configure(isTest, "", domain)
-        MsgViewHolderManager.getLazyInstance()
+        MsgViewHolderManager.instance
             .setFactory(DefaultMsgViewHolderFactory())
     }
 

@@ -1,13 +1,13 @@
 package app.chat.session
 
-import app.base.list.ListCallback
+import com.chad.library.adapter.base.ListCallback
 import app.chat.login.LoginManager
 import app.chat.model.ChatMenuItem
 import app.chat.net.ChatApi
 import app.chat.redpacket.RedPacketPresenter
 import app.proto.ChatDataProto
-import app.proto.callback.ChatDataCallback
-import app.proto.callback.ResponseWrapper
+import proto.net.ChatDataCallback
+import proto.net.ResponseWrapper
 import com.veltevio.chat_v2.R
 
 class SessionMenuBuilder() : RedPacketPresenter() {
@@ -20,7 +20,7 @@ class SessionMenuBuilder() : RedPacketPresenter() {
         item.actionCode = ChatMenuItem.MENU_CUSTOMER_SERVICE
         item.title = "联系客服"
         item.iconRes = R.drawable.ic_chat_session_service
-        item.url = LoginManager.getInstance().avatarUrl
+        item.url = LoginManager.getInstance().getAvatarUrl()
         item.subtitle = serviceName
         item.updateTime = serviceId
         list.add(item)
@@ -67,7 +67,7 @@ class SessionMenuBuilder() : RedPacketPresenter() {
                 }
                 val chatResponse = response.data as ChatDataProto
                 // Any result other than 0 falls back through onFailure.
-                if (chatResponse.result == 0) {
+                if (chatResponse.code == 0) {
                     val groupInfo = chatResponse.groupActivity
                     // The activity entry is added only when at least one activity exists. Its
                     // children are a new list filled from activityList.
@@ -99,14 +99,12 @@ class SessionMenuBuilder() : RedPacketPresenter() {
     }
 
     /**
-     * Appends one entry per quick entrance, then finishes the menu. onGroupMenuLoaded runs after
-     * the list is delivered, on success and on failure alike.
+     * Appends one entry per quick entrance, then finishes the menu, on success and on failure alike.
      */
     private fun addGroupItems(groupId: Long, list: ArrayList<ChatMenuItem>, callback: ListCallback<ChatMenuItem>) {
         ChatApi.sendQuery(groupId, object : ChatDataCallback {
             override fun onFailure(response: ResponseWrapper?) {
                 addServiceItem(list, callback)
-                onGroupMenuLoaded(groupId)
             }
 
             override fun onSuccess(response: ResponseWrapper?) {
@@ -115,7 +113,7 @@ class SessionMenuBuilder() : RedPacketPresenter() {
                     return
                 }
                 val chatResponse = response.data as ChatDataProto
-                if (chatResponse.result == 0) {
+                if (chatResponse.code == 0) {
                     // An empty entrance list adds nothing, and the service entry still follows.
                     for (item in chatResponse.quickEntrance.entranceList) {
                         val groupActivityItem = ChatMenuItem()
@@ -128,7 +126,6 @@ class SessionMenuBuilder() : RedPacketPresenter() {
                         list.add(groupActivityItem)
                     }
                     addServiceItem(list, callback)
-                    onGroupMenuLoaded(groupId)
                 } else {
                     onFailure(response)
                 }

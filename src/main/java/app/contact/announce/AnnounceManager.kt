@@ -18,9 +18,9 @@ import com.netease.nimlib.sdk.RequestCallbackWrapper
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import lib.common.util.TimeUtils
-import lib.common.util.ToastUtils
-import lib.popup.builder.Dialog2
+import app.util.TimeUtils
+import app.util.ToastUtils
+import com.lxj.xpopup.XPopup
 import org.json.JSONObject
 import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -51,7 +51,7 @@ class AnnounceManager private constructor() {
      * Runs on the single-thread executor, so queries run one at a time. The listener is called off
      * the main thread: either on the executor or on the SDK callback thread.
      */
-    fun queryAnnounceAsync(sessionId: String, listener: SwitchListener?) {
+    fun queryAnnounce(sessionId: String, listener: SwitchListener?) {
         executor.submit {
             // Only the first returned message is checked here. Notification history is consulted
             // only when this list is empty.
@@ -136,6 +136,7 @@ class AnnounceManager private constructor() {
          * lazy is synchronized by default, so only one instance is created.
          */
         val instance by lazy { AnnounceManager() }
+        fun getInstanceLazy() = instance
     }
 
 
@@ -161,7 +162,7 @@ class AnnounceManager private constructor() {
             }
         }
 
-        override fun onListLoaded(list: ArrayList<ChatItem?>) {
+        override fun onListLoaded(list: ArrayList<ChatItem>) {
             val session = ChatListState()
             session.type= 333
             session.items=list
@@ -170,11 +171,11 @@ class AnnounceManager private constructor() {
             sessionInfo.timestamp= groupId
             sessionInfo.lastMessageTime= time
             sessionInfo.name= this.groupName
-            val build = Dialog2.PopupBuilder(context)
-            build.setDismissOnTouchOutside( true)
-            build.setDestroyOnDismiss(true)
+            val build = XPopup.Builder(context)
+            build.d( true)
+            build.h(true)
             val contentPopup: BasePopupView = AnnounceAndRulePopup(context, sessionInfo)
-            build.attachPopup(contentPopup)
+            build.a(contentPopup)
             contentPopup.N()
         }
 
@@ -189,7 +190,7 @@ class AnnounceManager private constructor() {
             }
         }
 
-        override fun onListLoaded(list: ArrayList<ChatItem?>) {
+        override fun onListLoaded(list: ArrayList<ChatItem>) {
             val session = ChatListState()
             session.type= 111
             session.items= list
@@ -197,11 +198,11 @@ class AnnounceManager private constructor() {
             sessionInfo.session= session
             sessionInfo.timestamp= time
             sessionInfo.unreadCount= count
-            val build = Dialog2.PopupBuilder(context)
-            build.setDismissOnTouchOutside( true)
-            build.setDestroyOnDismiss(true)
+            val build = XPopup.Builder(context)
+            build.d( true)
+            build.h(true)
             val contentPopup: BasePopupView = AnnounceAndRulePopup(context, sessionInfo)
-            build.attachPopup(contentPopup)
+            build.a(contentPopup)
             contentPopup.N()
             // The game announcement is marked read as soon as the popup is shown. The group path
             // never marks it read.

@@ -3,7 +3,7 @@ package app.contact.info
 import android.content.Context
 import app.message.convert.ChatMessage
 
-class ContactInfo(val contactContext: Context) {
+class ContactInfo(val context: Context) {
     /**
      * Times default to 0 until they are set.
      */
@@ -16,9 +16,9 @@ class ContactInfo(val contactContext: Context) {
     var buttonText: String = ""
 
     /**
-     * Resolves through contactContext resources. An unknown id throws Resources.NotFoundException.
+     * Resolves through context resources. An unknown id throws Resources.NotFoundException.
      */
-    fun getString2(stringId: Int): String {
-        return contactContext.resources.getString(stringId)
+    fun getString(stringId: Int): String {
+        return context.resources.getString(stringId)
     }
 }

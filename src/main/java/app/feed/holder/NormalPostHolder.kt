@@ -2,7 +2,7 @@ package app.feed.holder
 
 import app.util.DateFormatter
 import app.proto.PostInfo
-import i.f.a.a.a.f.c
+import com.chad.library.adapter.base.entity.ShareGroupListItem as c
 
 class NormalPostHolder : c() {
     var info: PostInfo? = null

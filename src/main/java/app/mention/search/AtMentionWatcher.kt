@@ -6,12 +6,12 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import account.repository.AccountRepository
 import app.chat.router.ChatRouter
-import app.util.DensityUtils
+import app.base.util.DensityUtils
 import chat.engine.ChatEventListener
 import chat.engine.EmojiInputListener
 import com.veltevio.chat_v2.module.at.view.AtContactView
-import i.q.b.a_2
-import i.q.b.d.c
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupAnimation
 import team.member.model.MemberIndex
 
 class AtMentionWatcher(private val context: Context, private val teamId: String) : TextWatcher {
@@ -31,7 +31,7 @@ class AtMentionWatcher(private val context: Context, private val teamId: String)
         mentionIndex = MemberIndex()
     }
 
-    fun setEditListener(editListener: EmojiInputListener?) {
+    fun setEditor(editListener: EmojiInputListener?) {
         this.editor = editListener
     }
 
@@ -130,11 +130,11 @@ class AtMentionWatcher(private val context: Context, private val teamId: String)
         insertMentionText(account, alias, mentionStart, true, false)
     }
 
-    fun hasAllKey(): Boolean {
+    fun hasMentions(): Boolean {
         return mentionIndex.hasAllKey()
     }
 
-    fun clear() {
+    fun reset() {
         mentionIndex.clear()
         suppressChanges = false
         mentionStart = 0
@@ -142,7 +142,7 @@ class AtMentionWatcher(private val context: Context, private val teamId: String)
 
     private fun showContactPicker() {
         val atContactView = AtContactView(teamId, context)
-        atContactView.setCallback(object : AtContactView.Callback {
+        atContactView.callback = object : AtContactView.Callback {
             // mentionStart is read when a contact is chosen, so edits made while the picker is
             // open move the insert point.
             override fun onAccountSelected(account: String, name: String, isAtAll: Boolean) {
@@ -154,9 +154,9 @@ class AtMentionWatcher(private val context: Context, private val teamId: String)
                     editor!!.onDismiss()
                 }
             }
-        })
-        val popupBuilder = a_2.a_3(context)
-        popupBuilder.l(c.TranslateFromBottom)
+        }
+        val popupBuilder = XPopup.Builder(context)
+        popupBuilder.popupAnimation(PopupAnimation.TranslateFromBottom)
         popupBuilder.d(true)
         popupBuilder.h(true)
         // 85% of the screen width, e.g. 1080 px gives 918.

@@ -4,7 +4,7 @@ import android.os.AsyncTask
 import android.text.Editable
 import android.text.TextWatcher
 import account.repository.AccountRepository
-import chat.runtime.ChatRuntime
+import app.chat.runtime.ChatRuntime
 import chat.runtime.PinyinMatcher
 
 class PinyinSearchWatcher : TextWatcher {

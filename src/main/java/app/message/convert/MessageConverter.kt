@@ -10,16 +10,16 @@ import com.netease.nimlib.sdk.msg.model.MemberPushOption
 import app.chat.gallery.model.ImageItem
 import app.chat.bubble.ThumbnailCache
 import app.chat.message.share.AskAttachment
-import com.app.chat.module.message.attach.CustomPictureAttachment
+import app.chat.message.share.ImageAttachment as CustomPictureAttachment
 import app.chat.message.share.CustomReplyAttachment
 import app.chat.message.share.CustomShareAccountAttachment
-import com.app.chat.module.message.attach.CustomSharePostAttachment
-import com.app.chat.module.message.attach.CustomShareSmallGameAttachment
+import app.chat.message.share.PostShareMessage as CustomSharePostAttachment
+import app.chat.message.share.SmallGameImageMessage as CustomShareSmallGameAttachment
 import app.chat.message.share.FileAttachment
 import app.chat.attachment.BaseAttachment
-import com.app.chat.module.message.attach.base.CustomPictureBaseAttachment
+import app.chat.attachment.ImageAttachment as CustomPictureBaseAttachment
 import app.chat.sdk.ChatSdk
-import com.common.util.FileMd5
+import app.utils.Md5Utils as FileMd5
 import com.common.util.ImageCompressor
 import com.google.protobuf.ByteString
 import com.im.proto.AppDetail
@@ -92,7 +92,7 @@ class MessageConverter private constructor() {
                 pushConfigBuilder.addAllForcePushList(forcePushMembers)
             }
             imMessage.memberPushOption = option
-            builder.setPushConfig(pushConfigBuilder.j())
+            builder.setPushConfig(pushConfigBuilder.build())
         }
 
         // A zero sequence means "not set" and leaves the proto field unset.
@@ -161,7 +161,7 @@ class MessageConverter private constructor() {
                 attachment.setPaths(it.path,it.uri,it.displayName);
             }
             if(!TextUtils.isEmpty(params.getContent())){
-                attachment.setMessage(params.getContent());
+                attachment.message = params.getContent();
             }
             attachment
         }
@@ -188,7 +188,7 @@ class MessageConverter private constructor() {
         // is neither, the type is left unset.
         if (nimMessage.attachment != null && nimMessage.attachment is CustomPictureAttachment) {
             val attachment = nimMessage.attachment as CustomPictureAttachment
-            builder.setPicUrl(attachment.attachmentData)
+            builder.setPicUrl(attachment.picUrl)
             builder.setMsgType(1)
         } else if (!TextUtils.isEmpty(nimMessage.content)) {
             builder.setContent(nimMessage.content)
@@ -328,9 +328,9 @@ class MessageConverter private constructor() {
                 return this
             }
             val temp = ImageItem()
-            temp.path = info?.path
-            temp.displayName = info?.displayName
-            temp.uri = info?.uri
+            temp.path = info.path
+            temp.displayName = info.displayName
+            temp.uri = info.uri
 
             this.senderInfo = temp
             return this
@@ -381,11 +381,11 @@ class MessageConverter private constructor() {
                 val file = File(it)
                 // The suffix match ignores case. "jpg" and "jpeg" both map to JPG, and anything
                 // else stays FT_None.
-                if (it.toLowerCase().endsWith("jpg")) {
+                if (it.lowercase().endsWith("jpg")) {
                     format = ImageFormat.FT_JPG
-                } else if (it.toLowerCase().endsWith("jpeg")) {
+                } else if (it.lowercase().endsWith("jpeg")) {
                     format = ImageFormat.FT_JPG
-                } else if (it.toLowerCase().endsWith("png")) {
+                } else if (it.lowercase().endsWith("png")) {
                     format = ImageFormat.FT_PNG
                 }
                 // If compression throws, the image data stays empty. If hashing throws, md5 stays
@@ -425,6 +425,7 @@ class MessageConverter private constructor() {
          * Lazy singleton, and Kotlin's default lazy is synchronized.
          */
         val instance: MessageConverter by lazy { MessageConverter() }
+        val lazyInstance: MessageConverter get() = instance
     }
 
     fun newConvertParams(): MessageConverter.ConvertParams {
@@ -501,7 +502,7 @@ class MessageConverter private constructor() {
                     replyAttachment.setReplyServerMsgId(this.replyServerMsgId)
                     replyAttachment.setAccount(this.account)
                     replyAttachment.sessionId = this.sessionId
-                    replyAttachment.setMessage(this.message)
+                    replyAttachment.message = this.message
                     // The old thumbnail path is passed as the uri, so createAttachment only falls
                     // back to the thumbnail cache when it is empty.
                     params.setSenderInfo(ImageItem().apply {
@@ -591,7 +592,7 @@ class MessageConverter private constructor() {
         }
         messageData.message.attachment?.run {
             if (messageData.message.attachment is CustomPictureBaseAttachment) {
-                (messageData.message.attachment as CustomPictureBaseAttachment).setPicUrl(
+                (messageData.message.attachment as CustomPictureBaseAttachment).picUrl = (
                     picUrl
                 )
             }

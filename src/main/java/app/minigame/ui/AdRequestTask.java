@@ -50,7 +50,7 @@ public final class AdRequestTask implements Runnable {
                         int type = adType;
                         String name = QUAUtil.getApplicationName(context);
                         String msg = "暂不支持在" + name + "中请求广告弹窗";
-                        MiniToast.makeText(context, 0, msg, 1);
+                        MiniToast.makeText(context, 0, msg, 1).show();
                         AdvRequestHelper.onAdvResult(context, posId, type, false, null, retryCount);
                     }
                 }

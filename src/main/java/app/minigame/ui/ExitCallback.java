@@ -3,7 +3,7 @@ package app.minigame.ui;
 import com.tencent.qqmini.minigame.ui.GameUIProxy;
 import com.tencent.qqmini.sdk.core.manager.ThreadManager;
 
-public class ExitCallback implements p.y.c.l_2 {
+public class ExitCallback implements kotlin.jvm.functions.Function1 {
     public ExitCallback(GameUIProxy.ResultListener resultListener) {
         this.listener = resultListener;
     }

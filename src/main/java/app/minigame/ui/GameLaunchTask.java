@@ -21,7 +21,7 @@ public class GameLaunchTask implements Runnable {
         if (launcher.appInfo != null && launcher.appInfo.launchParam != null) {
             // gameRuntime2 stays null when the UI returns another runtime type, and it is passed
             // on as null.
-            Object gameRuntime = launcher.gameUI.getGameRuntime();
+            Object gameRuntime = launcher.gameUI.getRuntime();
             GameRuntime gameRuntime2 = null;
             if (gameRuntime instanceof GameRuntime) {
                 gameRuntime2 = (GameRuntime) gameRuntime;

@@ -8,8 +8,8 @@ import protocol.ParamMessage
 import protocol.ServerRequest
 import protocol.StringMessage
 import protocol.StringRequest
-import protocol.net.ChatDataCallback
-import protocol.net.NetworkClient
+import proto.net.ChatDataCallback
+import proto.net.NetworkClient
 
 /**
  * Every sender wraps one payload in a ServerRequest with flag 0, packs it under code 1521 and
@@ -36,7 +36,7 @@ object QuerySender : BaseRequest() {
         val packet = buildPacket(1521, requestBuilder.build().toByteArray())
         // Returns whatever send reports. Any reply arrives through callback, which may be null.
         return NetworkClient.getInstance().send(
-            UrlConfig.instance.getGameSearchUrl(),
+            UrlConfig.gameSearchUrl,
             packet.toBytes(),
             callback
         )
@@ -59,7 +59,7 @@ object QuerySender : BaseRequest() {
         
         val packet = buildPacket(1521, requestBuilder.build().toByteArray())
         return NetworkClient.getInstance().send(
-            UrlConfig.instance.getGameSearchUrl(),
+            UrlConfig.gameSearchUrl,
             packet.toBytes(),
             callback
         )
@@ -80,7 +80,7 @@ object QuerySender : BaseRequest() {
         
         val packet = buildPacket(1521, requestBuilder.build().toByteArray())
         return NetworkClient.getInstance().send(
-            UrlConfig.instance.getGameSearchUrl(),
+            UrlConfig.gameSearchUrl,
             packet.toBytes(),
             callback
         )
@@ -100,7 +100,7 @@ object QuerySender : BaseRequest() {
         
         val packet = buildPacket(1521, requestBuilder.build().toByteArray())
         return NetworkClient.getInstance().send(
-            UrlConfig.instance.getGameSearchUrl(),
+            UrlConfig.gameSearchUrl,
             packet.toBytes(),
             callback
         )
@@ -122,7 +122,7 @@ object QuerySender : BaseRequest() {
         
         val packet = buildPacket(1521, requestBuilder.build().toByteArray())
         return NetworkClient.getInstance().send(
-            UrlConfig.instance.getGameSearchUrl(),
+            UrlConfig.gameSearchUrl,
             packet.toBytes(),
             callback
         )

@@ -1,7 +1,7 @@
 package app.redpacket.callback
 
-import app.request.ResultCallback
-import app.request.data.ShareGroupListItem
+import com.chad.library.adapter.base.ListCallback as ResultCallback
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 
 /**
  * Requests a red packet by message id and reports the outcome.

@@ -98,7 +98,7 @@ class RedPacketManager {
 
     private fun showOfficialCover(context: Context, message: IMMessage) {
         val messageHolder =
-            MessageHolder<OfficialRedPacketAttachment?>()
+            MessageHolder<OfficialRedPacketAttachment>()
         // The cover holder also carries the message; the result holder below gets only the
         // payload.
         messageHolder.payload = message.attachment as OfficialRedPacketAttachment?
@@ -107,19 +107,19 @@ class RedPacketManager {
             .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
             .d(false)
             .h(true)
-            .asCustom(OfficialRedPackageCoverPopUp(context, messageHolder))
+            .a(OfficialRedPackageCoverPopUp(context, messageHolder))
         popUp.N()
     }
 
-    fun showOfficialResult(context: Context, attach: OfficialRedPacketAttachment) {
+    fun showOfficialResult(context: Context, attach: OfficialRedPacketAttachment?) {
         val messageHolder =
-            MessageHolder<OfficialRedPacketAttachment?>()
+            MessageHolder<OfficialRedPacketAttachment>()
         messageHolder.payload = attach
         val popUp = XPopup.Builder(context)
             .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
             .d(false)
             .h(true)
-            .asCustom(OfficialRedPackageResultPopUp(context, messageHolder))
+            .a(OfficialRedPackageResultPopUp(context, messageHolder))
         popUp.N()
     }
 
@@ -136,25 +136,25 @@ class RedPacketManager {
 
     private fun showUserCover(context: Context, message: IMMessage) {
         val attachment = message.attachment
-        val messageHolder = MessageHolder<RedPackageMsgUser?>()
+        val messageHolder = MessageHolder<RedPackageMsgUser>()
         messageHolder.payload = attachment as RedPackageMsgUser?
         messageHolder.message = message
         val popUp = XPopup.Builder(context)
             .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
             .d(false)
             .h(true)
-            .asCustom(UserRedPackageCoverPopUp(context, messageHolder))
+            .a(UserRedPackageCoverPopUp(context, messageHolder))
         popUp.N()
     }
 
     fun showUserResult(context: Context, attach: RedPackageMsgUser) {
-        val messageHolder = MessageHolder<RedPackageMsgUser?>()
+        val messageHolder = MessageHolder<RedPackageMsgUser>()
         messageHolder.payload = attach
         val popUp = XPopup.Builder(context)
             .popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
             .d(false)
             .h(true)
-            .asCustom(UserRedPackageResultPopUp(context, messageHolder))
+            .a(UserRedPackageResultPopUp(context, messageHolder))
         popUp.N()
     }
 
@@ -211,8 +211,9 @@ class RedPacketManager {
          * The default lazy mode is synchronized, so concurrent first calls still create one
          * instance.
          */
-        val lazyInstance = lazy { RedPacketManager() }
-        fun getInstance() = lazyInstance.value
+        val lazyInstance by lazy { RedPacketManager() }
+        fun getInstance() = lazyInstance
+        val instance @JvmName("instance") get() = lazyInstance
     }
 
 }

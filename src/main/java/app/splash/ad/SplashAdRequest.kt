@@ -10,7 +10,7 @@ import app.entity.SplashAd
 import app.storage.AppFlags
 import com.ll.llgame.view.activity.SplashActivity
 import common.util.AppContext
-import common.util.StringFormatter
+import app.util.StringFormatter
 import common.util.net.FileDownloader
 import org.json.JSONException
 import org.json.JSONObject
@@ -52,13 +52,13 @@ class SplashAdRequest {
             callback: SplashActivity.SplashAdCallback
         ) {
             // 是否使用测试接口
-            val urlString: String = if (UrlConfig.instance.readTestSwitch(
+            val urlString: String = if (UrlConfig.readTestSwitch(
                     AppFlags.isLogEnabled
                 )
             ) {
-                StringFormatter.format(UrlConfig.instance.flashAdTestUrl, channel)
+                StringFormatter.format(UrlConfig.flashAdTestUrl, channel)
             } else {
-                StringFormatter.format(UrlConfig.instance.getAccountManageUrl(), channel)
+                StringFormatter.format(UrlConfig.flashAdUrl, channel)
             }
 
             // The timeout is 2000. A null result means the download failed.

@@ -39,7 +39,7 @@ class TeamInfoCache private constructor() {
         cacheTeamList(teamList)
     }
     private val teamRemoveObserver: Observer<Team> = Observer { team ->
-        cacheTeam(team)
+        teamMap.remove(team.id)
     }
     private val memberUpdateObserver = Observer<List<TeamMember>> { members ->
         for (member in members!!) {
@@ -48,7 +48,7 @@ class TeamInfoCache private constructor() {
     }
     private val memberRemoveObserver = Observer<List<TeamMember>> { members ->
         for (member in members!!) {
-            cacheTeamMember(member)
+            teamMemberMap[member.tid]?.remove(member.account)
         }
     }
 
@@ -172,7 +172,7 @@ class TeamInfoCache private constructor() {
             .setCallback(object : RequestCallbackWrapper<List<NimUserInfo>>() {
                 override fun onResult(code: Int, result: List<NimUserInfo>?, exception: Throwable?) {
                     if (exception != null) {
-                        callback?.onException(exception)
+                        pendingUserCallbacks.remove(account)?.forEach { it.onException(exception) }
                         return
                     }
                     var userInfo: NimUserInfo? = null

@@ -1,6 +1,6 @@
 package app.update.settings
 
-import protocol.BannerResponse
+import app.proto.data.BannerResponse
 
 /**
  * 检查更新结果

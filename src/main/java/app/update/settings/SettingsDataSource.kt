@@ -6,8 +6,8 @@ import app.channel.ChannelConfig
 import app.storage.AppFlags
 import common.util.AppContext
 import common.util.ApkCommentUtil
-import common.util.log.Logger
-import common.util.prefs.SpUtil
+import app.util.log.Logger
+import common.utils.tools.storage.SpUtil
 
 class SettingsDataSource {
     private val TAG = "SettingsDataSource"

@@ -12,13 +12,13 @@ import com.ll.llgame.module.account.view.activity.GPPhoneBindActivity
 import com.ll.llgame.module.account.view.activity.LoginEmptyActivity
 import com.ll.llgame.module.account.view.activity.VerifiedActivity
 import com.ll.llgame.module.account.view.activity.VerifiedResultActivity
-import lib.util.AppContext
-import lib.util.log.Logger
-import lib.util.sp.SpUtil
+import common.util.AppContext
+import app.util.log.Logger
+import common.utils.tools.storage.SpUtil
 import net.proto.DataProto
 import net.proto.UserBaseInfo
-import net.proto.callback.ChatDataCallback
-import net.proto.callback.ResponseWrapper
+import proto.net.ChatDataCallback
+import proto.net.ResponseWrapper
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
@@ -43,6 +43,9 @@ internal class UserCenterEngine private constructor() {
         }
 
         @JvmStatic
+        fun getLazyInstance(): UserCenterEngine = getInstance()
+
+        @JvmStatic
         @JvmOverloads
         fun startLoginEmpty(context: Context, loginResult: Int = 0) {
             val intent = Intent(context, LoginEmptyActivity::class.java)
@@ -52,9 +55,18 @@ internal class UserCenterEngine private constructor() {
                 // carries only NEW_TASK.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
-            // Every call in this file passes 0.
+            // The login flow's own calls pass 0; reportLoginExit passes how a login page ended.
             intent.putExtra("LOGIN_RESULT", loginResult)
             context.startActivity(intent)
+        }
+
+        /**
+         * A login page closed: [loginResult] 1 signed in, 2 left without signing in. The login
+         * flow's LoginEmptyActivity hears it and ends the flow.
+         */
+        @JvmStatic
+        fun reportLoginExit(context: Context, loginResult: Int) {
+            startLoginEmpty(context, loginResult)
         }
     }
 

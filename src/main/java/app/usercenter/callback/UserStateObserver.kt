@@ -1,6 +1,6 @@
 package app.usercenter.callback
 
-internal interface UserStateObserver {
+interface UserStateObserver {
 
     /**
      * Runs on the main thread when sent through postNotifyObservers.

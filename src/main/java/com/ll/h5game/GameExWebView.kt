@@ -3,7 +3,7 @@ package com.ll.h5game
 import android.content.Context
 import android.util.AttributeSet
 import com.xxlib.widget.ExBaseWebView
-import app.base.util.AppContext
+import common.util.AppContext
 
 /**
  * These are fixed values read by ExBaseWebView. The version follows the installed app's version

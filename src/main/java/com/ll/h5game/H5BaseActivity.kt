@@ -9,10 +9,10 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import com.ll.h5game.databinding.ActivityH5BaseBinding
+import com.ll.llgame.databinding.ActivityH5BaseBinding
 import com.ll.h5game.widget.FloatMorePopup
-import app.popup.core.Dialog2
-import app.popup.core.style.AnimationStyle
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupAnimation
 import app.base.util.DensityUtils
 import app.base.util.activity.ActivityUtils
 import i.p.webview.WebViewProcessUtils
@@ -109,14 +109,14 @@ abstract class H5BaseActivity : Activity() {
         val popupView = FloatMorePopup(this)
         popupView.setOnRefreshListener(::onRefreshClicked)
 
-        val builder = Dialog2.PopupBuilder(this)
-        builder.attachTo(binding.titleBar)
+        val builder = XPopup.Builder(this)
+        builder.atView(binding.titleBar)
         // 4dp is converted to pixels and truncated to a whole pixel.
-        builder.setOffsetY(DensityUtils.dpToPxFloat(resources, 4f).toInt())
-        builder.setAnimationStyle(AnimationStyle.NoAnimation)
-        builder.setDimEnabled(false)
-        builder.setContentView(popupView)
-        popupView.show()
+        builder.offsetY(DensityUtils.dpToPxFloat(resources, 4f).toInt())
+        builder.popupAnimation(PopupAnimation.NoAnimation)
+        builder.f(false)
+        builder.a(popupView)
+        popupView.N()
     }
 
     private fun onRefreshClicked(view: View) {

@@ -1,6 +1,6 @@
 package team.member.model
 
-import app.list.recycler.adapter.base.model.ShareGroupListItem
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 
 class SectionHeaderItem : ShareGroupListItem() {
     var title: String = ""

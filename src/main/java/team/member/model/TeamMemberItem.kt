@@ -1,7 +1,7 @@
 package team.member.model
 
 import android.view.View
-import app.list.recycler.adapter.base.model.ShareGroupListItem
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 
 class TeamMemberItem : ShareGroupListItem() {
     var nickName = ""

@@ -1,9 +1,9 @@
 package team.member.presenter
 
 import android.view.View
-import app.im.kit.callback.TeamCallback
+import app.im.common.callback.TeamCallback
 import app.chat.login.LoginManager
-import chat.engine.ChatEngine
+import chat.engine.ChatPresenter as ChatEngine
 import chat.engine.ChatStateListener
 import app.mention.search.PinyinSearchWatcher
 import team.member.model.MemberEntry
@@ -11,9 +11,9 @@ import team.member.model.MemberGroup
 import team.member.model.SectionHeaderItem
 import team.member.model.TeamMemberItem
 import app.im.kit.feature.member.util.PinyinHelper
-import app.im.kit.feature.team.data.AccountRepository
-import app.list.recycler.adapter.base.LoadCallback
-import app.list.recycler.adapter.base.model.ShareGroupListItem
+import account.repository.AccountRepository
+import com.chad.library.adapter.base.ListCallback as LoadCallback
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 import com.veltevio.chat_v2.R
 import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import com.netease.nimlib.sdk.team.model.Team
@@ -122,7 +122,7 @@ class TeamMemberPresenter (private val teamId: String) : ChatEngine {
             item.role = getRoleIconRes(teamMember)
             group.members!!.add(item)
         }
-        var pos = 0;
+        var pos = items.size;
 
         // managers first, then the letter groups A-Z, then "#"
         val manageItems = buildGroupItems("管", pos)
@@ -164,7 +164,7 @@ class TeamMemberPresenter (private val teamId: String) : ChatEngine {
                     // element into slot i.
                     while (i < result.size) {
                         accounts.add(result[i].account)
-                        if (result[i].account == LoginManager.instance.account) {
+                        if (result[i].account == LoginManager.getInstance().getAccount()) {
                             // The current user never appears as a selectable member. If they are
                             // an owner or manager, they get the "所有人" item at the top instead.
                             accounts.remove(result[i].account)
@@ -210,7 +210,7 @@ class TeamMemberPresenter (private val teamId: String) : ChatEngine {
                         }
                     }
                     // Accounts still include other managers. Only the current user was taken out.
-                    PinyinSearchWatcher.preloadMembers(accounts, teamId)
+                    PinyinSearchWatcher.rebuildIndex(accounts, teamId)
                     fillItems(result, items)
                     callback.onLoaded(items)
                 }

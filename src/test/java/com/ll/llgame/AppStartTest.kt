@@ -1,10 +1,12 @@
 package com.ll.llgame
 
 import android.content.Intent
+import backend.TestBackend
 import com.ll.llgame.module.main.view.activity.LLMainActivity
 import com.ll.llgame.view.activity.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +20,12 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            TestBackend.start()
+        }
+    }
 
     private fun startFromLauncher(): LLMainActivity {
         val app = RuntimeEnvironment.getApplication()
@@ -25,6 +33,7 @@ class AppStartTest {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        TestBackend.await { splash.isFinishing } // the splash ad's answer comes first
         val next: Intent = shadowOf(splash).nextStartedActivity
         assertEquals(LLMainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
@@ -45,7 +54,7 @@ class AppStartTest {
     fun tappingATabOrAskingForOneShowsIt() {
         val home = startFromLauncher()
         home.binding.mainTabs.getChildAt(4).performClick()
-        assertEquals("Mine", ScreenText.of(home).first())
+        assertTrue(ScreenText.of(home).contains("我的群聊")) // the Mine tab's page (MineTabPage)
         assertTrue(home.binding.mainTabs.getChildAt(4).isSelected)
 
         val again = Intent(home, LLMainActivity::class.java).putExtra("tab_pos", 3)

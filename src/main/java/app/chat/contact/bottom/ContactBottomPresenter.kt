@@ -25,11 +25,11 @@ import com.veltevio.chat_v2.module.choose_pic.view.PickImageView
 import com.lxj.xpopup.core.BasePopupView
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.xxlib.utils.NetworkUtil
-import app.proto.MessageType
+import com.im.proto.MessageType
 import app.stat.PageCodes
 import chat.engine.EmojiInputListener
 import app.chat.contact.panel.EmoticonTabListener
-import app.util.DensityUtils
+import app.base.util.DensityUtils
 import app.util.ToastUtils
 import app.util.log.Logger
 import app.chat.bubble.RichTextHelper
@@ -45,7 +45,7 @@ import app.chat.sdk.ChatSdk
 import app.message.convert.MessageConverter
 import app.time.StringUtils
 import chat.attachment.MessageSummary
-import app.chat.account.AccountRepository
+import account.repository.AccountRepository
 
 class ContactBottomPresenter(
     view: View
@@ -182,7 +182,7 @@ class ContactBottomPresenter(
             context,
             contactData.title
         ).apply {
-            gameId = contactData.Time
+            gameId = contactData.beginTime
             gameName = contactData.content
         }
         chatInputHelper?.setEditor(this)
@@ -246,7 +246,7 @@ class ContactBottomPresenter(
 
     private fun trackClick(pageCode: Int, addParmas: Boolean = false){
         val builder = ChatRouter.instance.createBuilder()
-        builder.addParam("gameId", contactData.Time.toString())
+        builder.addParam("gameId", contactData.beginTime.toString())
         builder.addParam("groupName", contactData.content)
         if (addParmas){
             // A reply label wins over a question label. Any other send is tagged as normal.
@@ -288,8 +288,8 @@ class ContactBottomPresenter(
         val selection = ImageSelection()
         // Question mode uses position 1 and disables the selection. Normal mode uses 9.
         selection.position = if (binding.questionButton.isSelected()) 1 else 9
-        selection.setEnabled(!binding.questionButton.isSelected())
-        selection.setListener(object : ImageSelection.ImagePickListener {
+        selection.isEnabled = !binding.questionButton.isSelected()
+        selection.listener = object : ImageSelection.ImagePickListener {
             override fun onItemsLoaded(select: ArrayList<ImageItem>) {
                 // In question mode the picked images replace the inline thumbnails and go out with
                 // the text. Otherwise each image is passed on straight away.
@@ -299,9 +299,9 @@ class ContactBottomPresenter(
                     appendImages(select)
                 }
             }
-        })
-        val builder = i.q.b.a.a(contactData.context)
-        builder.l(i.q.b.d.c.TranslateAlphaFromBottom)
+        }
+        val builder = com.lxj.xpopup.XPopup.Builder(contactData.context)
+        builder.popupAnimation(com.lxj.xpopup.enums.PopupAnimation.TranslateAlphaFromBottom)
         builder.d(true)
         builder.h(true)
         val popupView: BasePopupView = PickImageView(contactData.context, selection)
@@ -313,10 +313,10 @@ class ContactBottomPresenter(
         // Each picked image becomes its own message, built and handed to the proxy one by one.
         for (senderInfo in select) {
             val convertParam = MessageConverter.instance.newConvertParams().apply {
-                sessionId = contactData.title
-                msgType = MessageType.MsgType_Image
-                time = contactData.endTime
-                this.senderInfo = senderInfo
+                setSessionId(contactData.title)
+                setMsgType(MessageType.MsgType_Image)
+                setTime(contactData.endTime)
+                setSenderInfo(senderInfo)
             }
             val bottomMessage = convertParam.build2()
             proxy?.onSelectAttachment(bottomMessage)
@@ -344,9 +344,9 @@ class ContactBottomPresenter(
                 }
             }
             binding.imageContainer.addView(subImageView.root, imgParam)
-            i.d.a.b.t(binding.root.context)
-                .r(senderInfo.path)
-                .y0(subImageView.image)
+            com.bumptech.glide.Glide.with(binding.root.context)
+                .load(senderInfo.path)
+                .into(subImageView.image)
         }
         if (select.size > 0) {
             binding.imageContainer.visibility = View.VISIBLE
@@ -403,7 +403,7 @@ class ContactBottomPresenter(
     private fun sendMessage() {
         // The network check runs before any content check, so an offline tap never clears or
         // changes the input.
-        if (!NetworkUtil.e(ChatSdk.instance.activity)) {
+        if (!NetworkUtil.isNetworkAvailable(ChatSdk.instance.context)) {
             ToastUtils.show(R.string.chat_no_net)
             return
         } else if (!canSend()) {
@@ -411,8 +411,8 @@ class ContactBottomPresenter(
         }
         val content = binding.chatMessageEdit.text.toString()
         val convertParam = MessageConverter.instance.newConvertParams().apply {
-            sessionId = contactData.title
-            this.content = content
+            setSessionId(contactData.title)
+            setContent(content)
         }
         applyMessageType(convertParam)
         applyImageTag(convertParam)
@@ -427,7 +427,7 @@ class ContactBottomPresenter(
 
     private fun applyImageTag(convertParams: MessageConverter.ConvertParams) {
         if (binding.imageContainer.childCount > 0) {
-            for (i in 0 until binding.imageContainer.getChildCount() + 1) {
+            for (i in 0 until binding.imageContainer.getChildCount()) {
                 val child = binding.imageContainer.getChildAt(i)
                 if (child.getTag() == null || TextUtils.isEmpty(child.getTag().toString())) {
                     continue
@@ -436,7 +436,7 @@ class ContactBottomPresenter(
                 senderInfo.path = child.getTag().toString()
                 // Only the first child with a non-empty path tag is attached. Further images in
                 // the container are not sent.
-                convertParams.senderInfo = senderInfo
+                convertParams.setSenderInfo(senderInfo)
                 break
             }
         }
@@ -451,7 +451,7 @@ class ContactBottomPresenter(
         }
         // pushMode is 1 only when the helper reports mentions. It is 0 when there are none or the
         // helper is null.
-        convertParams.pushMode = if (chatInputHelper?.hasMentions() == true) 1 else 0
+        convertParams.setPushMode(if (chatInputHelper?.hasMentions() == true) 1 else 0)
     }
 
     /**
@@ -460,15 +460,15 @@ class ContactBottomPresenter(
      */
     private fun applyMessageType(convertParams: MessageConverter.ConvertParams) {
         if (binding.imageContainer.childCount > 0) {
-            convertParams.msgType = MessageType.MsgType_Image_With_Text
+            convertParams.setMsgType(MessageType.MsgType_Image_With_Text)
         } else {
-            convertParams.msgType = MessageType.MsgType_Text
+            convertParams.setMsgType(MessageType.MsgType_Text)
         }
         if (binding.questionButton.isSelected) {
-            convertParams.msgType = MessageType.MsgType_Ask
+            convertParams.setMsgType(MessageType.MsgType_Ask)
         }
         if (isReplying()) {
-            convertParams.msgType = MessageType.MsgType_Reply
+            convertParams.setMsgType(MessageType.MsgType_Reply)
         }
     }
 
@@ -500,7 +500,7 @@ class ContactBottomPresenter(
             replyAttachment.setMessage(replyMessage)
             replyAttachment.content = binding.chatMessageEdit.text.toString()
 
-            val info = convertParams.senderInfo
+            val info = convertParams.getSenderInfo()
             if (info != null) {
                 val path = ThumbnailCache.instance.getThumbnail(info.path)
                 // A missing thumbnail is stored as an empty uri rather than null.
@@ -511,15 +511,15 @@ class ContactBottomPresenter(
                     info.displayName
                 )
             }
-            convertParams.attachment = replyAttachment
-            convertParams.replyMsgId = replyMessage!!.uuid
-            convertParams.replyServerMsgId = replyMessage!!.serverId.toString()
-            convertParams.account = replyMessage!!.fromAccount
+            convertParams.setAttachment(replyAttachment)
+            convertParams.setReplyMsgId(replyMessage!!.uuid)
+            convertParams.setReplyServerMsgId(replyMessage!!.serverId.toString())
+            convertParams.setAccount(replyMessage!!.fromAccount)
         }
     }
 
     private fun applyAnonymous(convertParams: MessageConverter.ConvertParams) {
-        convertParams.enabled = binding.communityCheck.isSelected
+        convertParams.setEnabled(binding.communityCheck.isSelected)
     }
 
     private fun resetPanel() {
@@ -545,7 +545,7 @@ class ContactBottomPresenter(
         binding.chatMessageEdit.requestFocus()
         // init Keyboard and PageAdapter
         binding.emojiPanel.visibility = View.VISIBLE
-        binding.emojiPanel.setTabListener(this)
+        binding.emojiPanel.bindListener(this)
         proxy?.dismissMenu()
     }
 

@@ -57,10 +57,9 @@ class HistoryLoadCallback(
                 upperLayerCallback?.onResult(200, messages, null)
             } else {
                 if (nextLoadCount < 100) {
-                    // The next request size doubles the shortfall measured against the previous
-                    // size. Example: loadCount 20, 5 kept gives 30. Once the size reaches 100 it
-                    // is no longer recomputed.
-                    nextLoadCount = (nextLoadCount - messages.size) * 2
+                    // The next request size doubles the shortfall. Example: loadCount 20, 5 kept
+                    // gives 30. Once the size reaches 100 it is no longer recomputed.
+                    nextLoadCount = (loadCount - messages.size) * 2
                 }
                 nextLoadCount = minOf(nextLoadCount, 100)
                 val anchor = findNextAnchor(list)

@@ -32,11 +32,11 @@ import com.netease.nimlib.sdk.uinfo.UserService
 import app.client.chat.base.holder.BaseMultiItemHolder
 import app.chat.bubble.BubbleCache
 import app.chat.sdk.ChatSdk
-import app.client.chat.module.team.repository.AccountRepository
+import account.repository.AccountRepository
 import app.chat.router.ChatRouter
 import app.time.TimeFormatter
-import app.toolkit.util.Clock
-import app.toolkit.util.DensityUtils
+import app.util.Clock
+import app.base.util.DensityUtils
 
 import java.util.Calendar
 
@@ -397,7 +397,7 @@ abstract class BaseMessageItemHolder(adapter: BaseMultiItemFetchLoadAdapter<*, *
         // The timestamp row is shown only for messages the adapter reports as selected. The body
         // is then anchored below the row instead of the root top.
         if (msgAdapter.isSelected(message)) {
-            val time = TimeFormatter.instance.formatDateTime(message.time)
+            val time = TimeFormatter.formatDateTime(message.time)
             binding.messageItemTime.text = time
             binding.messageItemTime.visibility = View.VISIBLE
             layoutParams.topToBottom = binding.messageItemTime.id
@@ -538,12 +538,12 @@ abstract class BaseMessageItemHolder(adapter: BaseMultiItemFetchLoadAdapter<*, *
     fun inflate() {
         // Old content is removed first so that the new layout becomes child 0 again.
         binding.messageItemContent.removeAllViews()
-        View.inflate(binding.messageItemContent.context, getContentResId(), binding.messageItemContent)
+        View.inflate(binding.messageItemContent.context, contentResId, binding.messageItemContent)
         val view = binding.messageItemContent.getChildAt(0)
         bindSubView(view)
     }
 
-    abstract fun getContentResId(): Int
+    abstract val contentResId: Int
 
     abstract fun bindSubView(subView: View)
     abstract fun bindContentView()

@@ -53,15 +53,15 @@ class HistoryLoader(
                 val att = message.attachment as RedPacketAttachment
                 // Missing session data falls back to 0 or an empty string, so attachments are
                 // always filled.
-                att.setTotal(sessionInfo?.endTime ?: 0L)
-                att.setGainMoney(sessionInfo?.beginTime ?: 0L)
-                att.setTips(sessionInfo?.content ?: "")
+                att.total = sessionInfo?.endTime ?: 0L
+                att.gainMoney = sessionInfo?.beginTime ?: 0L
+                att.tips = sessionInfo?.content ?: ""
                 continue
             }
             if (message.attachment is PostShareMessage) {
                 val att = message.attachment as PostShareMessage
-                att.setExtraInfo(sessionInfo?.content ?: "")
-                att.setTime(sessionInfo?.beginTime ?: 0L)
+                att.extraInfo = sessionInfo?.content ?: ""
+                att.time = sessionInfo?.beginTime ?: 0L
                 continue
             }
             if (message.attachment is CustomPunchAttachment) {

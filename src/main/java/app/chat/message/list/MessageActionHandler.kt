@@ -5,7 +5,7 @@ import android.text.ClipboardManager
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
-import app.base.util.ToastUtils
+import app.util.ToastUtils
 import app.chat.bubble.RichTextHelper
 import app.chat.login.LoginManager
 import app.chat.message.share.AskAttachment
@@ -15,9 +15,9 @@ import app.chat.message.share.SmallGameImageMessage
 import app.chat.callback.MessageMenuListener
 import app.contact.info.ContactInfo
 import app.chat.ui.popup.PopupMenuBuilder
-import app.chat.lib.im.team.repository.AccountRepository
+import account.repository.AccountRepository
 import app.chat.router.ChatRouter
-import app.common.stat.PageCodes
+import app.stat.PageCodes
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.module.contact.adapter.MessageAdapter
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
@@ -90,7 +90,7 @@ class MessageActionHandler(
             return false
         }
         // Revoke requires the current user's own message that was sent successfully.
-        if (message.fromAccount != LoginManager.instance().userAccount() ||
+        if (message.fromAccount != LoginManager.getInstance().getAccount() ||
             message.status != MsgStatusEnum.success
         ) {
             return false
@@ -99,7 +99,7 @@ class MessageActionHandler(
         // the team named by sessionId.
         if (message.direct == MsgDirectionEnum.Out) return true
         val member = AccountRepository.getTeamMember(
-            message.sessionId, LoginManager.instance().userAccount()
+            message.sessionId, LoginManager.getInstance().getAccount()
         )
         return member != null &&
             (member.type == TeamMemberType.Owner || member.type == TeamMemberType.Manager)

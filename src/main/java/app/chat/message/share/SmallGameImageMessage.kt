@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import app.chat.attachment.BaseAttachment
 import app.chat.sdk.ChatSdk
-import app.utils.DensityUtils
+import app.base.util.DensityUtils
 import com.alibaba.fastjson.JSONObject
 import com.bumptech.glide.Glide
 import com.veltevio.chat_v2.R

@@ -17,7 +17,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum
 import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment
-import common.log.Logger
+import app.util.log.Logger
 import app.redpacket.manager.RedPacketManager
 import app.chat.redpacket.model.MessageHolder
 import app.chat.router.ChatRouter

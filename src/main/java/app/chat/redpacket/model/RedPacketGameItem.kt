@@ -1,6 +1,6 @@
 package app.chat.redpacket.model
 
-import base.list.item.ShareGroupListItem
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 
 /**
  * Row for one game in the red packet history list. It can be clicked and selected, but long

@@ -6,10 +6,10 @@ import app.chat.net.ChatApi
 import app.redpacket.callback.RedPacketActionListener
 import app.redpacket.callback.RedPacketViewListener
 import com.veltevio.chat_v2.R
-import common.util.ToastUtils
-import proto.chat.ChatDataProto
-import proto.chat.net.ChatDataCallback
-import proto.chat.net.ResponseWrapper
+import app.util.ToastUtils
+import app.proto.ChatDataProto
+import proto.net.ChatDataCallback
+import proto.net.ResponseWrapper
 
 class RedPacketDetailPresenter : RedPacketViewListener {
     var view: RedPacketActionListener? = null

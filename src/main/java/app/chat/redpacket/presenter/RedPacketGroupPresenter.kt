@@ -14,15 +14,15 @@ import app.redpacket.callback.RedPacketUiCallback
 import app.chat.router.ChatRouter
 import app.chat.sdk.ChatSdk
 import app.stat.PageCodes
-import base.list.ListCallback
-import base.list.item.ShareGroupListItem
+import com.chad.library.adapter.base.ListCallback
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 import com.veltevio.chat_v2.R
-import common.util.Clock
-import common.util.ToastUtils
-import proto.chat.ChatDataProto
+import app.util.Clock
+import app.util.ToastUtils
+import app.proto.ChatDataProto
 import proto.chat.GroupRecord
-import proto.chat.net.ChatDataCallback
-import proto.chat.net.ResponseWrapper
+import proto.net.ChatDataCallback
+import proto.net.ResponseWrapper
 
 class RedPacketGroupPresenter : RedPacketRequestCallback {
     var view: RedPacketUiCallback? = null
@@ -119,7 +119,7 @@ class RedPacketGroupPresenter : RedPacketRequestCallback {
         }
     }
 
-    override fun sendGreetings(id: Long, type: Int, position: Int, greetings: String, time: Long) {
+    override fun onRedPacketReceived(id: Long, type: Int, position: Int, greetings: String, time: Long) {
         if (!ChatApi.postGreetings(id, type, position, greetings, time, object : ChatDataCallback {
                     override fun onSuccess(t: ResponseWrapper?) {
                         if (t == null || t.data == null)
@@ -129,7 +129,7 @@ class RedPacketGroupPresenter : RedPacketRequestCallback {
                         if (proto.result == 0) {
                             // Only a zero result counts as sent. The view gets the same type and
                             // position that were passed in.
-                            view?.onGreetingsSent(type, position)
+                            view?.onSizeChanged(type, position)
                         } else {
                             onFailure(t)
                         }
@@ -145,7 +145,7 @@ class RedPacketGroupPresenter : RedPacketRequestCallback {
                             } else if (t.data != null) {
                                 val proto = t.data as ChatDataProto
                                 if (proto.result == 1001) {
-                                    view?.onGreetingsRejected(position)
+                                    view?.onProgress(position)
                                 } else if (!TextUtils.isEmpty(proto.msg)) {
                                     ToastUtils.showText(proto.msg)
                                 }
@@ -201,9 +201,9 @@ class RedPacketGroupPresenter : RedPacketRequestCallback {
                 addItem(item)
             }
 
-            if (this@buildItem.id > 0) {
+            if (this@buildItem.itemsCount > 0) {
                 (getItem(0) as RedPackageData).isFirst = true
-                (getItem(this@buildItem.id.toInt() - 1) as RedPackageData).isLast = true
+                (getItem(this@buildItem.itemsCount - 1) as RedPackageData).isLast = true
             }
         }
     }
@@ -213,7 +213,7 @@ class RedPacketGroupPresenter : RedPacketRequestCallback {
      * the type label.
      */
     private fun onGroupItemClick(groupItem: GroupRecord, v: View) {
-        view?.onItemClick(groupItem.type, groupItem.id)
+        view?.onItemClick(groupItem.type, groupItem.id.toInt())
         val builder = ChatRouter.getInstance().createBuilder()
         builder.addParam("gameId", groupId.toString())
         builder.addParam("gameName", gameName)

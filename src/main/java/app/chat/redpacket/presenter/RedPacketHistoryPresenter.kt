@@ -5,13 +5,13 @@ import app.chat.item.EmptyItem
 import app.chat.net.ChatApi
 import app.chat.redpacket.model.RedPacketGameItem
 import app.chat.sdk.ChatSdk
-import base.list.ListCallback
-import base.list.item.ShareGroupListItem
+import com.chad.library.adapter.base.ListCallback
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 import com.veltevio.chat_v2.R
-import common.util.ToastUtils
-import proto.chat.ChatDataProto
-import proto.chat.net.ChatDataCallback
-import proto.chat.net.ResponseWrapper
+import app.util.ToastUtils
+import app.proto.ChatDataProto
+import proto.net.ChatDataCallback
+import proto.net.ResponseWrapper
 
 class RedPacketHistoryPresenter {
     /**

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.veltevio.chat_v2.R
-import base.util.DensityUtils
-import base.util.log.Logger
+import app.base.util.DensityUtils
+import app.util.log.Logger
 
 /**
  * 弹出操作菜单构建器.

@@ -10,7 +10,7 @@ import app.game.feed.model.item.BenefitCard
 import app.game.feed.model.item.CommunityCard
 import app.game.feed.model.item.GameItemCard
 import app.game.feed.model.item.GameRankCard
-import app.game.feed.model.item.OfficialCollectionData
+import core.app.game.module.detail.collection.data.OfficialCollectionData
 import app.game.feed.model.item.RechargeCard
 import app.game.feed.model.item.SpaceCard
 import app.game.feed.model.item.ToolCard
@@ -23,23 +23,23 @@ import app.init2.CardLoader
 import app.init2.DataLoader
 import app.init2.GameLoader
 import app.widget.CardAction
-import base.util.AppContext
-import base.util.DensityUtils
+import common.util.AppContext
+import app.base.util.DensityUtils
 import com.ll.llgame.module.voucher.model.VoucherData
-import i.f.a.a.a.a_2
-import i.f.a.a.a.f.c
-import i.m.d.g_2
+import com.chad.library.adapter.base.ListCallback as a_2
+import com.chad.library.adapter.base.entity.ShareGroupListItem as c
+import proto.data.OfficialPost as g_2
 import org.greenrobot.eventbus.EventBus
 import proto.data.FeedItem
 import proto.data.FeedListResponse
 import proto.data.GameDetail
-import proto.data.GameInfo
+import proto.data.SoftDataProto as GameInfo
 import proto.data.TaskDataResponse
 import proto.data.VoucherGroup
 import proto.data.VoucherResponse
-import proto.data.request.ChatDataCallback
-import proto.data.request.ResponseWrapper
-import stats.report.ReportManager
+import proto.net.ChatDataCallback
+import proto.net.ResponseWrapper
+import shared.platform.statistics.report.ReportManager
 
 /**
  * Builds feed cards for one game page. headerItems collects section cards for the current page,
@@ -591,7 +591,7 @@ class GameFeedPresenter : FeedPresenter {
 
     companion object {
         fun onFeaturedTitleClick(info: FeedItem, presenter: GameFeedPresenter, view: View) {
-            ViewJumpManager.openWebPage(AppContext.getContext(), "", info.moreUrl)
+            ViewJumpManager.openWebView(AppContext.getContext(), "", info.moreUrl)
             val report = ReportManager.getInstance().newEvent()
             report.put("appName", presenter.appInfo?.base?.appName)
             report.put("pkgName", presenter.appInfo?.base?.pkgName)
@@ -599,7 +599,7 @@ class GameFeedPresenter : FeedPresenter {
         }
 
         fun onLatestTitleClick(info: FeedItem, presenter: GameFeedPresenter, view: View) {
-            ViewJumpManager.openWebPage(AppContext.getContext(), "", info.moreUrl)
+            ViewJumpManager.openWebView(AppContext.getContext(), "", info.moreUrl)
             val report = ReportManager.getInstance().newEvent()
             report.put("appName", presenter.appInfo?.base?.appName)
             report.put("pkgName", presenter.appInfo?.base?.pkgName)
@@ -610,13 +610,13 @@ class GameFeedPresenter : FeedPresenter {
             // The URL is jumpUrl followed by ?postId=<postId>. For example, postId 42 gives
             // <jumpUrl>?postId=42.
             val url = "${info.rebatePost.basicInfo.jumpUrl}?postId=${info.rebatePost.basicInfo.postId}"
-            ViewJumpManager.openWebPage(AppContext.getContext(), "", url)
+            ViewJumpManager.openWebView(AppContext.getContext(), "", url)
             EventBus.getDefault().post(PostDetailOpenEvent())
             presenter.reportGameType(1860)
         }
 
         fun openWelfareDetail(info: FeedItem, presenter: GameFeedPresenter, view: View) {
-            ViewJumpManager.openWebPage(AppContext.getContext(), "", info.welfarePost.basicInfo.jumpUrl)
+            ViewJumpManager.openWebView(AppContext.getContext(), "", info.welfarePost.basicInfo.jumpUrl)
             EventBus.getDefault().post(PostDetailOpenEvent())
             presenter.reportGameType(1861)
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import app.channel.UrlConfig
-import app.core.AppContext
+import common.util.AppContext
 import app.init.AppFlags
 import app.init.UpdateChecker
 import app.init.UserInfoManager
@@ -67,8 +67,8 @@ class MaJiaMineFragment() : BasePageFragment(), UserStateObserver {
 
         //交易声明
         binding.tradeStatement.setOnClickListener {
-            ViewJumpManager.openWebPage(
-                context, "交易声明", UrlConfig.getStatementUrl(), true
+            ViewJumpManager.openWebView(
+                context, "交易声明", UrlConfig.statementUrl, true
             )
         }
 
@@ -78,14 +78,14 @@ class MaJiaMineFragment() : BasePageFragment(), UserStateObserver {
         binding.buyRecord.setOnClickListener { ViewJumpManager.openExchangeRecord(0) }
         //我要交易 - 售后服务
         binding.buyAfterSale.setOnClickListener {
-            ViewJumpManager.openWebPage(
-                context, "", UrlConfig.getFaqUrl()
+            ViewJumpManager.openWebView(
+                context, "", UrlConfig.faqUrl
             )
         }
         //我要交易 - 常用问题
         binding.buyFaq.setOnClickListener {
-            ViewJumpManager.openWebPage(
-                context, "", UrlConfig.getFaqUseUrl()
+            ViewJumpManager.openWebView(
+                context, "", UrlConfig.faqUseUrl
             )
         }
 
@@ -95,8 +95,8 @@ class MaJiaMineFragment() : BasePageFragment(), UserStateObserver {
         binding.sellRecord.setOnClickListener { ViewJumpManager.openExchangeRecord(1) }
         //我要卖号 - 售后服务
         binding.sellAfterSale.setOnClickListener {
-            ViewJumpManager.openWebPage(
-                context, "", UrlConfig.getFaqUrl()
+            ViewJumpManager.openWebView(
+                context, "", UrlConfig.faqUrl
             )
         }
         //我要卖号 - 银行收益

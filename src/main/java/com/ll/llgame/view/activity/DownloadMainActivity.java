@@ -21,14 +21,14 @@ import app.channel.UrlConfig;
 import app.init.PackageStateManager;
 import app.init.SoftDataList;
 import app.init.ViewJumpManager;
-import shared.game.core.manager.data.DataManager;
+import app.data.DataManager;
 import shared.game.core.module.download.event.DownloadEvent;
 import shared.platform.statistics.report.ReportManager;
-import shared.utils.common.DensityUtils;
+import app.base.util.DensityUtils;
 
 import java.util.ArrayList;
 
-import w.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class DownloadMainActivity extends BaseActivity
         implements ViewPager.OnPageChangeListener, PackageStateManager.StateObserver {
@@ -62,7 +62,7 @@ public class DownloadMainActivity extends BaseActivity
     @Override
     public void finish() {
         DownloadEvent event = new DownloadEvent();
-        c.d().q(event);
+        EventBus.getDefault().postSticky(event);
         super.finish();
         Activity lastTopActivity = LLMainActivity.instance;
         if (lastTopActivity == null || lastTopActivity.getTaskId() <= 0) {
@@ -95,7 +95,7 @@ public class DownloadMainActivity extends BaseActivity
         titleBar.setRightImg(R.drawable.icon_feedback, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewJumpManager.openFeedbackDefault(DownloadMainActivity.this);
+                ViewJumpManager.openFeedback(DownloadMainActivity.this);
                 ReportManager.EventBuilder eventBuilder = ReportManager.getInstance().newEvent();
                 eventBuilder.put("page",
                         getViewPager(DownloadMainActivity.this).getCurrentItem() == 0
@@ -106,7 +106,7 @@ public class DownloadMainActivity extends BaseActivity
         titleBar.setRightSecondImg(R.drawable.icon_question, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewJumpManager.openQuestionPage(DownloadMainActivity.this,"", UrlConfig.appFaqUrl);
+                ViewJumpManager.openWebView(DownloadMainActivity.this,"", UrlConfig.appFaqUrl);
 
                 ReportManager.EventBuilder eventBuilder = ReportManager.getInstance().newEvent();
                 eventBuilder.send(1308);

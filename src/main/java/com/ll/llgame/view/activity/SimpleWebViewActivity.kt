@@ -25,32 +25,32 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.data.json.JsonUtil
-import app.common.report.event.ReportManager
-import app.common.share.ShareChannelUtils
+import shared.platform.statistics.report.ReportManager
+import app.lib.share.ShareManager as ShareChannelUtils
 import app.channel.UrlConfig
-import app.game.client.engine.ThreadPool
+import app.concurrent.ThreadPool
 import app.game.client.engine.image.picker.ImagePicker
 import app.game.client.engine.image.picker.PickCallback
 import app.init.UserInfoManager
 import app.init.ViewJumpManager
-import app.game.client.engine.manager.WebViewJSManager
-import app.game.client.info.device.DeviceInfoProvider
+import app.init.WebViewJsManager as WebViewJSManager
+import app.device.DeviceInfoProvider
 import app.game.client.permission.PermissionHelper
 import app.game.client.permission.PermissionReport
-import app.game.client.view.dialog.DialogParams
-import app.game.client.view.dialog.LoadingDialogs
-import app.game.client.view.share.panel.ShareDialogs
-import app.lib.util.FileUtils
+import app.view.dialog.DialogParams
+import app.dialog.LoadingDialogs
+import app.view.share.ShareDialogFactory as ShareDialogs
+import app.util.FileUtils
 import app.lib.util.ImageCompressor
-import app.lib.util.ToastUtils
-import app.lib.util.UrlUtils
+import app.util.ToastUtils
+import app.util.UrlUtils
 import app.lib.util.permission.PermissionChecker
 import app.lib.util.permission.PermissionRequest
 import app.lib.util.stat.ActivityTracker
-import app.lib.util.tool.Base64Utils
-import app.lib.util.tool.Logger
-import app.lib.web.JsBridge
-import app.widget.page.base.view.state.PageStateView
+import lib.utils.common.Base64Utils
+import app.util.log.Logger
+import lib.web.BaseWebViewJsManager as JsBridge
+import com.chad.library.adapter.base.PageStateView
 import com.veltevio.share.model.ShareParams
 import com.ll.llgame.view.widget.ExWebView
 import com.ll.llgame.view.widget.GPGameTitleBar
@@ -62,7 +62,7 @@ import java.io.File
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import w.d.c
+import org.jsoup.Jsoup
 
 open class SimpleWebViewActivity : BaseActivity(), WebViewJSManager.Listener {
 
@@ -235,7 +235,7 @@ open class SimpleWebViewActivity : BaseActivity(), WebViewJSManager.Listener {
             }
         } else if (webViewType == 1002) {
             mActionBar.setRightText("我的代金券") {
-                ViewJumpManager.openGiftShortcut()
+                ViewJumpManager.openVoucherCenter()
             }
         } else if (webViewType == 1003) { // 我的奖券
             mActionBar.setLeftIcon(R.drawable.icon_black_back) {
@@ -248,7 +248,7 @@ open class SimpleWebViewActivity : BaseActivity(), WebViewJSManager.Listener {
                 ViewJumpManager.openWebView(
                     this,
                     "常见问题",
-                    UrlConfig.getCouponRuleUrl()
+                    UrlConfig.couponRuleUrl
                 )
                 ReportManager.getInstance().newEvent().report(2131)
             }
@@ -261,7 +261,7 @@ open class SimpleWebViewActivity : BaseActivity(), WebViewJSManager.Listener {
             }
         } else if (webViewType == 1004) {
             mActionBar.setRightText("规则") {
-                val url = UrlConfig.getEasyPlayRuleUrl()
+                val url = UrlConfig.easyPlayRuleUrl
                 ViewJumpManager.openWebView(it.context, "", url)
 
                 val event = ReportManager.getInstance().newEvent()
@@ -283,7 +283,7 @@ open class SimpleWebViewActivity : BaseActivity(), WebViewJSManager.Listener {
             report.put("shareType", "文字链接")
             report.report(1700)
 
-            val shareTitle = "【${getString(com.qq.e.R.string.app_name)}】" + mWebView.getTitle()
+            val shareTitle = "【${getString(R.string.app_name)}】" + mWebView.getTitle()
             val context = "${
             if (shareDescription.isNotEmpty())
                 shareDescription
@@ -339,13 +339,13 @@ open class SimpleWebViewActivity : BaseActivity(), WebViewJSManager.Listener {
         mWebView.loadUrl(this.url!!)
         ThreadPool.getExecutor().execute(Runnable {
             try {
-                val tags = c.a(url).get().A0("meta")
+                val tags = Jsoup.connect(url!!).get().select("meta")
 
 
                 for (tag in tags) {
-                    if (tag.d("name") == "description") {
+                    if (tag.attr("name") == "description") {
                         //拿到网页描述
-                        shareDescription = tag.d("content")
+                        shareDescription = tag.attr("content")
                         Logger.d("SimpleWebViewActivity", "mWebContent:" + shareDescription)
                     }
                 }

@@ -1,12 +1,12 @@
 package com.ll.llgame.view.activity
 
-import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.entity.SplashAd
-import com.ll.llgame.module.main.view.activity.LLMainActivity
+import app.splash.ad.SplashAdRequest
+import app.init.ViewJumpManager
 
-/** The launcher: opens the home screen. */
+/** The launcher: asks the server for the splash ad, then opens the home screen. */
 class SplashActivity : AppCompatActivity() {
 
     /** Answer of SplashAdRequest.requestSplashAd: the ad to show, or null for none. */
@@ -16,13 +16,20 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        goHome()
+        SplashAdRequest().requestSplashAd(SplashAdCallback { ad ->
+            runOnUiThread {
+                splashAd = ad
+                goHome()
+            }
+        })
     }
 
+    /** The ad the server answered with, null when there is none. */
+    var splashAd: SplashAd? = null
+        private set
+
     private fun goHome() {
-        val intent = Intent(this, LLMainActivity::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        startActivity(intent)
+        ViewJumpManager.openHomeActivity(this)
         finish()
     }
 }

@@ -25,13 +25,13 @@ import app.storage.StoragePaths;
 import shared.platform.install.apk.ApkInstaller;
 import shared.platform.statistics.report.ReportManager;
 import shared.update.model.UpdateInfo;
-import shared.utils.common.ApkCommentUtil;
-import shared.utils.common.AppContext;
+import common.util.ApkCommentUtil;
+import common.util.AppContext;
 import shared.utils.common.AppRestarter;
-import shared.utils.common.StringFormatter;
-import shared.utils.common.ToastUtils;
-import shared.utils.common.download.DownloadProgressListener;
-import shared.utils.common.download.FileDownloader;
+import app.util.StringFormatter;
+import app.util.ToastUtils;
+import common.util.net.DownloadProgressListener;
+import common.util.net.FileDownloader;
 
 import java.io.File;
 
@@ -90,7 +90,7 @@ public class UpdateDialogActivity extends BaseActivity {
             fileName = "" + System.currentTimeMillis();
         }
 
-        apkPath = StoragePaths.downloadDir + fileName + ".apk";
+        apkPath = StoragePaths.downloadPath + fileName + ".apk";
         final Handler handler = new Handler(getMainLooper());
 
         readIntentExtras();
@@ -101,8 +101,8 @@ public class UpdateDialogActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        updateDialog.setCancelable(forceUpdate);
-        updateDialog.setCanceledOnTouchOutside(forceUpdate);
+        updateDialog.setCancelable(!forceUpdate);
+        updateDialog.setCanceledOnTouchOutside(!forceUpdate);
         updateDialog.setContentView(R.layout.update_dialog_layout);
         TextView title = (TextView) updateDialog.findViewById(R.id.update_dialog_title);
         TextView content = (TextView) updateDialog.findViewById(R.id.update_dialog_content);

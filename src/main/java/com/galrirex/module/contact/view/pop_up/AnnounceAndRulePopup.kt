@@ -13,13 +13,13 @@ import chat.service.ChatService
 import app.chat.router.ChatRouter
 import app.chat.model.SessionInfo
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.common.util.DensityUtils
+import app.base.util.DensityUtils
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.ViewAnnouncementAndRulesBinding
 import com.veltevio.chat_v2.module.announcement.adapter.AnnouncementAndRuleAdapter
 import com.lxj.xpopup.core.BottomPopupView
-import i.f.a.a.a.a_2
-import i.f.a.a.a.g.b
+import com.chad.library.adapter.base.ListCallback as a_2
+import com.chad.library.adapter.base.StatusView as b
 
 /**
  * Bottom popup with three modes chosen by params.session.type: 111 shows the announcement title,
@@ -64,7 +64,7 @@ class AnnounceAndRulePopup(context: Context, private val params: SessionInfo) : 
     override fun Q() {
         binding = ViewAnnouncementAndRulesBinding.inflate(
             LayoutInflater.from(context),
-            bottomPopupContainer, true
+            u, true
         )
     }
 
@@ -362,7 +362,7 @@ class AnnounceAndRulePopup(context: Context, private val params: SessionInfo) : 
                 AnnounceManager.lazyInstance.getSavedAnnounceIds(
                     this.params.timestamp,
                     object : AnnounceManager.ResultCallback {
-                        override fun onResult(result: MutableList<Int>?) {
+                        override fun onResult(result: List<Int>?) {
                             // With no saved ids, every item is shown.
                             if (result == null) { // 没有以前的数据直接返回
                                 loadService?.m(items);
@@ -393,7 +393,7 @@ class AnnounceAndRulePopup(context: Context, private val params: SessionInfo) : 
                 AnnounceManager.lazyInstance.getSavedGroupActivityIds(
                     this.params.timestamp,
                     object : AnnounceManager.ResultCallback {
-                        override fun onResult(result: MutableList<Int>?) {
+                        override fun onResult(result: List<Int>?) {
                             if (result == null) {
                                 loadService?.m(items);
                                 return

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.common.util.AppContext
+import common.util.AppContext
 import com.veltevio.chat_v2.databinding.PopUpBigImageBinding
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
@@ -40,7 +40,7 @@ class CheckBigImagePopUp(context: Context, val picUrl: String) :
     private fun loadImage() {
         Glide.with(this.context)
             .load(this.picUrl)
-            .n0(object : RequestListener<Drawable?> {
+            .listener(object : RequestListener<Drawable?> {
                 override fun onResourceReady(
                     resource: Drawable?,
                     model: Any?,
@@ -65,7 +65,7 @@ class CheckBigImagePopUp(context: Context, val picUrl: String) :
                     return true
                 }
             })
-            .H0()
+            .preload()
 
         binding.viewClose.setOnClickListener { p0: View? -> this.t() }
     }
@@ -88,7 +88,7 @@ class CheckBigImagePopUp(context: Context, val picUrl: String) :
                 // The builder uses the resolved activity, while the view keeps the context it was
                 // given.
                 val view = CheckBigImagePopUp(context, picUri)
-                builder.asCustom(view)
+                builder.a(view)
                 view.N()
             }
         }

@@ -31,7 +31,7 @@ abstract class BaseRedPackagePopUp(context: Context) : CenterPopupView(context),
         super.H()
         // Cleared here and set back to true in v(), so the flag is false exactly while the popup
         // exists.
-        RedPacketManager.lazyInstance.setInProgress(false)
+        RedPacketManager.lazyInstance.inProgress = false
         openAnimator = AnimatorInflater.loadAnimator(context, R.animator.red_package_open_button) as AnimatorSet
         attachListener = RedPacketDetailPresenter()
         attachListener?.attachListener(this)
@@ -73,7 +73,7 @@ abstract class BaseRedPackagePopUp(context: Context) : CenterPopupView(context),
     override fun v() {
         super.v()
         attachListener?.onDestroy()
-        RedPacketManager.lazyInstance.setInProgress(true)
+        RedPacketManager.lazyInstance.inProgress = true
     }
 
     override fun getMaxWidth(): Int {

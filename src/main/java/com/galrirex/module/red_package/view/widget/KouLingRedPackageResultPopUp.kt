@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.chat.message.share.CustomLocalKouLingRecordAttachment
 import app.chat.attachment.RedPacketAttachment
 import app.chat.router.ChatRouter
-import app.common.util.DensityUtils
+import app.base.util.DensityUtils
 import app.redpacket.manager.RedPacketManager
 import app.chat.redpacket.model.MessageHolder
 import com.veltevio.chat_v2.R
@@ -103,7 +103,7 @@ class KouLingRedPackageResultPopUp(
             itemView.setOnClickListener {
                 RedPacketManager.lazyInstance.hostProxy?.hasPermission(itemView.text.toString())
                 reportEvent(2832)
-                dismiss()
+                t()
             }
             binding.replyContainer.addView(itemView)
             i++
@@ -111,11 +111,11 @@ class KouLingRedPackageResultPopUp(
     }
 
     override fun setupContent() {
-        // The binding is attached to interPopupContainer. setData and onDestroy read the lateinit
+        // The binding is attached to the popup's inner container (u). setData and onDestroy read the lateinit
         // binding, so they throw if they run before this.
         binding = ViewAppKouLingRedPackageResultBinding.inflate(
             LayoutInflater.from(context),
-            interPopupContainer,
+            u,
             true
         )
         requestAttachCancel()
@@ -123,7 +123,7 @@ class KouLingRedPackageResultPopUp(
     }
 
     fun setClickListeners() {
-        binding.closeButton.setOnClickListener { dismiss() }
+        binding.closeButton.setOnClickListener { t() }
     }
 
     fun reportEvent(type: Int) {

@@ -29,7 +29,7 @@ class OfficialRedPackageCoverPopUp(
     override fun setupContent() {
         binding = ViewOfficialRedPackageCoverBinding.inflate(
             LayoutInflater.from(context),
-            interPopupContainer,
+            u,
             true
         )
         setData(paramsHolder.payload)
@@ -42,7 +42,7 @@ class OfficialRedPackageCoverPopUp(
             reportEvent(2830)
             playOpenAnimation(binding.redPackageOpenButton)
         }
-        binding.closeButton.setOnClickListener { dismiss() }
+        binding.closeButton.setOnClickListener { t() }
     }
 
     fun dismissWithAnimation(data: OfficialRedPacketAttachment?) {
@@ -62,7 +62,7 @@ class OfficialRedPackageCoverPopUp(
             override fun onAnimationRepeat(animation: Animator) {}
             // The popup is closed first, then the result popup is opened with the same attachment.
             override fun onAnimationEnd(animation: Animator) {
-                dismiss()
+                t()
                 RedPacketManager.lazyInstance.showOfficialResult(context, data)
             }
 

@@ -14,7 +14,7 @@ import app.chat.redpacket.model.MessageHolder
 import app.chat.message.share.OfficialRedPacketAttachment
 import app.chat.attachment.RedPacketAttachment
 import app.chat.router.ChatRouter
-import app.utils.display.DensityUtils
+import app.base.util.DensityUtils
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.ViewOfficialRedPackageResultBinding
 
@@ -34,7 +34,7 @@ class OfficialRedPackageResultPopUp : BaseRedPackagePopUp {
         this.redPackageSource = params
     }
 
-    override fun S() {
+    override fun setupContent() {
         binding = ViewOfficialRedPackageResultBinding.inflate(
             LayoutInflater.from(context),
             u,

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewOutlineProvider
 import app.chat.net.UrlConfig
-import app.utils.display.DensityUtils
+import app.base.util.DensityUtils
 import com.veltevio.chat_v2.databinding.ViewRedPackageRuleBinding
 import com.lxj.xpopup.core.BottomPopupView
 
@@ -46,7 +46,7 @@ class RedPackageRulePopUp(context: Context) : BottomPopupView(context) {
                     }
                 }
             }
-            binding!!.webView.loadUrl(UrlConfig.instance.explainUrl)
+            binding!!.webView.loadUrl(UrlConfig.explainUrl)
         }
     }
 }

@@ -38,7 +38,7 @@ class UserRedPackageCoverPopUp(context: Context, private val params: MessageHold
             binding.avatarImage.setImage(it.userIcon, R.drawable.ic_chat_default_head)
             binding.nicknameText.text = it.nickname
             binding.descText.text = it.desc
-            binding.typeTitle.text = getTypeTitle(it.type)
+            binding.typeTitle.text = getTypeTitle(it.redPackageType2)
         }
     }
 
@@ -46,7 +46,7 @@ class UserRedPackageCoverPopUp(context: Context, private val params: MessageHold
         // 拆开
         binding.redPackageOpenButton.setOnClickListener {
             reportOpenEvent(2830)
-            openRedPackage(binding.redPackageOpenButton)
+            playOpenAnimation(binding.redPackageOpenButton)
         }
         // 关闭
         binding.closeButton.setOnClickListener { t() }

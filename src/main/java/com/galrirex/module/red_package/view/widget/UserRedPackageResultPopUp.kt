@@ -20,7 +20,7 @@ import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.ViewUserRedPackageResultBinding
 import com.veltevio.chat_v2.module.red_package.model.RedPackageInfoModel
 import com.lxj.xpopup.core.BasePopupView
-import i.q.b.a_2
+import com.lxj.xpopup.XPopup
 
 /**
  * 用户红包结果 - 弹窗
@@ -30,7 +30,7 @@ class UserRedPackageResultPopUp(context: Context, @JvmField val params: MessageH
 
     lateinit var binding: ViewUserRedPackageResultBinding
 
-    override fun S() {
+    override fun setupContent() {
         binding = ViewUserRedPackageResultBinding.inflate(LayoutInflater.from(context), u, true)
         val payload = params.payload
         // Without a payload or receiver list the popup asks to cancel its attachment. Click
@@ -223,7 +223,7 @@ class UserRedPackageResultPopUp(context: Context, @JvmField val params: MessageH
                 it.tag = this@UserRedPackageResultPopUp.tag
             }
             tag.setOnClickListener {
-                val proxy = RedPacketManager.getLazyInstance().hostProxy
+                val proxy = RedPacketManager.lazyInstance.hostProxy
                 proxy?.hasPermission(tag.text.toString())
                 //打点用户自定义回复内容
                 trackEvent(2832)
@@ -240,7 +240,7 @@ class UserRedPackageResultPopUp(context: Context, @JvmField val params: MessageH
 
         binding.btnRule.setOnClickListener {
             trackEvent(2847)
-            val builder = a_2.a_3(context)
+            val builder = XPopup.Builder(context)
             builder.d(true)
             builder.h(true)
             val rulePopUp: BasePopupView = RedPackageRulePopUp(context)

@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.init.ViewJumpManager
 import com.shengxin.sxgame.R
-import core.proto.model.DiscountInfo
-import core.proto.model.GameInfo
-import core.stat.report.api.ReportManager
+import proto.data.DiscountInfo
+import proto.data.SoftDataProto as GameInfo
+import shared.platform.statistics.report.ReportManager
 import core.app.game.detail.ui.discount.model.ReportData
 
 class GameDetailDiscountReportView(context: Context, attrs: AttributeSet?) :
@@ -71,11 +71,11 @@ class GameDetailDiscountReportView(context: Context, attrs: AttributeSet?) :
         // Shown on every call, whichever tip is chosen below.
         findViewById<View>(R.id.view_game_detail_discount_dialog_report).visibility = VISIBLE
 
-        val discountInfo: DiscountInfo = softData.discountInfo
+        val discountInfo: DiscountInfo = softData.discount
         // && binds tighter than ||. The plain tip shows when the game is not discounted, or when
         // the discount already equals the lowest and is at least 1. Every other case gets the
         // lowest-discount tip.
-        if (!softData.isDiscounted || discountInfo.discount == discountInfo.lowestDiscount && discountInfo.discount >= 1) {
+        if (!softData.isDiscountShown || discountInfo.discountRate == discountInfo.lowestDiscount && discountInfo.discountRate >= 1) {
             data.iconRes = R.drawable.icon_game_detail_discount_report
             data.tipText = context.getString(R.string.detail_low_discount_report_tips)
 
@@ -84,8 +84,8 @@ class GameDetailDiscountReportView(context: Context, attrs: AttributeSet?) :
             data.tipText = context.getString(R.string.detail_lowest_discount_report_tips)
         }
 
-        data.appName = softData.baseInfo.appName
-        data.pkgName = softData.baseInfo.pkgName
+        data.appName = softData.base.appName
+        data.pkgName = softData.base.pkgName
 
         setData(data)
 

@@ -9,11 +9,11 @@ import android.widget.LinearLayout
 import com.ll.llgame.databinding.ViewGameDetailGameInfoBinding
 import com.shengxin.sxgame.R
 import app.init.ViewJumpManager
-import core.proto.model.GameDetail
-import core.proto.model.GameInfo
-import core.app.game.detail.ui.host.SoftDataReceiver
-import core.util.android.DensityUtils
-import core.util.android.StringFormatter
+import proto.data.GameDetail
+import proto.data.SoftDataProto as GameInfo
+import com.ll.llgame.module.game_detail.base.IGameDetailContentView as SoftDataReceiver
+import app.base.util.DensityUtils
+import app.util.StringFormatter
 
 class GameDetailGameInfoView(context: Context) : LinearLayout(context), SoftDataReceiver {
 
@@ -25,8 +25,7 @@ class GameDetailGameInfoView(context: Context) : LinearLayout(context), SoftData
      * A new params object is built on each read. Margins are in dp, so at density 2.0 the side
      * margins are 30 px.
      */
-    override val viewLayoutParams: ViewGroup.LayoutParams
-        get() {
+    override fun getViewLayoutParams(): ViewGroup.LayoutParams {
             val params = LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
@@ -37,8 +36,7 @@ class GameDetailGameInfoView(context: Context) : LinearLayout(context), SoftData
             return params
         }
 
-    override val view: View
-        get() = this
+    override fun getView(): View = this
 
     override fun setSoftData(data: GameInfo) {
         softData = data
@@ -59,8 +57,8 @@ class GameDetailGameInfoView(context: Context) : LinearLayout(context), SoftData
 
     private fun fillInfo() {
         // A version "1.2" is shown as "V1.2". An empty version shows the fixed placeholder.
-        val mVersion = if (!TextUtils.isEmpty(softData.baseInfo.version)) {
-            StringFormatter.format("V%s", softData.baseInfo.version)
+        val mVersion = if (!TextUtils.isEmpty(softData.appInfo.versionName)) {
+            StringFormatter.format("V%s", softData.appInfo.versionName)
         } else {
             "暂无"
         }
@@ -127,19 +125,19 @@ class GameDetailGameInfoView(context: Context) : LinearLayout(context), SoftData
     }
 
     private fun onBeianClick(view: View) {
-        ViewJumpManager.openWebPage(
+        ViewJumpManager.openWebView(
             context, "", "https://beian.miit.gov.cn"
         )
     }
 
     private fun onWebsiteClick(view: View) {
-        ViewJumpManager.openWebPage(
+        ViewJumpManager.openWebView(
             context, "", extraData?.website
         )
     }
 
     private fun onInfoLinkClick(view: View) {
-        ViewJumpManager.openWebPage(
+        ViewJumpManager.openWebView(
             context, "", extraData?.rating?.infoLink
         )
     }

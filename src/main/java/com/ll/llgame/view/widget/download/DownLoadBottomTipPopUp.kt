@@ -8,7 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ll.llgame.databinding.DialogDownloadBottomTipBinding
 import com.shengxin.sxgame.R
 import common.app.main.config.info.AppInfo
-import common.utils.tools.StringFormatter
+import app.util.StringFormatter
 import common.utils.tools.storage.SpUtil
 
 class DownLoadBottomTipPopUp(

@@ -8,7 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ll.llgame.databinding.BottomDialogHarmonyTipBinding
 import com.shengxin.sxgame.R
 import common.base.device.util.HarmonyHelper
-import common.utils.tools.StringFormatter
+import app.util.StringFormatter
 import common.utils.tools.storage.SpUtil
 
 class HarmonyTipBottomDialog(
@@ -51,7 +51,7 @@ class HarmonyTipBottomDialog(
 
     companion object {
         private fun onConfirmClick(dialog: HarmonyTipBottomDialog, view: View) {
-            SpUtil.putBoolean("KEY_DOWNLOAD_BOTTOM_IMPORTANT_TIP", dialog.binding.checkBox.isChecked)
+            SpUtil.putBoolean("KEY_HARMONY_TIP", dialog.binding.checkBox.isChecked)
             dialog.dismiss()
             dialog.dismissListener?.onDismiss()
             dialog.listener?.onConfirm()

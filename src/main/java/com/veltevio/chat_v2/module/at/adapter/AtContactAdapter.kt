@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.module.at.view.holder.AtAccountHolder
 import com.veltevio.chat_v2.module.at.view.holder.AtIndexHolder
-import lib.share.group.list.adapter.entity.ShareGroupListItem
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 
 class AtContactAdapter :
     BaseQuickAdapter<ShareGroupListItem, BaseViewHolder<*>>() {

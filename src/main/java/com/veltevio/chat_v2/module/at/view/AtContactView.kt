@@ -12,16 +12,16 @@ import com.veltevio.chat_v2.databinding.ViewAtContactBinding
 import com.veltevio.chat_v2.module.at.adapter.AtContactAdapter
 import com.veltevio.chat_v2.module.at.adapter.AtSearchResultAdapter
 import com.lxj.xpopup.core.BottomPopupView
-import i.app.chat.module.data.repository.AccountRepository
-import chat.engine.ChatEngine
+import account.repository.AccountRepository
+import chat.engine.ChatPresenter as ChatEngine
 import chat.engine.ChatStateListener
 import team.member.model.StickyTitleItem
 import team.member.model.TeamMemberItem
 import team.member.presenter.TeamMemberPresenter
 import app.mention.search.PinyinSearchWatcher
-import i.common.util.DensityUtils
-import i.f.a.a.a.a_2
-import i.f.a.a.a.f.c
+import app.base.util.DensityUtils
+import com.chad.library.adapter.base.ListCallback as a_2
+import com.chad.library.adapter.base.entity.ShareGroupListItem as c
 
 /**
  * Bottom popup for picking a team member to mention; a pick from the list or from search results
@@ -130,7 +130,7 @@ class AtContactView(val teamId: String, context: Context) : BottomPopupView(cont
         }
 
         // The listener is registered statically, so v() must clear it or it outlives the popup.
-        PinyinSearchWatcher.setListener(object : PinyinSearchWatcher.SearchListener {
+        PinyinSearchWatcher.listener = object : PinyinSearchWatcher.SearchListener {
             override fun onResult(result: ArrayList<String>, inputStr: String) {
                 if (TextUtils.isEmpty(inputStr)) {
                     binding?.ivClear?.visibility = GONE
@@ -139,7 +139,7 @@ class AtContactView(val teamId: String, context: Context) : BottomPopupView(cont
                 }
                 showSearchResults(result, inputStr)
             }
-        })
+        }
 
         // The window is neither resized nor panned when the keyboard opens.
         m?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
@@ -193,7 +193,7 @@ class AtContactView(val teamId: String, context: Context) : BottomPopupView(cont
      */
     override fun v() {
         super.v()
-        PinyinSearchWatcher.clearListener()
+        PinyinSearchWatcher.clear()
         presenter?.onDestroy()
         callback?.onDismiss()
     }

@@ -16,9 +16,9 @@ import app.chat.gallery.model.ImageItem
 import app.chat.gallery.model.ImageSelection
 import app.image.picker.AlbumListAdapter
 import app.image.picker.ImagePickListAdapter
-import app.util.helper.ImageLoader
-import app.util.helper.StringFormatter
-import app.widget.status.page.layout.helper.PageStatusHelper
+import app.util.ImageLoader
+import app.util.StringFormatter
+import com.chad.library.adapter.base.PageStateView as PageStatusHelper
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.ViewPickImageBinding
 import com.lxj.xpopup.impl.FullScreenPopupView
@@ -63,7 +63,7 @@ class PickImageView(context: Context, val params: ImageSelection) : FullScreenPo
             {
                 // The folder scan runs on a worker thread. The first folder starts as the checked
                 // one and is the one shown.
-                allItems = GalleryManager.getInstance().folders
+                allItems = GalleryManager.instance.getFolders()
                 allItems[0].isChecked = true
                 // If the popup root has been detached in the meantime, no adapters are built.
                 if(binding.root.parent == null) return
@@ -92,7 +92,7 @@ class PickImageView(context: Context, val params: ImageSelection) : FullScreenPo
         imageAdapter?.notifyDataSetChanged();
     }
 
-    private val selectionListener = object : ImagePickListAdapter.SelectionListener() {
+    private val selectionListener = object : ImagePickListAdapter.SelectionListener {
         override fun onCountChanged(count: Int) {
             updateConfirmButton(count);
         }
@@ -140,7 +140,7 @@ class PickImageView(context: Context, val params: ImageSelection) : FullScreenPo
                 for (b in selectedImages.values) {
                     selected.add(b)
                 }
-                params.folder?.onItemsLoaded(selected)
+                params.listener?.onItemsLoaded(selected)
                 t()
             }
 
@@ -172,7 +172,7 @@ class PickImageView(context: Context, val params: ImageSelection) : FullScreenPo
                     }
                     val path: String = view.tag as? String ?: continue
 
-                    imageLoader!!.loadInto(path, view) { drawable, imageView, _ ->
+                    imageLoader!!.load(path, view) { drawable, imageView, _ ->
                         if (drawable != null) {
                             imageView.setImageDrawable(drawable)
                         }

@@ -5,10 +5,9 @@ import androidx.room.RoomDatabase
 import app.chat.dao.AnnounceBannerClickDao
 import app.chat.dao.AnnounceDao
 import app.chat.dao.GroupActivityDao
-import app.chat.room.entity.GroupActivity
-import app.chat.room.entity.GroupMember
-import app.chat.room.entity.GroupNotice
-import app.chat.room.entity.SessionEntity
+import app.chat.v2.persistence.database.model.AnnounceBannerClickModel
+import app.chat.v2.persistence.database.model.AnnounceModel
+import app.chat.v2.persistence.database.model.GroupActivityModel
 
 /**
  * Changing the entities needs a higher version plus a migration, or Room fails to open existing
@@ -16,16 +15,15 @@ import app.chat.room.entity.SessionEntity
  */
 @Database(
     entities = [
-        GroupMember::class,
-        SessionEntity::class,
-        GroupNotice::class,
-        GroupActivity::class
+        AnnounceModel::class,
+        GroupActivityModel::class,
+        AnnounceBannerClickModel::class
     ],
     version = 1,
     exportSchema = false
 )
 abstract class ChatDataBase : RoomDatabase() {
-    public abstract fun getChatDao(): AnnounceDao
-    public abstract fun getMessageDao(): GroupActivityDao
-    public abstract fun getRecordDao(): AnnounceBannerClickDao
+    public abstract fun chatDao(): AnnounceDao
+    public abstract fun messageDao(): GroupActivityDao
+    public abstract fun recordDao(): AnnounceBannerClickDao
 }

@@ -23,11 +23,11 @@ import app.init.ViewJumpManager
 import app.channel.UrlConfig
 import core.game.main.widget.dialog.callback.DialogClickCallback
 import core.game.main.widget.span.ColorClickableSpan
-import core.stat.report.api.ReportManager
+import shared.platform.statistics.report.ReportManager
 import core.util.common.StringChecker
-import core.util.common.ToastUtils
+import app.util.ToastUtils
 import core.util.common.anim.ActivityAnimUtils
-import core.util.common.storage.SpUtil
+import common.utils.tools.storage.SpUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -72,7 +72,7 @@ class PhoneVerifyCodeLoginActivity : LoginBaseActivity(), View.OnClickListener {
     }
 
     private fun onPrivacyPolicyClick(view: View?) {
-        ViewJumpManager.openWebPage(this, getString(R.string.privacy_policy_title), UrlConfig.CONCEAL_URL, false, "", false)
+        ViewJumpManager.openWebView(this, getString(R.string.privacy_policy_title), UrlConfig.concealUrl, false, "", false)
     }
 
     private fun onOverseasPhoneClick(view: View?) {
@@ -133,11 +133,11 @@ class PhoneVerifyCodeLoginActivity : LoginBaseActivity(), View.OnClickListener {
                     R.drawable.ic_majia_default_user_login)
         }
         // 底部切换导航栏
-        binding.loginBottomLayout.data = LoginBottomLayout.ButtonConfig()
+        binding.loginBottomLayout.setData(LoginBottomLayout.ButtonConfig()
                 .apply {
                     mode = 100001
                     clickListener = this@PhoneVerifyCodeLoginActivity
-                }
+                })
         binding.phoneVerifyCodeLoginTitleBar.setTitleBarBackgroundColor(resources.getColor(android.R.color.white))
         binding.phoneVerifyCodeLoginTitleBar.setLeftImage(R.drawable.icon_black_back) { view: View? -> onBackButtonClick(view) }
 
@@ -238,19 +238,19 @@ class PhoneVerifyCodeLoginActivity : LoginBaseActivity(), View.OnClickListener {
                     ReportManager.getInstance().getReporter().report(2425)
                 }
             }
-            R.id.login_bottom_layout_login_with_account_and_psw -> {
+            R.id.default_mode_entry -> {
                 ViewJumpManager.openAccountLogin()
                 // Each alternative route opens the next screen and then finishes this one, so this
                 // page is not left underneath.
                 finish()
                 ReportManager.getInstance().getReporter().report(2427)
             }
-            R.id.login_bottom_layout_one_pass -> {
+            R.id.channel_login_entry -> {
                 oneKeyLogin()
                 finish()
                 ReportManager.getInstance().getReporter().report(2428)
             }
-            R.id.login_bottom_layout_register -> {
+            R.id.float_login_entry -> {
                 goToRegister()
                 finish()
                 ReportManager.getInstance().getReporter().report(2429)

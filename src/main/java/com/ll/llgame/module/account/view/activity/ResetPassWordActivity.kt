@@ -8,7 +8,7 @@ import com.ll.llgame.databinding.ActivityResetPasswordBinding
 import com.shengxin.sxgame.R
 import core.game.main.account.user.util.PasswordRule
 import app.init.UserInfoManager
-import core.util.common.StringFormatter
+import app.util.StringFormatter
 
 /**
  * 重置密码页面（修改密码）:

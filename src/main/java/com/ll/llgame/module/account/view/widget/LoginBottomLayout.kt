@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import com.ll.llgame.databinding.WidgetLoginBottomLayoutBinding
-import base.proto.model.PlatformType
+import proto.PlatformType
 import base.app.common.net.api.init.XXInitUserInfo
 import app.channel.AdConfig
 import app.init.InitManager

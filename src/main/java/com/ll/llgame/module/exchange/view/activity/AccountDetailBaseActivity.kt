@@ -6,17 +6,17 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.channel.AdConfig
-import app.common.DensityUtils
-import app.common.ToastUtils
-import app.common.log.Logger
+import app.base.util.DensityUtils
+import app.util.ToastUtils
+import app.util.log.Logger
 import app.friendshare.AccountShareHelper
 import app.friendshare.model.AccountShareParams
 import app.init.ActivityTracker
 import app.init.AppFlags
 import app.init.InitManager
 import app.init.ViewJumpManager
-import app.lib.dialog.DialogHelper
-import app.lib.report.ReportManager
+import app.view.dialog.DialogHelper
+import shared.platform.statistics.report.ReportManager
 import app.lib.share.ShareManager
 import app.module.event.AccountConsumeEvent
 import app.module.event.SaleVerifySuccessEvent
@@ -26,7 +26,7 @@ import app.module.exchange.presenter.AccountDetailPresenter
 import app.module.exchange.view.AccountDetailView
 import app.proto.AccountInfo
 import app.proto.BuyItem
-import app.proto.PlatformType
+import proto.PlatformType
 import app.util.NumberFormatter
 import com.galrirex.module.contact.view.ContactActivity
 import com.veltevio.share.model.ShareParams
@@ -192,7 +192,7 @@ abstract class AccountDetailBaseActivity : BaseActivity(), AccountDetailView {
 
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         adapter = AccountDetailAdapter()
-        val itemAnimation = i.f.a.a.a.g.b()
+        val itemAnimation = com.chad.library.adapter.base.StatusView()
         itemAnimation.m(this)
         adapter.Y0(itemAnimation)
         adapter.L0(false)

@@ -5,22 +5,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.base.utils.log.Logger
-import com.game.proto.AccountExchangeProto
-import com.game.proto.request.ChatDataCallback
-import com.game.proto.request.RequestCallbackWrapper
-import com.game.proto.request.ResponseWrapper
+import app.util.log.Logger
+import app.proto.AccountExchangeProto
+import proto.net.ChatDataCallback
+import proto.net.ChatDataWrapper as RequestCallbackWrapper
+import proto.net.ResponseWrapper
 import app.init.ActivityTracker
 import com.ll.llgame.databinding.FragmentExchangeIncomeHistoryBinding
 import com.ll.llgame.module.common.view.fragment.BasePageFragment
 import com.ll.llgame.module.exchange.adapter.ExchangeIncomeHistoryAdapter
 import com.ll.llgame.module.exchange.model.HolderIncomeHistoryItemData
 import com.ll.llgame.module.exchange.request.ExchangeRequest
-import com.ll.llgame.view.dialog.LoadingDialogs
+import app.dialog.LoadingDialogs
 import com.ll.llgame.view.widget.recycler.CommonRecyclerViewDecoration
 import com.shengxin.sxgame.R
-import i.f.a.a.a.a_2
-import i.f.a.a.a.g.b
+import com.chad.library.adapter.base.ListCallback as a_2
+import com.chad.library.adapter.base.StatusView as b
 
 class HistoryIncomeFragment : BasePageFragment() {
     private var binding: FragmentExchangeIncomeHistoryBinding? = null
@@ -61,7 +61,7 @@ class HistoryIncomeFragment : BasePageFragment() {
         override fun onFailure(result: ResponseWrapper) {
             if (result.resultCode == 1001) {
                 LoadingDialogs.showNetworkErrorDialog(
-                    ActivityTracker.getInstance().getActivity()
+                    ActivityTracker.getInstance().activity
                 )
             } else {
                 callback!!.k()
@@ -69,7 +69,7 @@ class HistoryIncomeFragment : BasePageFragment() {
         }
 
         /**
-         * Rows are passed on only when data is non-null, resultCode is 1000 and response.result is
+         * Rows are passed on only when data is non-null, resultCode is 0 and response.result is
          * 0; every other case goes through onFailure.
          */
         override fun onSuccess(result: ResponseWrapper) {
@@ -80,7 +80,7 @@ class HistoryIncomeFragment : BasePageFragment() {
             }
             // Non-null data is cast without a check, so any other type throws ClassCastException.
             val response = result.data as AccountExchangeProto
-            if (result.resultCode == 1000 && response.result == 0) {
+            if (result.resultCode == 0 && response.result == 0) {
                 // 返回成功数据
                 val returnList = ArrayList<HolderIncomeHistoryItemData>()
                 // One wrapper is made per log, in response order; an empty log list still reaches

@@ -11,7 +11,7 @@ import com.ll.llgame.module.exchange.contract.MineIncomeView
 import com.ll.llgame.module.exchange.model.MineIncomeData
 import com.ll.llgame.module.exchange.presenter.MineIncomePresenterImpl
 import app.util.NumberFormatter
-import i.f.a.a.a.g.a_2
+import com.chad.library.adapter.base.PageStateView as a_2
 
 class MineIncomeFragment : BasePageFragment(), MineIncomeView {
     private var binding: FragmentMineIncomeBinding? = null

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.game.proto.request.AdData
+import app.proto.data.page.AdData
 import app.channel.UrlConfig
 import app.init.AppFlags
 import app.init.ViewJumpManager
@@ -13,10 +13,10 @@ import com.ll.llgame.module.exchange.contract.PurchaseRecordPresenter
 import com.ll.llgame.module.exchange.contract.PurchaseRecordView
 import com.ll.llgame.module.exchange.model.HolderPurchaseRecordItemData
 import com.ll.llgame.module.exchange.presenter.PurchaseRecordPresenterImpl
-import com.ll.llgame.view.dialog.DialogInfo
-import com.ll.llgame.view.dialog.LoadingDialogs
+import app.view.dialog.DialogParams as DialogInfo
+import app.dialog.LoadingDialogs
 import com.shengxin.sxgame.R
-import com.stat.report.core.ReportManager
+import shared.platform.statistics.report.ReportManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -48,29 +48,29 @@ class PurchaseRecordFragment : BaseExchangeRecordFragment(), PurchaseRecordView 
             // ClassCastException.
             val item = itemData as HolderPurchaseRecordItemData
             when (view.getId()) {
-                R.id.purchase_record_item_btn_pay -> {
+                R.id.pay_button -> {
                     ViewJumpManager.openPayAccount(item.buyItem)
                 }
 
-                R.id.purchase_record_item_btn_detail -> ViewJumpManager.openOrderFormDetailWithItem(
+                R.id.finished_action_button -> ViewJumpManager.openOrderFormDetailWithItem(
                     item.buyItem.orderNumber,
                     item.buyItem
                 )
 
-                R.id.purchase_record_item_btn_cancel -> cancelOrder(item)
-                // With buyItem.status 1 the comment button opens the order detail instead;
+                R.id.cancel_button -> cancelOrder(item)
+                // With commentState 1 (already rated) the comment button opens the order detail instead;
                 // otherwise it opens the comment screen and reports event 2952 with the goods id.
-                R.id.purchase_record_item_btn_comment -> if (item.buyItem.status == 1) {
+                R.id.comment_button -> if (item.buyItem.commentState == 1) {
                     ViewJumpManager.openOrderFormDetailWithItem(item.buyItem.orderNumber, item.buyItem)
                 } else {
                     ViewJumpManager.openAccountComment(
                         item.buyItem.orderNumber,
-                        item.buyItem.goods.id
+                        item.buyItem.item.id
                     )
 
                     // BI统计
                     val builder = ReportManager.getInstance().newEvent()
-                    builder.put("goodsId", item.buyItem.goods.id.toString())
+                    builder.put("goodsId", item.buyItem.item.id.toString())
                     builder.report(2952)
                 }
 

@@ -26,12 +26,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.app.proto.GameAdConfig
-import com.app.proto.GameDetail
-import com.app.proto.GameInfo
-import com.app.proto.Voucher
+import app.proto.data.AdConfig2 as GameAdConfig
+import proto.data.GameDetail
+import proto.data.SoftDataProto as GameInfo
+import proto.data.Voucher
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.common.stat.report.ReportManager
+import shared.platform.statistics.report.ReportManager
 import com.common.ui.dialog.DialogHelper
 import com.common.ui.image.loader.ImageLoader
 import com.ll.llgame.ad.ToufangViewManager
@@ -59,14 +59,14 @@ import com.ll.llgame.module.common.event.GameDetailIntroductionEvent
 import com.ll.llgame.module.common.event.GameDetailJoinTestFlightEvent
 import com.ll.llgame.module.common.event.GameDetailPriceProtectEvent
 import com.ll.llgame.module.common.event.GameDetailRebateEvent
-import com.ll.llgame.module.common.event.OpenMonthCardEvent
-import com.ll.llgame.module.common.event.ReservationSuccessEvent
+import app.module.event.MonthlyCardResultEvent as OpenMonthCardEvent
+import app.module.event.ReservationSuccessEvent
 import com.ll.llgame.module.common.event.ShowNormalOpenServerEvent
 import com.ll.llgame.module.common.event.ShowOpenServerRemindMeEvent
 import com.ll.llgame.module.common.event.ShowSpecialOpenServerEvent
 import com.ll.llgame.module.common.event.ShowToufangActivityEvent
 import com.ll.llgame.module.common.event.ShowVoucherDiscountDialogEvent
-import com.ll.llgame.module.common.utils.DiscountFormatter
+import shared.app.main.module.detail.helper.GameImageLoader
 import com.ll.llgame.module.community.adapter.CommunityListAdapter
 import com.ll.llgame.module.community.contract.ICommunityPresenter
 import com.ll.llgame.module.community.contract.ICommunityView
@@ -98,20 +98,19 @@ import com.ll.llgame.module.open.manager.OpenServerCheckManager
 import com.ll.llgame.module.open.model.GameOpenServerContentData
 import com.ll.llgame.module.open.presenter.OpenServerPresenter
 import com.ll.llgame.module.open.view.adapter.GameOpenServerAdapter
-import com.ll.llgame.ui.dialog.DialogData
-import com.ll.llgame.ui.dialog.DialogUtil
+import app.dialog.DialogBuilder as DialogData
 import com.ll.llgame.ui.holder.download.GameTypeResolver
 import com.ll.llgame.view.activity.BaseActivity
 import com.shengxin.sxgame.R
-import com.tools.utils.ContextHolder
-import com.tools.utils.ScreenUtil
-import com.tools.utils.ToastUtil
+import common.util.AppContext as ContextHolder
+import app.base.util.DensityUtils as ScreenUtil
+import app.util.ToastUtils as ToastUtil
 import com.tools.utils.keyboard.KeyboardUtil
-import com.tools.utils.log.Logger
-import com.tools.utils.storage.SpUtil
+import app.util.log.Logger
+import common.utils.tools.storage.SpUtil
 import com.xxlib.utils.NetworkUtil
-import i.f.a.a.a.g.a_2
-import i.f.a.a.a.g.b
+import com.chad.library.adapter.base.PageStateView as a_2
+import com.chad.library.adapter.base.StatusView as b
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -243,8 +242,8 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
             imageUrl = gameDetail?.activityInfo?.imageUrl
             showSource = "648活动"
             listener = View.OnClickListener { onVoucherBannerClick(showSource, it) }
-        } else if (bannerAd != null && !TextUtils.isEmpty(bannerAd.imageUrl)) {
-            imageUrl = bannerAd.imageUrl
+        } else if (bannerAd != null && !TextUtils.isEmpty(bannerAd.picUrl)) {
+            imageUrl = bannerAd.picUrl
             showSource = "其他配置"
             listener = View.OnClickListener { onOtherBannerClick(bannerAd, showSource, it) }
         } else {
@@ -379,7 +378,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
     }
 
 
-    private fun loadCommunityPage(page: Int, pageSize: Int, callback: i.f.a.a.a.a_2) {
+    private fun loadCommunityPage(page: Int, pageSize: Int, callback: com.chad.library.adapter.base.ListCallback<*>) {
         (communityPresenter as CommunityPresent).requestCommunityList(softData!!.id, page, pageSize, null, callback)
     }
 
@@ -406,7 +405,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
     /**
      * page and pageSize are not passed on; the rebate list is requested by game id only.
      */
-    private fun loadRebateData(page: Int, pageSize: Int, callback: i.f.a.a.a.a_2) {
+    private fun loadRebateData(page: Int, pageSize: Int, callback: com.chad.library.adapter.base.ListCallback<*>) {
         communityPresenter!!.requestRebateList(softData!!.id, callback)
     }
 
@@ -431,11 +430,11 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
             // 在跳转参数后追加应用类型和弹窗开关
             val jumpBuilder = adInfo.jumpInfo.toBuilder()
             if (jumpBuilder != null) {
-                var origin = jumpBuilder.params
+                var origin = jumpBuilder.value
                 val isShowDialog: Int = if (AppConfig.isShowDialog()) 1 else 0
                 val appTypeStr = GameTypeResolver(softData).getAppType()
                 origin = "$origin/$appTypeStr/$isShowDialog"
-                jumpBuilder.setParams(origin)
+                jumpBuilder.setValue(origin)
 
                 val adBuilder = adInfo.toBuilder()
                 adBuilder.setJumpInfo(jumpBuilder.build())
@@ -447,23 +446,23 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
         // every case.
         if (adInfo != null && adInfo.jumpInfo != null && adInfo.jumpInfo.type == 2) {
             if (!TextUtils.isEmpty(adInfo.jumpInfo.url)) {
-                ViewJumpManager.jumpToWebView(view.context, "", adInfo.jumpInfo.url, isShowNavBar = false, fromType = 1004)
+                ViewJumpManager.openWebView(view.context, "", adInfo.jumpInfo.url, webViewType = 1004)
             } else {
                 ToastUtil.show("参数错误!")
             }
         } else {
-            BannerHandler.handle(view.context, adInfo)
+            BannerHandler.handleBannerClick(view.context, adInfo)
         }
 
         val eventBuilder = ReportManager.getInstance().newBuilder()
             .add("appName", softData?.base?.appName ?: "")
-            .add("gameID", softData?.base?.gameId.toString())
+            .add("gameID", softData?.base?.id.toString())
             .add("uin", UserInfoManager.getUserInfo().uin.toString())
         eventBuilder.send(1898)
     }
     private fun onTitleMoreClick(view: View) {
         binding.gameDetailTitleBar.setRedDotVisibility(View.GONE)
-        ViewJumpManager.jumpToDownloadManager(this,
+        ViewJumpManager.openDownloadMain(this,
             0, "游戏详情")
     }
 
@@ -544,15 +543,15 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
     }
 
     private fun onSpecialDialogCloseClick(view: View) {
-        ViewJumpManager.jumpToOpenServerSetting(0)
+        ViewJumpManager.openGameNotification(0)
         DialogHelper.dismiss()
     }
 
     private fun onSpecialDialogOpenClick(view: View) {
-        ViewJumpManager.jumpToOpenServerTable(this, softData?.base?.appName)
+        ViewJumpManager.openGameNotification(1)
         val eventBuilder = ReportManager.getInstance().newBuilder()
             .add("appName", softData?.base?.appName)
-            .add("pkgName", softData?.base?.packageName)
+            .add("pkgName", softData?.base?.pkgName)
         eventBuilder.send(1822)
 
         DialogHelper.dismiss()
@@ -595,7 +594,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
         remindMePresenter?.submitRemindContact(softData!!.id, uinText)
         SpUtil.putString("KEY_OF_OPEN_SERVER_REMIND_ME_CONTACT_${UserInfoManager.getUserInfo().uin}", uinText)
         KeyboardUtil.hideKeyboard(
-            ContextHolder.getContext(), findViewById<View>(R.id.open_server_remind_me_view_edit))
+            ContextHolder.getContext(), bind.openServerRemindMeViewEdit)
         /* 上报数据 */
         val eventBuilder = ReportManager.getInstance().newBuilder()
             .add("appName", softData?.base?.appName)
@@ -693,7 +692,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
     override fun setSoftData(data: GameInfo) {
         softData = data
         appName = softData!!.base.appName
-        pkgName = softData!!.base.packageName
+        pkgName = softData!!.base.pkgName
 
         if (softData?.base?.type == 106) {
             reportEvent(ReportManager.getInstance().newBuilder().add("pkgName", pkgName), 1009)
@@ -747,7 +746,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
         // autoSelectDownload takes precedence. The start-on-success flag starts the download only
         // when a network is available.
         if (autoSelectDownload) {
-            headerView!!.autoSelectDownload()
+            headerView!!.triggerDownload()
         } else if (startWhenRequestSuccess && NetworkUtil.isNetworkAvailable(this)) {
             headerView!!.startDownload()
         }
@@ -783,14 +782,14 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
     open fun onShowToufangActivityEvent(event: ShowToufangActivityEvent) {
         // Both the id and the url are required. The created view is added over the whole root at
         // full size.
-        if(event.toufangId.isEmpty() || event.toufangUrl.isEmpty()) return
+        if(event.picUrl.isEmpty() || event.h5Url.isEmpty()) return
 
         val el = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         )
         binding.root.addView(
-            ToufangViewManager.getInstance().createView(event.toufangId, event.toufangUrl),
+            ToufangViewManager.getInstance().createView(event.picUrl, event.h5Url),
             el
         )
     }
@@ -809,7 +808,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onGameDetailJoinTestFlightEvent(event: GameDetailJoinTestFlightEvent?) {
-        // A logged-out user is sent to login, and the join is not retried here. onUserStateChange
+        // A logged-out user is sent to login, and the join is not retried here. onStateChanged
         // refreshes the detail for states 1 and 2.
         if (event == null) return
         if (gameDetail == null) return
@@ -824,7 +823,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
     /**
      * Only states 1 and 2 refresh the detail; other values are ignored.
      */
-    override fun onUserStateChange(state: Int) {
+    override fun onStateChanged(state: Int) {
         when (state) {
             1, 2 -> {
                 presenter.refreshGameDetail()
@@ -872,7 +871,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
             minimumHeight = (ScreenUtil.getScreenHeight() * 0.7).toInt()
         }
         bind.priceProtectReport.setSoftData(softData!!)
-        bind.priceProtectWebView.loadUrl(UrlConfig.getPriceProtectUrl())
+        bind.priceProtectWebView.loadUrl(UrlConfig.priceProtectUrl)
         bind.priceProtectReport.setOnClickListener { onPriceProtectClick(it) }
 
         if (isFinishing || isDestroyed) return
@@ -882,12 +881,12 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
 
     private fun onPriceProtectClick(view: View) {
         val gameName = softData!!.base.appName
-        ViewJumpManager.jumpToDiscountReport(gameName)
+        ViewJumpManager.openReportDiscount(gameName)
         DialogHelper.dismiss()
 
         val eventBuilder = ReportManager.getInstance().newBuilder()
             .add("appName", gameName)
-            .add("pkgName", softData!!.base.packageName)
+            .add("pkgName", softData!!.base.pkgName)
             .add("page", "价保")
         eventBuilder.send(1702)
     }
@@ -899,11 +898,11 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
 
         val bind = GameDetailDiscountDialogBinding.inflate(layoutInflater)
         if (softData!!.hasDiscount()) {
-            var title = "首充${DiscountFormatter.format(softData!!.discount.firstCharge)}折"
+            var title = "首充${GameImageLoader.formatDiscount(softData!!.discount.firstCharge)}折"
             // The renewal part is appended only when renewCharge is above zero. Without a
             // discount, the title keeps its layout text.
             if (softData!!.discount.renewCharge > 0f) {
-                title = "$title· 续充${DiscountFormatter.format(softData!!.discount.renewCharge)}折"
+                title = "$title· 续充${GameImageLoader.formatDiscount(softData!!.discount.renewCharge)}折"
             }
             bind.discountDialogTitle.text = title
         }
@@ -914,12 +913,12 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
 
     private fun onDiscountClick(view: View) {
         val gameName = softData!!.base.appName
-        ViewJumpManager.jumpToDiscountReport(gameName)
+        ViewJumpManager.openReportDiscount(gameName)
         DialogHelper.dismiss()
 
         val eventBuilder = ReportManager.getInstance().newBuilder()
             .add("appName", gameName)
-            .add("pkgName", softData!!.base.packageName)
+            .add("pkgName", softData!!.base.pkgName)
             .add("page", "折扣")
         eventBuilder.send(1702)
     }
@@ -971,7 +970,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
     open fun onReservationSuccessEvent(event: ReservationSuccessEvent?) {
         if (event == null || softData == null || gameDetail == null) return
         // Only a reservation matching this game's reservation id triggers a refresh.
-        if (event.reservationId != gameDetail?.reservation?.id) return
+        if (event.id != gameDetail?.reservation?.id) return
         presenter.refreshGameDetail()
     }
 
@@ -1002,7 +1001,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
             override fun onNegativeClick(dialog: Dialog, context: Context) {
             }
         })
-        DialogUtil.showDialog(this, dialogData)
+        dialogData.show(this)
     }
 
 
@@ -1066,7 +1065,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
     }
 
     
-    private fun loadOpenServerPage(tempPresenter: OpenServerPresenter, page: Int, pageSize: Int, callback: i.f.a.a.a.a_2) {
+    private fun loadOpenServerPage(tempPresenter: OpenServerPresenter, page: Int, pageSize: Int, callback: com.chad.library.adapter.base.ListCallback<*>) {
         tempPresenter.requestOpenServerList(page, pageSize, callback)
     }
 
@@ -1084,7 +1083,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
                 // open server hint 打点
                 val eventBuilder = ReportManager.getInstance().newBuilder()
                     .add("appName", softData?.base?.appName)
-                    .add("pkgName", softData?.base?.packageName)
+                    .add("pkgName", softData?.base?.pkgName)
                 eventBuilder.send(1825)
 
                 // 勾选
@@ -1105,40 +1104,40 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
     }
 
     private fun onOpenAppClick(view: View) {
-        ViewJumpManager.jumpToOpenServerTable(this, softData?.base?.appName)
+        ViewJumpManager.openGameNotification(1)
         val eventBuilder = ReportManager.getInstance().newBuilder()
             .add("appName", softData?.base?.appName)
-            .add("pkgName", softData?.base?.packageName)
+            .add("pkgName", softData?.base?.pkgName)
         eventBuilder.send(1822)
         DialogHelper.dismiss()
     }
 
     private fun onServerHintClick(view: View) {
-        ViewJumpManager.jumpToOpenServerSetting(0)
+        ViewJumpManager.openGameNotification(0)
         DialogHelper.dismiss()
         val eventBuilder = ReportManager.getInstance().newBuilder()
             .add("appName", softData?.base?.appName)
-            .add("pkgName", softData?.base?.packageName)
+            .add("pkgName", softData?.base?.pkgName)
         eventBuilder.send(1824)
     }
 
     private fun onOpenGameClick(view: View) {
-        ViewJumpManager.jumpToOpenServerTable(ContextHolder.getContext(), softData?.base?.appName)
+        ViewJumpManager.openGameNotification(1)
         DialogHelper.dismiss()
 
         val eventBuilder = ReportManager.getInstance().newBuilder()
             .add("appName", softData?.base?.appName)
-            .add("pkgName", softData?.base?.packageName)
+            .add("pkgName", softData?.base?.pkgName)
         eventBuilder.send(1822)
     }
 
     private fun onServerTipClick(view: View) {
-        ViewJumpManager.jumpToBindWeChat()
+        ViewJumpManager.openWebViewDefault()
         DialogHelper.dismiss()
 
         val eventBuilder = ReportManager.getInstance().newBuilder()
             .add("appName", softData?.base?.appName)
-            .add("pkgName", softData?.base?.packageName)
+            .add("pkgName", softData?.base?.pkgName)
         eventBuilder.send(1823)
     }
 
@@ -1193,7 +1192,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
      */
     fun tryShowAdBanner(sourceName: String): Boolean {
         val adInfo = adInfo ?: return false.also { setAdViewVisibility(View.GONE) }
-        if (adInfo.imageUrl.isNullOrEmpty()) return false.also { setAdViewVisibility(View.GONE) }
+        if (adInfo.picUrl.isNullOrEmpty()) return false.also { setAdViewVisibility(View.GONE) }
 
         if(adShown) return false.also { setAdViewVisibility(View.GONE) }
 
@@ -1210,7 +1209,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
         // The flag is written before the bitmap loads, so the showing counts even if the load
         // returns nothing.
         SpUtil.putBoolean(softData?.id.toString(), true, key)
-        ImageLoader.getInstance().loadBitmap(adInfo.imageUrl) { bitmap ->
+        ImageLoader.getInstance().loadBitmap(adInfo.picUrl) { bitmap ->
             showFloatPointAd(sourceName, bitmap)
         }
         binding.gameDetailFloatPointAdClose.setOnClickListener { onFloatPointAdClose(sourceName) }
@@ -1277,7 +1276,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
     }
 
     private fun onFloatPointAdClick(sourceName: String) {
-        BannerHandler.handle(this, adInfo)
+        BannerHandler.handleBannerClick(this, adInfo)
         setAdViewVisibility(View.GONE)
 
         val eventBuilder = ReportManager.getInstance().newBuilder()
@@ -1353,7 +1352,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
 
         if (!TextUtils.isEmpty(detailUrl)) {
             val detailUrl2 = gameDetail?.activityInfo?.detailUrl
-            ViewJumpManager.jumpToWebView(this, "", detailUrl2)
+            ViewJumpManager.openWebView(this, "", detailUrl2)
         }
 
         val eventBuilder = ReportManager.getInstance().newBuilder()
@@ -1367,7 +1366,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
     }
 
     private fun onOtherBannerClick(bannerAd: GameAdConfig, sourceName: String, view: View) {
-        BannerHandler.handle(this, bannerAd)
+        BannerHandler.handleBannerClick(this, bannerAd)
 
         val eventBuilder = ReportManager.getInstance().newBuilder()
             .add("source", sourceName)
@@ -1383,7 +1382,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
         if (gameDetail != null && gameDetail!!.hasBottomBanner()) {
             binding.gameDetailCommunityList.setPadding(binding.gameDetailCommunityList.paddingLeft, ScreenUtil.dp2px(binding.gameDetailCommunityList.context, 10f), binding.gameDetailCommunityList.paddingRight, binding.gameDetailCommunityList.paddingBottom)
             binding.gameDetailBottomBanner.visibility = View.VISIBLE
-            ImageLoader.getInstance().loadBitmap(gameDetail!!.bottomBanner!!.imageUrl) { bitmap: Bitmap? ->
+            ImageLoader.getInstance().loadBitmap(gameDetail!!.bottomBanner!!.picUrl) { bitmap: Bitmap? ->
                 showBottomBanner(bitmap)
             }
         } else {

@@ -23,14 +23,14 @@ import com.ll.llgame.module.qq_mini_game.QQMiniGameManager
 import com.ll.llgame.utils.download.DownloadData
 import com.ll.llgame.view.widget.download.DownloadProgressBar
 import com.shengxin.sxgame.R
-import app.proto.model.GameDetail
-import app.proto.model.BoardInfo
-import app.proto.model.GameInfo
-import app.proto.model.PlatformType
-import app.base.ui.image.ImageOptions
-import app.base.ui.dialog.DialogHelper
-import app.base.share.ShareChannelUtil
-import app.base.report.core.ReportManager
+import proto.data.GameDetail
+import proto.data.BoardInfo
+import proto.data.SoftDataProto as GameInfo
+import proto.PlatformType
+import lib.base.image.option.ImageOptions
+import com.common.ui.dialog.DialogHelper
+import app.lib.share.ShareManager as ShareChannelUtil
+import shared.platform.statistics.report.ReportManager
 import app.channel.AdConfig
 import app.init.ActivityTracker
 import app.init.AppFlags
@@ -39,25 +39,25 @@ import app.init.ViewJumpManager
 import app.usercenter.callback.UserCenterEngine
 import app.game.core.toufang.ToufangManager
 import app.game.core.font.FontManager
-import app.game.core.module.game.event.ShowToufangActivityEvent
-import app.game.core.module.game.helper.GameImageLoader
-import app.game.core.module.detail.widget.GameDetailBottomView
-import app.game.core.module.detail.widget.GameDetailHost
-import app.game.core.module.detail.widget.ShowAdCallback
+import com.ll.llgame.module.common.event.ShowToufangActivityEvent
+import shared.app.main.module.detail.helper.GameImageLoader
+import com.ll.llgame.module.game_detail.base.IGameDetailHeaderView as GameDetailBottomView
+import com.ll.llgame.module.game_detail.base.IGameDetailHost as GameDetailHost
+import com.ll.llgame.module.game_detail.base.OnShowAdCallback as ShowAdCallback
 import app.util.DateFormatter
 import app.util.BannerHandler
-import app.game.core.util.download.DownloadHelper
+import app.util.download.DownloadHelper
 import app.game.core.util.download.policy.ApkDownloadPolicy
 import app.game.core.util.download.policy.DefaultDownloadPolicy
-import app.game.core.view.widget.share.ShareDialogManager
-import app.lib.utils.DensityUtils
-import app.lib.utils.ToastUtils
-import app.lib.utils.sp.SpUtil
-import app.lib.utils.log.Logger
-import w.c.a.c
+import app.view.share.ShareDialogFactory as ShareDialogManager
+import app.base.util.DensityUtils
+import app.util.ToastUtils
+import common.utils.tools.storage.SpUtil
+import app.util.log.Logger
+import org.greenrobot.eventbus.EventBus
 
 abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout(context),
-    GameDetailBottomView {
+    GameDetailBottomView, DownloadProgressBar.DownloadConfirmContent {
 
     companion object {
         private val scoreOptions = listOf("4", "4.5", "5")
@@ -117,7 +117,7 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
             }
 
             val info = softData
-            if (null == info || !info.canAddComment() || !info.base.canComment() ||
+            if (null == info || !info.canAddComment || !info.base.canComment ||
                 TextUtils.isEmpty(
                     info.base.packageFile.url
                 )
@@ -155,7 +155,7 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
 
             ReportManager.getInstance().newEvent()
                 .addParam("appName", softData!!.base.appName)
-                .addParam("pkgName", softData!!.base.packageName)
+                .addParam("pkgName", softData!!.base.pkgName)
                 .report(1802)
         }
 
@@ -187,14 +187,14 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
                     2001 -> {
                         ReportManager.getInstance().newEvent()
                             .addParam("appName", softData!!.base.appName)
-                            .addParam("pkgName", softData!!.base.packageName)
+                            .addParam("pkgName", softData!!.base.pkgName)
                             .addParam("gameID", "${softData!!.id}")
                             .report(1718)
                     }
                     2002 -> {
                         ReportManager.getInstance().newEvent()
                             .addParam("appName", softData!!.base.appName)
-                            .addParam("pkgName", softData!!.base.packageName)
+                            .addParam("pkgName", softData!!.base.pkgName)
                             .addParam("gameID", "${softData!!.id}")
                             .report(1717)
                     }
@@ -315,15 +315,15 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
         // other than 1 yields the dynamic text, which is shown as is. Every other non-empty value
         // is wrapped in purchase_amount_open_time.
         val gameOpenTime =
-            if ((softData?.isShowOpenTime())!!) {
+            if ((softData?.isShowOpenTime)!!) {
                 if (softData!!.softOpenInfo.type == 1) {
-                    if (softData!!.softOpenInfo.timeMode == 1) {
+                    if (softData!!.softOpenInfo.openType == 1) {
                         DateFormatter.formatRecentDateTime(softData!!.softOpenInfo.openTime * 1000L)
                     } else {
                         resources.getString(R.string.dynamic_open_time)
                     }
                 } else {
-                    if (softData?.softOpenInfo!!.timeMode == 1) {
+                    if (softData?.softOpenInfo!!.openType == 1) {
                         DateFormatter.formatRecentDateTime(softData?.softOpenInfo!!.openTime * 1000L)
                     } else {
                         DateFormatter.formatMonthDay(softData?.softOpenInfo!!.openTime * 1000L)
@@ -350,7 +350,7 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
 
             ReportManager.getInstance().newEvent()
                 .addParam("appName", softData!!.base.appName)
-                .addParam("pkgName", softData!!.base.packageName)
+                .addParam("pkgName", softData!!.base.pkgName)
                 .report(1816)
 
             // A loaded voucher list with no voucher available means the voucher was already
@@ -411,7 +411,7 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
 
             ReportManager.getInstance().newEvent()
                 .addParam("appName", softData!!.base.appName)
-                .addParam("pkgName", softData!!.base.packageName)
+                .addParam("pkgName", softData!!.base.pkgName)
                 .report(1815)
 
             val toufangManager = ToufangManager.instance
@@ -511,7 +511,7 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
         }
     }
 
-    abstract fun getDownloadConfirmContent(): CharSequence
+    abstract override fun getDownloadConfirmContent(): CharSequence
 
     override fun getView(): View {
         return this
@@ -530,13 +530,13 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
         val deeplinkId = AdConfig.sessionTime
         val gameInfo = softData?.base
         if (null == gameInfo || deeplinkId != gameInfo.appId) {
-            val packageName = gameInfo?.packageName
+            val packageName = gameInfo?.pkgName
             if (TextUtils.isEmpty(packageName)) {
                 return false
             }
 
             val deeplinkPkg = AdConfig.userToken
-            if (deeplinkPkg != gameInfo?.packageName) {
+            if (deeplinkPkg != gameInfo?.pkgName) {
                 return false
             }
         }
@@ -556,13 +556,13 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
         val deeplinkId = AdConfig.sessionTime
         val gameInfo = softData?.base
         if (null == gameInfo || deeplinkId != gameInfo.appId) {
-            val packageName = gameInfo?.packageName
+            val packageName = gameInfo?.pkgName
             if (TextUtils.isEmpty(packageName)) {
                 return false
             }
 
             val deeplinkPkg = AdConfig.userToken
-            if (deeplinkPkg != gameInfo?.packageName) {
+            if (deeplinkPkg != gameInfo?.pkgName) {
                 return false
             }
         }
@@ -595,10 +595,10 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
             return false
         }
 
-        val pkg = softData?.base?.packageName
+        val pkg = softData?.base?.pkgName
         if (!TextUtils.isEmpty(pkg)) {
             val deeplinkPkg = AdConfig.userToken
-            if (deeplinkPkg == softData!!.base.packageName) {
+            if (deeplinkPkg == softData!!.base.pkgName) {
                 if (!SpUtil.getBoolean(
                         "KEY_HAS_SHOW_GUIDE_DOWNLOAD_BY_APK_TAIL_PKG",
                         false
@@ -734,12 +734,12 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
                 shareUrl, shareTitle, shareIcon,
                 shareContent
             ) {
-                reportShareClick(it.platform)
-                if (it.status == 2) {
-                    reportShareSuccess(it.platform)
+                reportShareClick(it.channel)
+                if (it.resultCode == 2) {
+                    reportShareSuccess(it.channel)
                 }
             }
-        ShareDialogManager.createDialog(
+        ShareDialogManager.create(
             ActivityTracker.getInstance()
                 .activity,
             shareParams
@@ -757,7 +757,7 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
         binding.downloadProgressBarGameDetail.setMShowAdCallback(object :
             DownloadProgressBar.OnShowAdListener {
             override fun onAdShow() {
-                mShowAdCallback?.onAdShow()
+                mShowAdCallback?.onShowAd()
             }
         })
     }
@@ -796,16 +796,14 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
                 if (SpUtil.getBoolean("AD_AUTO_DOWNLOAD", true) && AppFlags.isLoggedIn()) {
                     SpUtil.putBoolean("AD_AUTO_DOWNLOAD", false)
                     if (!TextUtils.isEmpty(softData.base.adPackage.url)) {
-                        DownloadHelper.addTask(
-                            DownloadData.Builder(softData)
-                                .setPolicy(ApkDownloadPolicy())
+                        DownloadHelper.startDownload(
+                            DownloadData.Builder(ApkDownloadPolicy().applyTo(softData))
                                 .build()
                         )
                         purchaseAmountFloatAdListener?.onShow(softData)
                     } else if (!TextUtils.isEmpty(softData.base.packageFile.url)) {
-                        DownloadHelper.addTask(
-                            DownloadData.Builder(softData)
-                                .setPolicy(DefaultDownloadPolicy())
+                        DownloadHelper.startDownload(
+                            DownloadData.Builder(DefaultDownloadPolicy().applyTo(softData))
                                 .build()
                         )
                         purchaseAmountFloatAdListener?.onShow(softData)
@@ -887,39 +885,39 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
     fun openPurchaseWeb() {
         DialogHelper.dismissAll()
 
-        ViewJumpManager.openWebPage(
+        ViewJumpManager.openWebView(
             context, "", gameDetail!!.activityInfo.purchaseUrl
         )
 
         ReportManager.getInstance().newEvent()
             .addParam("appName", softData!!.base.appName)
-            .addParam("pkgName", softData!!.base.packageName)
+            .addParam("pkgName", softData!!.base.pkgName)
             .report(1857)
     }
 
     fun openVoucherWeb() {
         DialogHelper.dismissAll()
 
-        ViewJumpManager.openWebPage(
+        ViewJumpManager.openWebView(
             context, "", gameDetail!!.activityInfo.voucherInfo.link
         )
 
         ReportManager.getInstance().newEvent()
             .addParam("appName", softData!!.base.appName)
-            .addParam("pkgName", softData!!.base.packageName)
+            .addParam("pkgName", softData!!.base.pkgName)
             .report(1858)
     }
 
     fun openNewbieWeb() {
         DialogHelper.dismissAll()
 
-        ViewJumpManager.openWebPage(
+        ViewJumpManager.openWebView(
             context, "", gameDetail!!.activityInfo.newbieInfo.link
         )
 
         ReportManager.getInstance().newEvent()
             .addParam("appName", softData!!.base.appName)
-            .addParam("pkgName", softData!!.base.packageName)
+            .addParam("pkgName", softData!!.base.pkgName)
             .report(1859)
     }
 
@@ -948,7 +946,7 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
          */
         override fun onSuccess(adPicUrl: String, adH5Url: String) {
             if (adPicUrl.isNotEmpty() && adH5Url.isNotEmpty()) {
-                c.d().n(
+                EventBus.getDefault().post(
                     ShowToufangActivityEvent().also {
                         it.picUrl = adPicUrl
                         it.h5Url = adH5Url

@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import shared.app.main.module.detail.event.GameBoardInfoEvent
 import shared.app.main.module.detail.helper.GameImageLoader
-import shared.util.tools.StringFormatter
+import app.util.StringFormatter
 
 class LiuLiuGameDetailBottomDownloadView(context: Context) : BaseGameDetailBottomDownloadView(context) {
 
@@ -18,10 +18,10 @@ class LiuLiuGameDetailBottomDownloadView(context: Context) : BaseGameDetailBotto
      */
     override fun getDownloadConfirmContent(): CharSequence {
         var content: CharSequence
-        content = StringFormatter.toSpanned(context.getString(R.string.detail_apk_tail_guide_dialog_content, softData!!.appInfo.appName, GameImageLoader.formatDiscountRate(softData!!.discount.discountRate)))
+        content = StringFormatter.toSpanned(context.getString(R.string.detail_apk_tail_guide_dialog_content, softData?.appInfo?.appName ?: "", GameImageLoader.formatDiscountRate(softData?.discount?.discountRate ?: 0f)))
         if (softData != null) {
             if (softData!!.isDiscountShown) {
-                if (isVoucherDiscount(softData!!.discount.discountRate)) {
+                if (!(softData!!.discount.discountRate > 0 && softData!!.discount.discountRate < 1)) {
                     content = StringFormatter.toSpanned(context.getString(R.string.detail_apk_tail_guide_dialog_content2, softData!!.appInfo.appName))
                 }
             }

@@ -18,17 +18,17 @@ import com.ll.llgame.databinding.ViewBaseGameDetailTopDescBinding
 import com.shengxin.sxgame.R
 import org.greenrobot.eventbus.EventBus
 import app.channel.AdConfig
-import shared.app.main.module.detail.event.OpenGameDetailEvent
+import com.ll.llgame.module.common.event.GameDetailIntroductionEvent as OpenGameDetailEvent
 import shared.app.main.module.detail.helper.GameImageLoader
 import shared.app.main.module.detail.helper.TagLayoutHelper
-import shared.app.main.module.widget.item.GameDetailItem
-import shared.base.core.util.ImageOptions
-import shared.proto.data.CategoryModel
-import shared.proto.data.GameDetail
-import shared.proto.data.PlatformType
-import shared.proto.data.SoftData
-import shared.util.tools.AppContext
-import shared.util.tools.DensityUtils
+import com.ll.llgame.module.game_detail.base.IGameDetailContentView as GameDetailItem
+import lib.base.image.option.ImageOptions
+import proto.data.GameTag as CategoryModel
+import proto.data.GameDetail
+import proto.PlatformType
+import proto.data.SoftDataProto as SoftData
+import common.util.AppContext
+import app.base.util.DensityUtils
 import shared.util.tools.ViewMeasure
 import shared.util.tools.color.ColorUtil
 
@@ -111,8 +111,8 @@ abstract class BaseGameDetailGameDescView(context: Context) : FrameLayout(contex
 
         // With type 106, an H5 label image is placed ahead of the category tags.
         var showH5Icon = softData.appInfo.type == 106
-        val categoryTags = softData.categoryTags
-        val labelTags = softData.labels
+        val categoryTags = softData.categoryTagsList
+        val labelTags = softData.labelList
         binding.gameDetailTopDescIcon.setImage(icon, ImageOptions.defaultOptions())
         GameImageLoader.loadIcon(softData, binding.gameDetailTopDescIcon)
         binding.gameDetailTopDescTitle.text = title
@@ -236,7 +236,7 @@ abstract class BaseGameDetailGameDescView(context: Context) : FrameLayout(contex
         } else {
             // When the category colours are used, the defaults passed are the same colours the
             // branch above uses.
-            backgroundDrawable.setColor(ColorUtil.parseOrDefault(categoryModel.bgColor, mContext.resources.getColor(R.color.color_f2f5f8)))
+            backgroundDrawable.setColor(ColorUtil.parseOrDefault(categoryModel.backgroundColor, mContext.resources.getColor(R.color.color_f2f5f8)))
             tag.setTextColor(ColorUtil.parseOrDefault(categoryModel.textColor, mContext.resources.getColor(R.color.common_979ca5)))
         }
         backgroundDrawable.cornerRadius = DensityUtils.spToPx(mContext, 1f).toFloat()

@@ -9,18 +9,18 @@ import com.shengxin.sxgame.R
 import org.greenrobot.eventbus.EventBus
 import app.channel.AdConfig
 import app.init.AppFlags
-import shared.app.main.module.detail.event.DiscountClickEvent
-import shared.app.main.module.detail.event.FanliClickEvent
-import shared.app.main.module.detail.event.PriceProtectEvent
-import shared.app.main.module.detail.event.ShowVoucherDiscountEvent
+import com.ll.llgame.module.common.event.GameDetailDiscountEvent as DiscountClickEvent
+import com.ll.llgame.module.common.event.GameDetailRebateEvent as FanliClickEvent
+import com.ll.llgame.module.common.event.GameDetailPriceProtectEvent as PriceProtectEvent
+import com.ll.llgame.module.common.event.ShowVoucherDiscountDialogEvent as ShowVoucherDiscountEvent
 import shared.app.main.module.detail.helper.GameImageLoader
 import shared.app.main.report.ids.ReportEventIds
-import shared.base.core.util.NetworkUtils
-import shared.base.stat.report.ReportManager
-import shared.proto.data.PlatformType
-import shared.proto.data.SoftData
-import shared.util.tools.DensityUtils
-import shared.util.tools.ToastUtils
+import com.xxlib.utils.NetworkUtil
+import shared.platform.statistics.report.ReportManager
+import proto.PlatformType
+import proto.data.SoftDataProto as SoftData
+import app.base.util.DensityUtils
+import app.util.ToastUtils
 
 /**
  * Adds the discount, voucher tip, rebate or price-protect label at the right of the description
@@ -142,7 +142,7 @@ class GameDetailDescWithDiscountLabelView(context: Context) : BaseGameDetailGame
             }
             R.id.game_detail_top_desc_layout_fanli -> {
                 // Offline, a toast is shown and nothing is posted or reported.
-                if (!NetworkUtils.isConnected()) {
+                if (!NetworkUtil.isNetworkAvailable(context)) {
                     ToastUtils.show(R.string.gp_game_no_net)
                     return
                 }

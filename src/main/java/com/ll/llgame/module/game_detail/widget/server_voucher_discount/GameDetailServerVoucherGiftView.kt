@@ -16,22 +16,22 @@ import android.widget.TextView
 import com.ll.llgame.databinding.ViewGameDetailModuleSubVoucherGiftBinding
 import com.shengxin.sxgame.R
 
-import com.proto.model.GameDetail
-import com.proto.model.GameInfo
-import com.proto.model.PlatformType
-import com.proto.model.SoftOpenInfo
-import com.stat.sdk.report.ReportManager
+import proto.data.GameDetail
+import proto.data.SoftDataProto as GameInfo
+import proto.PlatformType
+import proto.data.SoftOpenInfo
+import shared.platform.statistics.report.ReportManager
 import app.init.ViewJumpManager
 import app.channel.AdConfig
-import com.app.core.module.detail.event.ShowNormalOpenServerEvent
-import com.app.core.module.detail.event.ShowOpenServerRemindMeEvent
-import com.app.core.module.detail.event.ShowSpecialOpenServerEvent
-import com.app.core.module.view.submodule.GameDetailSubModule
-import com.app.core.module.view.submodule.ModuleHost
+import com.ll.llgame.module.common.event.ShowNormalOpenServerEvent
+import com.ll.llgame.module.common.event.ShowOpenServerRemindMeEvent
+import com.ll.llgame.module.common.event.ShowSpecialOpenServerEvent
+import com.ll.llgame.module.game_detail.base.IGameDetailContentView as GameDetailSubModule
+import com.ll.llgame.module.game_detail.base.IGameDetailHost as ModuleHost
 import app.util.DateFormatter
 import app.util.SpanUtils
 import com.app.core.widget.game.server.ServerIdHelper
-import com.ui.util.DensityUtils
+import app.base.util.DensityUtils
 
 import org.greenrobot.eventbus.EventBus
 
@@ -58,7 +58,7 @@ class GameDetailServerVoucherGiftView(context: Context) : LinearLayout(context),
             val serverId = ServerIdHelper(softData).getServerId()
             // 礼包地址中的 %s 替换为区服 ID
             val giftUrl = softDataEx!!.gameGiftInfo!!.gameGiftUrl.replace("%s", "" + serverId)
-            ViewJumpManager.openWebPage(context, "", giftUrl, false, "", false, 1001)
+            ViewJumpManager.openWebView(context, "", giftUrl, false, "", false, 1001)
         }
 
         val builder = createStatBuilder()
@@ -68,8 +68,8 @@ class GameDetailServerVoucherGiftView(context: Context) : LinearLayout(context),
 
     private fun onServerInfoClick(info: SoftOpenInfo, view: View) {
         val event = ShowSpecialOpenServerEvent()
-        event.setDescription(info.description)
-        event.setSoftId(softData!!.id)
+        event.content = info.description
+        event.gameId = softData!!.id
         EventBus.getDefault().post(event)
 
         createStatBuilder().report(1750)
@@ -77,7 +77,7 @@ class GameDetailServerVoucherGiftView(context: Context) : LinearLayout(context),
 
     private fun onNoServiceClick(view: View) {
         val event = ShowOpenServerRemindMeEvent()
-        event.setSoftId(softData!!.id)
+        event.gameId = softData!!.id
         EventBus.getDefault().post(event)
 
         createStatBuilder().report(1749)
@@ -85,17 +85,17 @@ class GameDetailServerVoucherGiftView(context: Context) : LinearLayout(context),
 
     private fun onServerClick(view: View) {
         val event = ShowNormalOpenServerEvent()
-        event.setSoftId(softData!!.id)
+        event.gameId = softData!!.id
         EventBus.getDefault().post(event)
 
         createStatBuilder().report(1750)
     }
 
     private fun onDiscountPlanClick(view: View) {
-        ViewJumpManager.openRechargeWelfare(host!!.getRuntimeActivity(), softData)
+        ViewJumpManager.openRechargeWelfare(host!!.getActivity(), softData)
         val builder = ReportManager.getInstance().createEventBuilder()
         builder.setParam("appName", softData!!.base.appName)
-        builder.setParam("pkgName", softData!!.base.packageName)
+        builder.setParam("pkgName", softData!!.base.pkgName)
         builder.report(1757)
     }
 
@@ -240,7 +240,7 @@ class GameDetailServerVoucherGiftView(context: Context) : LinearLayout(context),
     private fun createStatBuilder(): ReportManager.EventBuilder {
         val builder = ReportManager.getInstance().createEventBuilder()
         builder.setParam("appName", softData!!.base.appName)
-        builder.setParam("pkgName", softData!!.base.packageName)
+        builder.setParam("pkgName", softData!!.base.pkgName)
         builder.setParam("gameType", if (softData?.base?.type == 106) "H5游戏" else "常规游戏")
         return builder
     }

@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import com.ll.llgame.databinding.MineTabUserInfoLayoutBinding
 import com.ll.llgame.module.main.model.HolderMineTabUserLayoutData
 import com.shengxin.sxgame.R
-import common.proto.base.PlatformType
-import common.stat.report.core.ReportManager
+import proto.PlatformType
+import shared.platform.statistics.report.ReportManager
 import app.channel.AdConfig
 import app.channel.UrlConfig
 import app.init.AppFlags
@@ -21,9 +21,9 @@ import app.usercenter.callback.UserCenterEngine
 import app.usercenter.callback.UserStateObserver
 import common.game.core.ui.view.widget.label.UserLabelView
 import common.game.core.util.PriceUtil
-import common.game.core.util.report.ReportIds
-import common.tools.base.AppContext
-import common.tools.base.DensityUtils
+import shared.app.main.report.ids.ReportEventIds as ReportIds
+import common.util.AppContext
+import app.base.util.DensityUtils
 
 class HolderMineTabUserLayout(
     context: Context, attrs: AttributeSet?
@@ -144,10 +144,10 @@ class HolderMineTabUserLayout(
         binding.userLabelLayout.removeAllViews()
         // The month card label is left out for the PI_XXAppStore product type. The user type label
         // is always added.
-        if (PlatformType.PI_XXAppStore != AdConfig.PRODUCT_TYPE) {
+        if (PlatformType.PI_XXAppStore != AdConfig.productType) {
             val monthCardLabel = UserLabelView(context).apply {
                 setMonthCardLabel(userAd.monthCardInfo) {
-                    ViewJumpManager.openWebPage(context, "月卡", UrlConfig.getMcardUrl())
+                    ViewJumpManager.openWebView(context, "月卡", UrlConfig.mcardUrl)
                     ReportManager.getInstance().createEvent().report(2157)
                 }
             }
@@ -184,7 +184,7 @@ class HolderMineTabUserLayout(
                 ReportManager.getInstance().createEvent().report(2100)
             }
             R.id.mine_voucher -> {
-                ViewJumpManager.openVoucherList()
+                ViewJumpManager.openVoucherCenter()
                 ReportManager.getInstance().createEvent().report(2103)
             }
             R.id.mine_wallet -> {
@@ -196,11 +196,11 @@ class HolderMineTabUserLayout(
                 ReportManager.getInstance().createEvent().report(2104)
             }
             R.id.mine_tab_entrance_rebate -> {
-                ViewJumpManager.openWebPageWithTitle(context, "游戏返利", UrlConfig.getRebateUrl())
+                ViewJumpManager.openWebView(context, "游戏返利", UrlConfig.rebateUrl)
                 ReportManager.getInstance().createEvent().report(ReportIds.MINE_TAB_ENTRANCE_REBATE)
             }
             R.id.mine_tab_entrance_account_exchange -> {
-                ViewJumpManager.openAccountExchange()
+                ViewJumpManager.openAccountRecycle()
                 val eventBuilder = ReportManager.getInstance().createEvent()
                 eventBuilder.addParam("page", "我的Tab")
                 eventBuilder.report(2958)
@@ -212,16 +212,16 @@ class HolderMineTabUserLayout(
                 eventBuilder.report(2170)
             }
             R.id.mine_tab_entrance_account_manager -> {
-                ViewJumpManager.openWebPageWithTitle(context, "", UrlConfig.getAccountManagerUrl())
+                ViewJumpManager.openWebView(context, "", UrlConfig.accountManageUrl)
                 ReportManager.getInstance().createEvent().report(ReportIds.MINE_TAB_ENTRANCE_ACCOUNT_MANAGER)
             }
             R.id.mine_tab_entrance_protect -> {
-                ViewJumpManager.openWebPage(context, "每日有奖话题", UrlConfig.getDailyTopicUrl())
+                ViewJumpManager.openWebView(context, "每日有奖话题", UrlConfig.dailyTopicUrl)
                 ReportManager.getInstance().createEvent().report(2253)
             }
             R.id.mine_tab_entrance_my_chat -> {
                 // Account listeners are registered on first use, before the chat page opens.
-                if (!InitManager.isListenersRegistered()) {
+                if (!InitManager.isListenersRegistered) {
                     InitManager.registerAccountListeners()
                 }
                 ViewJumpManager.openMyChat()

@@ -2,7 +2,7 @@ package com.veltevio.chat_v2.module.at.view.holder
 
 import android.view.View
 import team.member.model.TeamMemberItem
-import app.util.helper.DensityUtils
+import app.base.util.DensityUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.HolderAtAccountBinding

@@ -7,16 +7,16 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.app.chat.module.common.util.BitmapUtil
+import core.util.common.BitmapUtil
 import com.app.chat.module.contact.view.emoji.EmoticonCategory
-import com.app.chat.module.contact.view.emoji.EmoticonInitializer
+import app.emoticon.EmoticonInitializer
 import com.app.chat.module.contact.view.emoji.EmoticonManager
 import com.app.chat.module.contact.view.emoji.EmoticonPagerHelper
-import com.app.chat.module.contact.view.emoji.EmoticonTabListener
+import app.chat.contact.panel.EmoticonTabListener
 import com.app.chat.module.contact.view.emoji.OnTabSelectedListener
 import com.veltevio.chat_v2.databinding.ViewEmojiLayoutBinding
 import com.veltevio.chat_v2.module.common.view.CheckedImageButton
-import com.ui.util.DensityUtils
+import app.base.util.DensityUtils
 import java.io.IOException
 import java.io.InputStream
 

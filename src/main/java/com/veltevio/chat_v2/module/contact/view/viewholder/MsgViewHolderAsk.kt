@@ -6,14 +6,14 @@ import android.view.View
 import android.widget.LinearLayout
 import app.chat.bubble.RichTextHelper
 import app.chat.message.holder.BaseMessageItemHolder
-import com.app.chat.module.engine.ChatEngine
-import com.app.chat.module.message.attach.CustomAskAttachment
+import app.chat.sdk.ChatSdk as ChatEngine
+import app.chat.message.share.AskAttachment as CustomAskAttachment
 import com.galrirex.module.contact.view.pop_up.CheckBigImagePopUp
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.base.adapter.BaseMultiItemFetchLoadAdapter
 import com.veltevio.chat_v2.base.holder.BaseViewHolder
 import com.veltevio.chat_v2.databinding.HolderChatMessagePictureTextBinding
-import com.ui.util.DensityUtils
+import app.base.util.DensityUtils
 
 /**
  * Message row for ask attachments: text plus an optional picture, and a tap opens the picture at
@@ -27,7 +27,7 @@ class MsgViewHolderAsk(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : BaseMessa
         subBinding = HolderChatMessagePictureTextBinding.bind(subView)
     }
 
-    override fun getContentResId(): Int {
+    override val contentResId: Int get() {
         return R.layout.holder_chat_message_picture_text
     }
 
@@ -47,7 +47,7 @@ class MsgViewHolderAsk(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : BaseMessa
                 if (subBinding != null && subBinding!!.pictureView != null) {
                     subBinding!!.pictureView.showDrawable(askAttachment!!.displayDrawable, askAttachment!!.width, askAttachment!!.height)
                 }
-                params.bottomMargin = DensityUtils.dip2px(subBinding!!.root.context, 8f)
+                params.bottomMargin = DensityUtils.dp2px(subBinding!!.root.context, 8f)
             } else {
                 subBinding!!.pictureView.visibility = View.GONE
                 params.bottomMargin = 0
@@ -65,7 +65,7 @@ class MsgViewHolderAsk(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : BaseMessa
 		// before emoji are built. Otherwise the same displayMessage rendering as in
 		// bindContentView is applied again.
 		if (hasUserBubble()) {
-			if (subBinding?.tvText != null) subBinding!!.tvText.setTextColor(Color.parseColor(userBubbleFontColor))
+			if (subBinding?.tvText != null) subBinding!!.tvText.setTextColor(Color.parseColor(getUserBubbleFontColor()))
 			
 			val displayText = RichTextHelper.replaceMentions(message)
 			subBinding!!.tvText.text = RichTextHelper.buildEmojiOnly(

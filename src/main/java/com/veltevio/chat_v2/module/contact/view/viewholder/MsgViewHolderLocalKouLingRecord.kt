@@ -23,7 +23,7 @@ class MsgViewHolderLocalKouLingRecord(adapter: BaseMultiItemFetchLoadAdapter<*, 
     private var subBinding: HolderGameSdkKouLingRecordBinding? = null
     private var kouLingRecordAttachment: CustomLocalKouLingRecordAttachment? = null
 
-    override fun getContentResId(): Int {
+    override val contentResId: Int get() {
         return R.layout.holder_game_sdk_kou_ling_record
     }
 
@@ -55,7 +55,7 @@ class MsgViewHolderLocalKouLingRecord(adapter: BaseMultiItemFetchLoadAdapter<*, 
 
     }
 
-    override fun isMiddleItem(): Boolean {
+    override val isMiddleItem: Boolean get() {
        return true
     }
 
@@ -72,7 +72,7 @@ class MsgViewHolderLocalKouLingRecord(adapter: BaseMultiItemFetchLoadAdapter<*, 
             .h(true)
         val popupView: BasePopupView = KouLingRedPackageResultPopUp(subBinding!!.root.context, message)
         // The popup is handed to the builder through asCustom before N() is called on it.
-        builder.asCustom(popupView)
+        builder.a(popupView)
         popupView.N()
     }
 

@@ -2,11 +2,12 @@ package com.veltevio.chat_v2.module.contact.view.viewholder
 
 import android.text.method.LinkMovementMethod
 import android.view.View
+import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.base.adapter.BaseMultiItemFetchLoadAdapter
 import com.veltevio.chat_v2.databinding.HolderChatMessageNotificationBinding
 import app.chat.message.holder.BaseMessageItemHolder
-import com.veltevio.chat_v2.module.notification.helper.NotificationHelper
+import chat.attachment.MessageSummary
 import app.chat.bubble.RichTextHelper
 
 /**
@@ -25,7 +26,7 @@ class MsgViewHolderNotification(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
     }
 
     override fun bindContentView() {
-        val text: String = NotificationHelper.getMessageText(message, message.sessionId)
+        val text: String = MessageSummary.getNotificationText(message.attachment as NotificationAttachment)
         handleTextNotification(text)
     }
 

@@ -5,7 +5,7 @@ import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.base.adapter.BaseMultiItemFetchLoadAdapter
 import com.veltevio.chat_v2.databinding.HolderOfficialRedPackageBinding
 import app.chat.message.holder.BaseMessageItemHolder
-import com.veltevio.chat_v2.module.message.attach.CustomOfficialRedPackageAttachment
+import app.chat.message.share.OfficialRedPacketAttachment as CustomOfficialRedPackageAttachment
 import app.chat.router.ChatRouter
 import app.redpacket.manager.RedPacketManager
 

@@ -7,8 +7,8 @@ import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.base.adapter.BaseMultiItemFetchLoadAdapter
 import com.veltevio.chat_v2.databinding.HolderChatMessagePictureBinding
 import app.chat.message.holder.BaseMessageItemHolder
-import com.veltevio.chat_v2.module.message.attach.CustomPictureAttachment
-import com.toolbox.display.DensityUtils
+import app.chat.message.share.ImageAttachment as CustomPictureAttachment
+import app.base.util.DensityUtils
 
 /**
  * Shows an image message. Tapping it opens the image in a larger pop-up.
@@ -34,10 +34,10 @@ class MsgViewHolderPicture(
         val attachment = pictureAttachment
         if (attachment != null) {
             // The image is laid out at the attachment's own width and height.
-            subBinding?.root?.showDrawable(attachment.getDisplayDrawable(), attachment.width, attachment.height)
+            subBinding?.root?.showDrawable(attachment.displayDrawable, attachment.width, attachment.height)
         } else {
             // Without an attachment a 140dp default image is shown
-            val size = DensityUtils.dpToPx(binding.root.context, 140f)
+            val size = DensityUtils.dp2px(binding.root.context, 140f)
             val placeHolder =
                 binding.root.context.resources.getDrawable(R.drawable.ic_chat_default_image)
             subBinding?.root?.showDrawable(placeHolder, size, size)
@@ -61,9 +61,9 @@ class MsgViewHolderPicture(
     override fun onItemClick() {
         val attachment = pictureAttachment ?: return
         // The remote URL is preferred. The thumbnail path is used only when the URL is empty.
-        val builder = StringBuilder(attachment.getPicUrl())
+        val builder = StringBuilder(attachment.picUrl)
         if (TextUtils.isEmpty(builder.toString())) {
-            builder.append(attachment.getThumbnailPath())
+            builder.append(attachment.thumbnailPath)
         }
 
         CheckBigImagePopUp.show(binding.root.context, builder.toString())

@@ -9,7 +9,7 @@ import com.veltevio.chat_v2.base.adapter.BaseMultiItemFetchLoadAdapter
 import com.veltevio.chat_v2.base.holder.BaseViewHolder
 import com.veltevio.chat_v2.databinding.HolderChatMessagePictureTextBinding
 import app.chat.message.holder.BaseMessageItemHolder
-import com.veltevio.chat_v2.module.message.attach.CustomPictureTextAttachment
+import app.chat.message.share.FileAttachment as CustomPictureTextAttachment
 import app.chat.bubble.RichTextHelper
 
 /**
@@ -35,7 +35,7 @@ class MsgViewHolderPictureText(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
         }
         val attachment = pictureTextAttachment
         if (attachment != null) {
-            subBinding?.pictureView?.showDrawable(attachment.getDisplayDrawable(), attachment.width, attachment.height)
+            subBinding?.pictureView?.showDrawable(attachment.displayDrawable, attachment.width, attachment.height)
         } else {
             // Hides the picture so only the text remains. This requires bindSubView to have run,
             // or the call throws.
@@ -49,8 +49,8 @@ class MsgViewHolderPictureText(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
         if (hasUserBubble()) {
             // Color.parseColor throws IllegalArgumentException if userBubbleFontColor is not a
             // valid color string.
-            subBinding?.tvText?.setTextColor(Color.parseColor(userBubbleFontColor))
-            val text: String = RichTextHelper.extractText(message)
+            subBinding?.tvText?.setTextColor(Color.parseColor(getUserBubbleFontColor()))
+            val text: String = RichTextHelper.extractContent(message)
             // In a user bubble, the text is rebuilt from the extracted message text with
             // buildEmojiOnly.
             subBinding!!.tvText.text = RichTextHelper.buildEmojiOnly(
@@ -72,9 +72,9 @@ class MsgViewHolderPictureText(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
         // Same fallback as the picture holder: the URL first, then the thumbnail path when the URL
         // is empty.
         val attachment = pictureTextAttachment ?: return
-        val builder = StringBuilder(attachment.getPicUrl())
+        val builder = StringBuilder(attachment.picUrl)
         if (TextUtils.isEmpty(builder.toString())) {
-            builder.append(attachment.getThumbnailPath())
+            builder.append(attachment.thumbnailPath)
         }
         CheckBigImagePopUp.show(binding.root.context, builder.toString())
     }

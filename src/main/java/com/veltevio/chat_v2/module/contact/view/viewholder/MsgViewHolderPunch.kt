@@ -73,11 +73,11 @@ class MsgViewHolderPunch(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : BaseMes
         subBinding = HolderChatMessagePunchBinding.bind(subView)
     }
 
-    override fun getContentResId(): Int {
+    override val contentResId: Int get() {
         return R.layout.holder_chat_message_punch
     }
 
-    override fun isUserBubble(): Boolean {
+    override val isUserBubble: Boolean get() {
         return false
     }
 

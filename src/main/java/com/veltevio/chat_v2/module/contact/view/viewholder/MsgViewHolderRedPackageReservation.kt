@@ -6,8 +6,8 @@ import com.veltevio.chat_v2.base.adapter.BaseMultiItemFetchLoadAdapter
 import com.veltevio.chat_v2.databinding.HolderRedPackageReservationBinding
 import app.chat.message.holder.BaseMessageItemHolder
 import app.chat.message.share.CustomRedPackageNoticeAttachment
-import app.base.util.StringFormatter
-import app.base.util.TimeUtils
+import app.util.StringFormatter
+import app.util.TimeUtils
 import java.util.Calendar
 
 class MsgViewHolderRedPackageReservation(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : BaseMessageItemHolder(adapter) {
@@ -43,11 +43,11 @@ class MsgViewHolderRedPackageReservation(adapter: BaseMultiItemFetchLoadAdapter<
         }
     }
 
-    override fun getContentResId(): Int {
+    override val contentResId: Int get() {
         return R.layout.holder_red_package_reservation
     }
 
-    override fun isUserBubble(): Boolean {
+    override val isUserBubble: Boolean get() {
         return false
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.widget.LinearLayout
-import app.chat.im.core.account.data.AccountRepository
+import account.repository.AccountRepository
 import app.chat.message.share.CustomReplyAttachment
 import app.chat.message.share.CustomShareAccountAttachment
 import app.chat.message.share.PostShareMessage
@@ -17,8 +17,8 @@ import chat.attachment.MessageSummary
 import app.chat.sdk.ChatSdk
 import app.chat.bubble.RichTextHelper
 import app.chat.message.holder.BaseMessageItemHolder
-import app.common.util.DensityUtils
-import app.common.util.ToastUtils
+import app.base.util.DensityUtils
+import app.util.ToastUtils
 import com.galrirex.module.contact.view.pop_up.CheckBigImagePopUp
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.base.adapter.BaseMultiItemFetchLoadAdapter
@@ -30,7 +30,7 @@ class MsgViewHolderReply(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : BaseMes
     private var replyAttachment: CustomReplyAttachment? = null
     private var subBinding: HolderChatMessageReplyBinding? = null
 
-    override fun getContentResId(): Int {
+    override val contentResId: Int get() {
         return R.layout.holder_chat_message_reply
     }
 
@@ -197,8 +197,8 @@ class MsgViewHolderReply(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : BaseMes
                     if (it is CustomShareAccountAttachment) {
                         // Only share type 102 opens anything. Every other share type shows a toast
                         // instead.
-                        if (it.shareType == 102) {
-                            ChatSdk.getInstance().notifyUnreadCount(it.accountId)
+                        if (it.platform == 102) {
+                            ChatSdk.getInstance().notifyUnreadCount(it.id)
                         } else {
                             ToastUtils.showToast("暂不支持查看, 请谅解~")
                         }

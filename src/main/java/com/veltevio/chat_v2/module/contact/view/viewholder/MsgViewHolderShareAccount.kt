@@ -5,13 +5,13 @@ import android.view.View
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.base.adapter.BaseMultiItemFetchLoadAdapter
 import com.veltevio.chat_v2.databinding.HolderMsgShareAccountBinding
-import app.im.chat.module.team.cache.AccountRepository
+import account.repository.AccountRepository
 import app.chat.message.holder.BaseMessageItemHolder
 import app.chat.message.share.CustomShareAccountAttachment
 import app.chat.router.ChatRouter
 import app.chat.sdk.ChatSdk
-import app.im.common.format.NumberFormatter
-import app.ext.text.StringFormatter
+import app.util.NumberFormatter
+import app.util.StringFormatter
 
 class MsgViewHolderShareAccount(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
     BaseMessageItemHolder(adapter) {
@@ -54,12 +54,12 @@ class MsgViewHolderShareAccount(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
             StringFormatter.highlight(
                 context.getString(
                     R.string.share_account_consume,
-                    NumberFormatter.format(shareAccountAttachment.consumeCount, 2)
+                    NumberFormatter.formatDecimals(shareAccountAttachment.consumeCount, 2)
                 )
             )
         subBinding?.priceText?.text = StringFormatter.format(
             context.getString(R.string.share_account_price),
-            NumberFormatter.format(shareAccountAttachment.price, 2)
+            NumberFormatter.formatDecimals(shareAccountAttachment.price, 2)
         )
         subBinding?.titleText?.text = shareAccountAttachment.title
         // Null and empty descriptions both hide the divider and the text. Both branches set
@@ -82,7 +82,7 @@ class MsgViewHolderShareAccount(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
         }
     }
 
-    override fun isUserBubble(): Boolean {
+    override val isUserBubble: Boolean get() {
         return false
     }
 
@@ -93,13 +93,13 @@ class MsgViewHolderShareAccount(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
 
         ChatSdk.getInstance().notifyUnreadCount(shareAccountAttachment.id)
         // event 2840 carries the game name and the group name
-        ChatRouter.Companion.getLazyInstance().createBuilder()
+        ChatRouter.getLazyInstance().createBuilder()
             .apply {
                 // A null app name or a session with no cached team is sent as an empty string.
                 addParam("gameName", shareAccountAttachment.appName ?: "")
                 addParam(
                     "groupName",
-                    AccountRepository.getTeam(message.sessionId)?.name ?: ""
+                    AccountRepository.getCachedTeam(message.sessionId)?.name ?: ""
                 )
             }
             .send(2840)

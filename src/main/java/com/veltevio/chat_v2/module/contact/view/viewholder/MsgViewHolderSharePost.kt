@@ -14,7 +14,7 @@ import app.chat.message.holder.BaseMessageItemHolder
 import app.chat.message.share.PostShareMessage
 import app.chat.sdk.ChatSdk
 import app.chat.router.ChatRouter
-import com.common.util.DensityUtils
+import app.base.util.DensityUtils
 
 class MsgViewHolderSharePost(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
     BaseMessageItemHolder(adapter) {
@@ -128,7 +128,7 @@ class MsgViewHolderSharePost(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
                 val textW = subBinding?.tvPostTitle?.paint?.measureText(content) ?: 0f
                 // Keeps a 10dp margin under the view width. At density 2, a 300px view gives a
                 // 280px limit.
-                val maxW = w - DensityUtils.dpToPx(subBinding!!.root.context, 10f)
+                val maxW = w - DensityUtils.dp2px(subBinding!!.root.context, 10f)
                 if (textW < maxW) {
                     subBinding?.tvPostTitle?.text = content
                 } else {
@@ -170,7 +170,7 @@ class MsgViewHolderSharePost(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
         }
     }
 
-    override fun isUserBubble(): Boolean {
+    override val isUserBubble: Boolean get() {
         return false
     }
 

@@ -51,11 +51,11 @@ class MsgViewHolderUserRedPackage(adapter: BaseMultiItemFetchLoadAdapter<*, *>) 
         return android.R.color.transparent
     }
 
-    override fun isUserBubble(): Boolean {
+    override val isUserBubble: Boolean get() {
         return false
     }
 
-    override fun getContentResId(): Int {
+    override val contentResId: Int get() {
         return R.layout.holder_user_red_package
     }
 
@@ -104,7 +104,7 @@ class MsgViewHolderUserRedPackage(adapter: BaseMultiItemFetchLoadAdapter<*, *>) 
     private fun report(key: Int) {
         // No report is sent unless an attachment has been bound.
         val attach = userRedPackageAttach ?: return
-        val builder = ChatRouter.newInstance().createBuilder()
+        val builder = ChatRouter.getInstance().createBuilder()
         builder.addParam(
             "gameId",
             attach.gainMoney.toString()

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.HolderRedPackageGainRecordBinding
-import base.chat.im.module.redpackage.model.GainRecordData
+import app.chat.redpacket.model.GainRecordData
 
 class RedPackageGainRecordHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -16,8 +16,8 @@ class RedPackageGainRecordHolder(itemView: View) : RecyclerView.ViewHolder(itemV
      * given, with no formatting.
      */
     fun bindRecord(data: GainRecordData) {
-        binding.avatarView.loadImage(data.avatarUrl, R.drawable.ic_chat_default_head)
-        binding.nicknameText.text = data.nickname
-        binding.amountText.text = data.amount
+        binding.avatarView.loadImage(data.userIcon, R.drawable.ic_chat_default_head)
+        binding.nicknameText.text = data.nickName
+        binding.amountText.text = data.gainAward.toString()
     }
 }

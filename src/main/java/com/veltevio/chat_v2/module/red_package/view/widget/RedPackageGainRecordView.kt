@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.ViewVerticalScrollBinding
 import com.veltevio.chat_v2.module.red_package.view.holder.RedPackageGainRecordHolder
-import app.chat.core.module.redpackage.model.GainRecordData
+import app.chat.redpacket.model.GainRecordData
 import app.base.util.DensityUtils
 
 class RedPackageGainRecordView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {

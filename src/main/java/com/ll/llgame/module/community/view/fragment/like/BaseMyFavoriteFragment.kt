@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.init.UserInfoManager
 import app.game.center.module.community.contract.HideMySelfListener
-import app.game.center.module.event.favorite.FavoriteChangeEvent
+import app.module.event.FavoriteChangedEvent as FavoriteChangeEvent
 import app.game.center.module.favorite.contract.FavoriteController
 import app.game.center.module.favorite.contract.FavoriteHost
 import app.proto.data.page.AdData
-import app.support.util.DensityUtils
-import app.ui.list.adapter.load.status.StatusView
+import app.base.util.DensityUtils
+import com.chad.library.adapter.base.StatusView
 import com.ll.llgame.databinding.FragmentCommonListBinding
 import com.ll.llgame.module.common.view.fragment.BasePageFragment
 import com.ll.llgame.module.favorite.adapter.MyFavoriteAdapter
@@ -39,6 +39,8 @@ abstract class BaseMyFavoriteFragment(private val uin: Long, isHideMySelf: Boole
      * change applies from the next load.
      */
     private var isHideMySelf: Boolean = isHideMySelf
+    /** The controller of the latest page request, destroyed with the view. */
+    private var controller: FavoriteController? = null
 
     fun initRecyclerView() {
         binding.recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -83,7 +85,7 @@ abstract class BaseMyFavoriteFragment(private val uin: Long, isHideMySelf: Boole
             } else {
                 statusView.setEmptyText(if (UserInfoManager.isCurrentUin(uin)) "你还没有收藏内容哦" else "ta还没有收藏内容哦")
                 // A new controller is created for each page request.
-                val controller = createController()
+                val controller = createController().also { this.controller = it }
                 controller.loadData(pageIndex, pageSize, uin, loadDataCallback)
             }
         }
@@ -129,7 +131,7 @@ abstract class BaseMyFavoriteFragment(private val uin: Long, isHideMySelf: Boole
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
-        createController().onDestroy()
+        controller?.onDestroy()
     }
 
     /**

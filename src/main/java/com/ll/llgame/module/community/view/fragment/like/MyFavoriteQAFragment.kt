@@ -5,9 +5,9 @@ import app.init.ViewJumpManager
 import app.game.center.module.community.presenter.favorite.QaFavoriteController
 import app.game.center.module.favorite.contract.FavoriteController
 import app.game.center.module.favorite.model.BaseMyFavoriteData
-import app.game.center.util.report.ReportEvents
-import app.stats.report.core.ReportManager
-import app.support.util.AppContext
+import app.stat.events.ReportEvents
+import shared.platform.statistics.report.ReportManager
+import common.util.AppContext
 
 class MyFavoriteQAFragment(uin: Long, isHideMySelf: Boolean) : BaseMyFavoriteFragment(uin, isHideMySelf) {
 	/**

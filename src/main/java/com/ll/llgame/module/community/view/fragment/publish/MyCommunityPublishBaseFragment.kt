@@ -12,8 +12,8 @@ import app.game.center.module.community.contract.HideMySelfListener
 import app.game.center.module.community.contract.PublishController
 import app.game.center.module.community.contract.PublishHost
 import app.proto.data.page.AdData
-import app.support.util.DensityUtils
-import app.ui.list.adapter.load.status.StatusView
+import app.base.util.DensityUtils
+import com.chad.library.adapter.base.StatusView
 import com.ll.llgame.databinding.FragmentCommonListBinding
 import com.ll.llgame.module.common.view.fragment.BasePageFragment
 import com.ll.llgame.module.community.adapter.MyCommunityPublishAdapter
@@ -31,6 +31,8 @@ abstract class MyCommunityPublishBaseFragment(private val uin: Long, isHideMySel
      * Mutable copy of the constructor flag, read by the load callback on every page request.
      */
     private var isHideMySelf: Boolean = isHideMySelf
+    /** The controller of the latest page request, destroyed with the view. */
+    private var controller: PublishController? = null
 
     fun initRecyclerView() {
         binding.recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -71,7 +73,7 @@ abstract class MyCommunityPublishBaseFragment(private val uin: Long, isHideMySel
                 loadDataCallback.onSuccess(mutableListOf())
             } else {
                 statusView.setEmptyText(if (UserInfoManager.isCurrentUin(uin)) "你还没有发布内容哦" else "ta还没有发布内容哦")
-                val controller = createPublishController()
+                val controller = createPublishController().also { this.controller = it }
                 controller.loadMyAnswerData(pageIndex, pageSize, uin, loadDataCallback)
             }
         }
@@ -110,7 +112,7 @@ abstract class MyCommunityPublishBaseFragment(private val uin: Long, isHideMySel
 
     override fun onDestroyView() {
         super.onDestroyView()
-        createPublishController().onDestroy()
+        controller?.onDestroy()
     }
 
     override fun toPageHost(): AdData {

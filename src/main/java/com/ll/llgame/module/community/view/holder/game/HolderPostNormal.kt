@@ -14,12 +14,12 @@ import core.game.app.config.WebUrlConfig
 import core.game.app.feature.community.view.data.PostData
 import core.game.app.feature.favorite.model.FavoriteData
 import app.init.ViewJumpManager
-import core.game.app.report.constant.ReportConstants
-import core.library.image.loader.bitmap.BitmapLoader
-import core.library.statistics.report.StatisticsManager
-import core.util.common.AppInfoUtil
+import app.stat.events.ReportEvents as ReportConstants
+import shared.media.image.loader.core.ImageLoader as BitmapLoader
+import shared.platform.statistics.report.ReportManager as StatisticsManager
+import common.util.AppContext as AppInfoUtil
 import core.util.common.BitmapUtil
-import core.util.common.DisplayUtil
+import app.base.util.DensityUtils as DisplayUtil
 import core.util.common.StringUtil
 import java.util.ArrayList
 
@@ -114,8 +114,8 @@ class HolderPostNormal(itemView: View) : BaseViewHolder<PostData>(itemView), Vie
             // the thumbnail is empty.
             BitmapLoader
                     .getInstance()
-                    .loadBitmap(if (TextUtils.isEmpty(data.post!!.getPostContent().getVideoList()[0].getThumbnailUrl())) data.post!!.getPostContent().getVideoList()[0].getUrl()
-                    else data.post!!.getPostContent().getVideoList()[0].getThumbnailUrl())
+                    .loadBitmap(if (TextUtils.isEmpty(data.post!!.getPostContent().getVideoList()[0].getCoverUrl())) data.post!!.getPostContent().getVideoList()[0].getUrl()
+                    else data.post!!.getPostContent().getVideoList()[0].getCoverUrl())
                     {
                         setCoverBitmap(this, it)
                     }
@@ -178,8 +178,8 @@ class HolderPostNormal(itemView: View) : BaseViewHolder<PostData>(itemView), Vie
                 binding.communityPostLikeBtn.setLikeData(LikeData(11102).apply {
                     setPostId(data.post?.getPostContent()?.getPostId()!!)
                     setLikeCount(data.post?.getPostContent()?.getLikeInfo()?.getLikeCount() ?: 0)
-                    setAppName(data.gameData?.getBaseInfo()?.getAppName() ?: "")
-                    setPkgName(data.gameData?.getBaseInfo()?.getPackageName() ?: "")
+                    setAppName(data.gameData?.getAppInfo()?.getAppName() ?: "")
+                    setPkgName(data.gameData?.getAppInfo()?.getPackageName() ?: "")
                 })
                 binding.communityPostLikeBtn.isClickable = false
             } else {
@@ -200,8 +200,8 @@ class HolderPostNormal(itemView: View) : BaseViewHolder<PostData>(itemView), Vie
             binding.communityCommentReplyBtn.visibility = View.GONE
         }
 
-        val gameName = data.gameData?.getBaseInfo()?.getAppName() ?: ""
-        val pkgName = data.gameData?.getBaseInfo()?.getPackageName() ?: ""
+        val gameName = data.gameData?.getAppInfo()?.getAppName() ?: ""
+        val pkgName = data.gameData?.getAppInfo()?.getPackageName() ?: ""
         val postId = data.post?.getPostContent()?.getPostId() ?: 0L
 
         binding.communityPostCommentUserInfo.setUserInfo(
@@ -319,8 +319,8 @@ class HolderPostNormal(itemView: View) : BaseViewHolder<PostData>(itemView), Vie
                 val detailUrl = if (v?.id == R.id.community_comment_reply_btn) {
                     val postId = g.post?.getPostContent()?.getPostId() ?: 0L
                     val builder = StatisticsManager.getInstance().newEvent()
-                    builder.putParam("appName", g.gameData?.getBaseInfo()?.getAppName() ?: "")
-                    builder.putParam("pkgName", g.gameData?.getBaseInfo()?.getPackageName() ?: "")
+                    builder.putParam("appName", g.gameData?.getAppInfo()?.getAppName() ?: "")
+                    builder.putParam("pkgName", g.gameData?.getAppInfo()?.getPackageName() ?: "")
                     builder.putParam("postID", postId.toString())
                     builder.report(ReportConstants.EVENT_REPLY_BUTTON_CLICK)
                     // This opens the detail page with ?to=comment appended; for example, .../post
@@ -369,8 +369,8 @@ class HolderPostNormal(itemView: View) : BaseViewHolder<PostData>(itemView), Vie
      */
     private fun trackEvent(eventId: Int) {
         val builder = StatisticsManager.getInstance().newEvent()
-        builder.putParam("appName", g?.gameData?.getBaseInfo()?.getAppName())
-        builder.putParam("pkgName", g?.gameData?.getBaseInfo()?.getPackageName())
+        builder.putParam("appName", g?.gameData?.getAppInfo()?.getAppName())
+        builder.putParam("pkgName", g?.gameData?.getAppInfo()?.getPackageName())
         builder.putParam("postID", (g.post?.getPostContent()?.getPostId()).toString())
         builder.putParam("postType", "通用贴子")
         builder.report(eventId)

@@ -26,11 +26,11 @@ import core.protocol.message.PostBase
 import core.protocol.message.PostWithBase
 import core.protocol.message.VipPricePost
 import core.protocol.message.WelfarePost
-import core.support.media.image.loader.ImageLoader
-import core.support.stat.report.ReportManager
-import core.toolkit.util.AppContext
-import core.toolkit.util.BitmapUtil
-import core.toolkit.util.DensityUtils
+import shared.media.image.loader.core.ImageLoader
+import shared.platform.statistics.report.ReportManager
+import common.util.AppContext
+import core.util.common.BitmapUtil
+import app.base.util.DensityUtils
 import java.util.Locale
 
 class HolderPostOfficialCollection(itemView: View) :
@@ -76,7 +76,7 @@ class HolderPostOfficialCollection(itemView: View) :
                 binding.tvExpiredTime.text = SpannableString(
                     mContext.resources.getString(
                         R.string.game_try_play_post_expired_time,
-                        DateFormatter.format(expiredTime * 1000L)
+                        DateFormatter.formatDate(expiredTime * 1000L)
                     )
                 ).apply {
                     setSpan(

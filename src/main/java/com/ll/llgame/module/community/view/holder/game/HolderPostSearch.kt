@@ -9,12 +9,12 @@ import com.ll.llgame.module.common.model.LikeData
 import com.shengxin.sxgame.R
 import app.init.ViewJumpManager
 import common.app.main.module.community.search.model.SearchPostItem
-import common.app.main.module.favorite.model.FavoriteData
-import common.app.main.report.event.ReportEvents
-import common.library.image.loader.bitmap.ImageLoader
-import common.library.report.manager.ReportManager
-import common.util.graphics.BitmapUtil
-import common.util.graphics.DensityUtils
+import core.game.app.feature.favorite.model.FavoriteData
+import app.stat.events.ReportEvents
+import shared.media.image.loader.core.ImageLoader
+import shared.platform.statistics.report.ReportManager
+import core.util.common.BitmapUtil
+import app.base.util.DensityUtils
 
 /**
  * Binds one post search result to its card, and routes taps on the card's views to the post, tag
@@ -46,14 +46,14 @@ class HolderPostSearch(itemView: View) : BaseViewHolder<SearchPostItem>(itemView
     override fun onClick(v: View?) {
         v?.let {
             when (it.id) {
-                R.id.iv_community_post_search_top_bar, R.id.iv_community_post_search_top_bar_arrow,
-                R.id.tv_community_post_search_top_bar_title, R.id.community_post_search_content_title,
-                R.id.community_post_search_content, R.id.community_comment_reply_btn,
-                R.id.community_post_comment_vote_info -> {
+                R.id.l_search_bar, R.id.m_search_title,
+                R.id.m_nick_name, R.id.m_search_bar,
+                R.id.m_search_content, R.id.m_reply_button,
+                R.id.m_vote_info_view -> {
                     // The reply button sends its own reply event and opens the detail page with
                     // "?to=comment" added. Every other view in this group opens the plain detail
                     // URL.
-                    val gotoUrl = if (it.id == R.id.community_comment_reply_btn) {
+                    val gotoUrl = if (it.id == R.id.m_reply_button) {
                         // A post without an id is reported as 0.
                         val postId = g.postData?.getPost()?.getPostId() ?: 0L
 
@@ -85,13 +85,13 @@ class HolderPostSearch(itemView: View) : BaseViewHolder<SearchPostItem>(itemView
                         }
                     }
                 }
-                R.id.community_image -> {
+                R.id.m_color -> {
                     // The video mark is shown: open the post instead of the picture viewer
                     if (mBindingView.kImgLayout.mMultipleImg.visibility == View.VISIBLE) {
                         val gotoUrl = g.postData?.getPost()?.getDetailUrl()
                         ViewJumpManager.openUrl(mContext, "", gotoUrl)
                     } else {
-                        val imgList: MutableList<String> = arrayListOf()
+                        val imgList: ArrayList<String> = arrayListOf()
                         // The viewer always starts at the first picture, whichever thumbnail was
                         // shown.
                         g.postData?.getPost()?.getImageList()!!.forEach { item ->
@@ -105,7 +105,7 @@ class HolderPostSearch(itemView: View) : BaseViewHolder<SearchPostItem>(itemView
                         )
                     }
                 }
-                R.id.community_post_search_content_bottom_tag -> {
+                R.id.m_search_key_word -> {
                     // Falls back to the post's detail page when the tag URL is null or empty.
                     val tagName = if (g.postData?.getPost()?.getTagUrl().isNullOrEmpty()) {
                         g.postData?.getPost()?.getDetailUrl()
@@ -217,7 +217,7 @@ class HolderPostSearch(itemView: View) : BaseViewHolder<SearchPostItem>(itemView
         }
 
         //投票卡片
-        if (data.voteData?.getVoteTitle()?.isNotEmpty()!!) {
+        if (data.voteData?.getTitle()?.isNotEmpty()!!) {
             mBindingView.mVoteInfoView.visibility = View.VISIBLE
             mBindingView.mVoteInfoView.setData(data.voteData!!)
         } else {
@@ -225,7 +225,7 @@ class HolderPostSearch(itemView: View) : BaseViewHolder<SearchPostItem>(itemView
         }
 
         if (data.postData?.getPost()?.hasFavoriteInfo() == true) {
-            if (data.postData?.getPost()?.getFavoriteInfo()?.getShowFavorite() == true) {
+            if (data.postData?.getPost()?.getFavoriteInfo()?.getShow() == true) {
                 mBindingView.mFavoriteButton.visibility = View.VISIBLE
                 val favoriteData = FavoriteData()
                 // Type 3 marks this favorite as a post. The count is converted from the reply to a
@@ -245,7 +245,7 @@ class HolderPostSearch(itemView: View) : BaseViewHolder<SearchPostItem>(itemView
         }
 
         if (data.postData?.getPost()?.hasLikeInfo() == true &&
-            data.postData?.getPost()?.getLikeInfo()?.getShowLike() == true
+            data.postData?.getPost()?.getLikeInfo()?.getShow() == true
         ) {
             mBindingView.mLikeButton.visibility = View.VISIBLE
             // Missing ids, counts and names default to 0 or "", so the like button still binds.
@@ -262,7 +262,7 @@ class HolderPostSearch(itemView: View) : BaseViewHolder<SearchPostItem>(itemView
         }
 
         if (data.postData?.getPost()?.hasReplyInfo() == true &&
-            data.postData?.getPost()?.getReplyInfo()?.getShowReply() == true
+            data.postData?.getPost()?.getReplyInfo()?.getShow() == true
         ) {
             mBindingView.mReplyButton.visibility = View.VISIBLE
             mBindingView.mReplyButton.setReplyNum(

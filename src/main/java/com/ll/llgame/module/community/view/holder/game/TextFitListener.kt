@@ -2,7 +2,7 @@ package com.ll.llgame.module.community.view.holder.game
 
 import android.view.View
 import android.view.ViewTreeObserver
-import core.util.common.DisplayUtil
+import app.base.util.DensityUtils as DisplayUtil
 
 class TextFitListener(val text: String, val holder: HolderPostNormal) :
         ViewTreeObserver.OnPreDrawListener {

@@ -10,12 +10,12 @@ import shared.app.core.module.exchange.data.PayStateHolder
 import shared.app.core.module.exchange.data.PaymentMethodData
 import shared.app.core.module.support.event.PaymentFailedEvent
 import shared.app.core.util.PriceUtils
-import shared.toolkit.utils.Clock
+import app.util.Clock
 import shared.toolkit.utils.DecimalUtils
-import shared.toolkit.utils.DensityUtils
-import shared.toolkit.utils.StringFormatter
-import shared.toolkit.utils.TimeUtils
-import w.c.a.c
+import app.base.util.DensityUtils
+import app.util.StringFormatter
+import app.util.TimeUtils
+import org.greenrobot.eventbus.EventBus
 
 class HolderPaymentMethod(itemView: View) :
     BaseViewHolder<PaymentMethodData>(itemView) {
@@ -125,7 +125,7 @@ class HolderPaymentMethod(itemView: View) :
                 512,
                 1024,
                 131072,
-                262146 -> {
+                262144 -> {
                     if (wechatPayType == 0) {
                         wechatPayType = payType
                         binding.alipayLayout.visibility = View.VISIBLE
@@ -182,7 +182,7 @@ class HolderPaymentMethod(itemView: View) :
                     if (binding.countdownText.isShown) {
                         binding.countdownText.text = i(R.string.account_pay_failed)
                         binding.countdownText.setTextColor(e(R.color.common_red))
-                        c.d().n(PaymentFailedEvent())
+                        EventBus.getDefault().post(PaymentFailedEvent())
                     }
 
                 }
@@ -191,7 +191,7 @@ class HolderPaymentMethod(itemView: View) :
         } else {
             binding.countdownText.text = i(R.string.account_pay_failed)
             binding.countdownText.setTextColor(e(R.color.common_red))
-            c.d().n(PaymentFailedEvent())
+            EventBus.getDefault().post(PaymentFailedEvent())
         }
     }
     /**

@@ -4,7 +4,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ll.llgame.databinding.HolderAccountPayTipBinding
 import shared.app.core.module.exchange.data.PaymentTipData
-import shared.toolkit.utils.StringFormatter
+import app.util.StringFormatter
 
 class HolderPaymentTips(itemView: View) :
     BaseViewHolder<PaymentTipData>(itemView) {

@@ -7,18 +7,18 @@ import android.view.View
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ll.llgame.databinding.HolderPurchaseRecordItemBinding
 import com.shengxin.sxgame.R
-import shared.app.core.module.exchange.data.PurchaseRecord
-import shared.app.core.module.support.image.GameImageLoader
+import com.ll.llgame.module.exchange.model.HolderPurchaseRecordItemData as PurchaseRecord
+import shared.app.main.module.detail.helper.GameImageLoader
 import app.util.DateFormatter
 import shared.app.core.util.PriceUtils
 import shared.media.image.loader.ImageOptions
 import shared.media.image.loader.core.ImageLoader
-import shared.proto.model.BuyItem
-import shared.toolkit.utils.Clock
-import shared.toolkit.utils.DensityUtils
-import shared.toolkit.utils.StringFormatter
-import shared.toolkit.utils.TimeUtils
-import shared.toolkit.utils.bitmap.ColorUtil
+import app.proto.BuyItem
+import app.util.Clock
+import app.base.util.DensityUtils
+import app.util.StringFormatter
+import app.util.TimeUtils
+import core.util.common.BitmapUtil as ColorUtil
 import kotlin.math.max
 
 class HolderPurchaseRecordItem(itemView: View) :

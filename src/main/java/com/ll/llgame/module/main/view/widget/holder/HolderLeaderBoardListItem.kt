@@ -7,13 +7,13 @@ import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ll.llgame.databinding.HolderLeaderBoardListItemBinding
 import com.shengxin.sxgame.R
-import lib.proto.model.GameInfo
+import proto.data.SoftDataProto as GameInfo
 import lib.base.image.option.ImageOptions
-import lib.base.stat.report.ReportManager
+import shared.platform.statistics.report.ReportManager
 import app.init.ViewJumpManager
-import lib.game.app.font.FontManager
-import lib.game.app.module.common.helper.GameImageLoader
-import lib.game.app.module.common.helper.TagLayoutHelper
+import app.game.core.font.FontManager
+import shared.app.main.module.detail.helper.GameImageLoader
+import shared.app.main.module.detail.helper.TagLayoutHelper
 import lib.game.app.module.main.model.LeaderBoardData
 import lib.game.app.module.main.model.LeaderBoardItemData
 
@@ -26,10 +26,10 @@ class HolderLeaderBoardListItem(itemView: View) : BaseViewHolder<LeaderBoardData
         // the game detail with the id falling back to 0. Event 1674 is reported on both paths.
         val isVolunteerGame = (holder.gameInfo?.appInfo?.type == 103)
         if(isVolunteerGame) {
-            ViewJumpManager.openWebGame(holder.mContext, "", holder.gameInfo?.appInfo?.detail?.url)
+            ViewJumpManager.openWebView(holder.mContext, "", holder.gameInfo?.appInfo?.detail?.url)
         }else {
             val gameId = holder.gameInfo?.id ?: 0L
-            ViewJumpManager.openGameDetail(view.context, holder.gameInfo?.appInfo?.appName, holder.gameInfo?.appInfo?.pkgName,
+            ViewJumpManager.openGameDetail(view.context, holder.gameInfo?.appInfo?.appName, holder.gameInfo?.appInfo?.packageName,
                     gameId, -1)
         }
         trackEvent(1674)
@@ -46,7 +46,7 @@ class HolderLeaderBoardListItem(itemView: View) : BaseViewHolder<LeaderBoardData
     private fun trackEvent(event : Int) {
         val builder = ReportManager.getInstance().newEvent()
         builder.put("appName", gameInfo?.appInfo?.appName)
-        builder.put("pkgName", gameInfo?.appInfo?.pkgName)
+        builder.put("pkgName", gameInfo?.appInfo?.packageName)
         // gameId is converted to text after a safe-call chain, so a missing appInfo reports the
         // literal "null".
         builder.put("gameID", gameInfo?.appInfo?.gameId.toString())
@@ -162,8 +162,8 @@ class HolderLeaderBoardListItem(itemView: View) : BaseViewHolder<LeaderBoardData
 
         gameInfo = data.gameInfo
 
-        // Only gameInfo is filled, so name, info and the server fields read by bindGameInfo keep
-        // LeaderBoardItemData's defaults.
+        // Only gameInfo is filled: LeaderBoardItemData derives the name, info and server fields
+        // that bindGameInfo reads from it.
         val testData = LeaderBoardItemData().apply {
             this.gameInfo = this@HolderLeaderBoardListItem.gameInfo!!
         }

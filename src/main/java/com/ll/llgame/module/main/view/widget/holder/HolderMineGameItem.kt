@@ -13,20 +13,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ll.llgame.databinding.HolderMineGameItemBinding
 import com.shengxin.sxgame.R
-import lib.proto.model.GameInfo
-import lib.proto.model.GameTag
-import lib.proto.model.PlatformType
+import proto.data.SoftDataProto as GameInfo
+import proto.data.GameTag
+import proto.PlatformType
 import lib.base.image.option.ImageOptions
-import lib.base.stat.report.ReportManager
+import shared.platform.statistics.report.ReportManager
 import app.init.ViewJumpManager
 import app.channel.AdConfig
-import lib.game.app.module.common.helper.GameImageLoader
-import lib.game.app.module.common.helper.TagLayoutHelper
+import shared.app.main.module.detail.helper.GameImageLoader
+import shared.app.main.module.detail.helper.TagLayoutHelper
 import lib.game.app.module.main.model.MineGameData
-import lib.util.tools.AppContext
-import lib.util.tools.DensityUtils
-import lib.util.tools.ViewMeasure
-import lib.util.tools.color.ColorUtil
+import common.util.AppContext
+import app.base.util.DensityUtils
+import shared.util.tools.ViewMeasure
+import shared.util.tools.color.ColorUtil
 
 class HolderMineGameItem(itemView: View) : BaseViewHolder<MineGameData>(itemView){
     val binding = HolderMineGameItemBinding.bind(itemView)
@@ -38,15 +38,15 @@ class HolderMineGameItem(itemView: View) : BaseViewHolder<MineGameData>(itemView
         // When g.gameInfo is null nothing happens: no navigation and no report.
         holder.g.gameInfo?.also {
             if (it.appInfo.type == 103) {
-                ViewJumpManager.openWebGame(holder.mContext, "", it.appInfo.detail.url)
+                ViewJumpManager.openWebView(holder.mContext, "", it.appInfo.detail.url)
             } else {
                 val gameId = it.id
-                ViewJumpManager.openGameDetail(this.mContext, it.appInfo.appName, it.appInfo.pkgName,
+                ViewJumpManager.openGameDetail(this.mContext, it.appInfo.appName, it.appInfo.packageName,
                         gameId, -1)
             }
             val builder = ReportManager.getInstance().newEvent()
             builder.put("appName", it.appInfo.appName)
-            builder.put("pkgName", it.appInfo.pkgName)
+            builder.put("pkgName", it.appInfo.packageName)
             // In mode 1, tabType 1 reports 1569 with page "我的Tab" and tabType 2 reports 2227 with
             // a gameType. Any other tabType maps to -1 and the event > 0 check skips it. Mode 2
             // reports 2223 with names only, and other modes report nothing.
@@ -122,9 +122,9 @@ class HolderMineGameItem(itemView: View) : BaseViewHolder<MineGameData>(itemView
         if (gameInfo.labelCount > 0) {
             binding.mineGameListItemTag.visibility = View.VISIBLE
             if (binding.mineGameListItemStatus.visibility == View.VISIBLE || binding.mineGameListItemDot.visibility == View.VISIBLE) {
-                binding.mineGameListItemTag.text = "${gameInfo.labels[0].name} · "
+                binding.mineGameListItemTag.text = "${gameInfo.getLabel(0).name} · "
             } else {
-                binding.mineGameListItemTag.text = gameInfo.labels[0].name
+                binding.mineGameListItemTag.text = gameInfo.getLabel(0).name
             }
         } else {
             binding.mineGameListItemTag.visibility = View.GONE
@@ -146,8 +146,8 @@ class HolderMineGameItem(itemView: View) : BaseViewHolder<MineGameData>(itemView
 
         GradientDrawable().apply {
             if (highlight) {
-                setColor(ColorUtil.blend(tag.backgroundColor, mContext.resources.getColor(R.color.color_f2f5f8)))
-                textView.setTextColor(ColorUtil.blend(tag.textColor, mContext.resources.getColor(R.color.common_979ca5)))
+                setColor(ColorUtil.parseOrDefault(tag.backgroundColor, mContext.resources.getColor(R.color.color_f2f5f8)))
+                textView.setTextColor(ColorUtil.parseOrDefault(tag.textColor, mContext.resources.getColor(R.color.common_979ca5)))
             } else {
                 setColor(mContext.resources.getColor(R.color.color_f2f5f8))
                 textView.setTextColor(mContext.resources.getColor(R.color.common_979ca5))
@@ -171,7 +171,7 @@ class HolderMineGameItem(itemView: View) : BaseViewHolder<MineGameData>(itemView
         binding.mineGameListItemTags.removeAllViews()
 
         if (gameInfo.appInfo.type == 106) {
-            val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, TagLayoutHelper.tagHeight())
+            val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, TagLayoutHelper.getTagHeight())
             val imageView = ImageView(binding.mineGameListItemTags.context)
             imageView.setImageResource(R.drawable.ic_h5_game_label_mini)
             imageView.adjustViewBounds = true
@@ -179,7 +179,7 @@ class HolderMineGameItem(itemView: View) : BaseViewHolder<MineGameData>(itemView
             binding.mineGameListItemTags.addView(imageView, layoutParams)
         }
 
-        gameInfo.tagsList?.takeIf { it.isNotEmpty() }?.apply {
+        gameInfo.tagList?.takeIf { it.isNotEmpty() }?.apply {
             binding.mineGameListItemTags.visibility = View.VISIBLE
 
             val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(mContext, 15f))
@@ -276,6 +276,7 @@ class HolderMineGameItem(itemView: View) : BaseViewHolder<MineGameData>(itemView
         // The dot text check below reads the visibility set here.
         if (data.preOrderText.isNotEmpty()) {
             binding.mineGameListItemStatus.text = data.preOrderText
+            binding.mineGameListItemStatus.visibility = View.VISIBLE
         } else {
             binding.mineGameListItemStatus.visibility = View.GONE
         }

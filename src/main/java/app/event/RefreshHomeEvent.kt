@@ -1,0 +1,4 @@
+package app.event
+
+/** Asks the home tab to reload its content (ViewJumpManager.openHomeAndRefresh). */
+class RefreshHomeEvent

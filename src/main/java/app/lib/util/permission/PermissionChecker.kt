@@ -1,0 +1,34 @@
+package app.lib.util.permission
+
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import common.utils.tools.storage.SpUtil
+
+/**
+ * Asks the system for permissions and remembers that they were asked (after a refusal the app
+ * sends the user to the settings instead of asking again).
+ */
+object PermissionChecker {
+    const val KEY_STORAGE = "KEY_OF_REQUEST_PERMISSION_STORAGE"
+
+    @JvmStatic
+    fun hasRequested(key: String): Boolean = SpUtil.getBoolean(key, false)
+
+    /**
+     * Asks for the request's permissions (from an activity) and answers with those granted and
+     * those still denied.
+     */
+    @JvmStatic
+    fun requestPermissions(context: Context, request: PermissionRequest, result: (granted: List<String>, denied: List<String>) -> Unit) {
+        val permissions = request.getPermissions()
+        if (context is Activity) {
+            context.requestPermissions(permissions, REQUEST_CODE)
+        }
+        SpUtil.putBoolean(KEY_STORAGE, true)
+        val granted = permissions.filter { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+        result(granted, permissions.filterNot { it in granted })
+    }
+
+    private const val REQUEST_CODE = 4001
+}

@@ -1,0 +1,5 @@
+package app.minigame.ui;
+
+/** A mini-game dialog whose controls are unlocked after a delay (ImageClickEnabler). */
+public interface DialogHost {
+}

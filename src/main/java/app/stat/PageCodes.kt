@@ -1,0 +1,19 @@
+package app.stat
+
+/**
+ * Stats event ids of the chat screens that are not written in place (ChatRouter sends them to the
+ * host, which reports them).
+ */
+object PageCodes {
+    /** A message's sender tapped to mention them. */
+    fun messageClickCode(): Int = 2848
+
+    fun pageCodeEmoji(): Int = 2868
+
+    fun pageCodeSend(): Int = 2869
+
+    fun pageCodeImage(): Int = 2870
+
+    /** A red-packet record opened in the red packets of one game. */
+    fun redPacketGroupClick(): Int = 2878
+}

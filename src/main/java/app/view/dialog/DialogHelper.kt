@@ -1,0 +1,77 @@
+package app.view.dialog
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Context
+import android.view.View
+import androidx.annotation.DrawableRes
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import common.util.AppContext
+
+/** Shows the app's dialogs over the screen of the given context (or the current screen). */
+object DialogHelper {
+
+    /**
+     * A confirm dialog built from [params]; the buttons tell its listener, which closes the dialog
+     * (without a listener a button just closes it). Null when there is no screen to show it on.
+     */
+    @JvmStatic
+    fun showDialog(context: Context?, params: DialogParams): Dialog? {
+        val activity = AppContext.findActivity(context) ?: AppContext.findActivity(AppContext.getCurrentContext())
+        if (activity == null || activity.isFinishing) {
+            return null
+        }
+        val builder = AlertDialog.Builder(activity)
+        if (params.isShowTitle) {
+            builder.setTitle(params.title)
+        }
+        builder.setMessage(params.content)
+        builder.setCancelable(params.isCancelable)
+        builder.setPositiveButton(params.positiveText ?: activity.getString(android.R.string.ok)) { dialog, _ ->
+            params.listener?.onConfirmClick(dialog as Dialog, activity) ?: dialog.dismiss()
+        }
+        if (params.isTwoButtons && !params.negativeText.isNullOrEmpty()) {
+            builder.setNegativeButton(params.negativeText) { dialog, _ ->
+                params.listener?.onCancelClick(dialog as Dialog, activity) ?: dialog.dismiss()
+            }
+        }
+        val dialog = builder.create()
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.show()
+        return dialog
+    }
+
+    /** A dialog holding [content], whose part [scroll] scrolls (it starts at its top); tapping outside closes it. */
+    @JvmStatic
+    fun showDialog(context: Context, content: View, scroll: View?): Dialog {
+        val dialog = Dialog(AppContext.findActivity(context) ?: context)
+        dialog.setContentView(content)
+        dialog.setCanceledOnTouchOutside(true)
+        scroll?.scrollTo(0, 0)
+        dialog.show()
+        return dialog
+    }
+
+    /** The bottom sheet shown last (showBottomSheet), until dismissDialog closes it. */
+    private var bottomSheet: Dialog? = null
+
+    /** A bottom sheet over [activity] holding [content] on the [background] drawable. */
+    @JvmStatic
+    fun showBottomSheet(activity: Activity, content: View, @DrawableRes background: Int): Dialog {
+        dismissDialog()
+        val dialog = BottomSheetDialog(activity)
+        content.setBackgroundResource(background)
+        dialog.setContentView(content)
+        dialog.show()
+        bottomSheet = dialog
+        return dialog
+    }
+
+    /** Closes the bottom sheet shown last, if it is still showing. */
+    @JvmStatic
+    fun dismissDialog() {
+        bottomSheet?.let { if (it.isShowing) it.dismiss() }
+        bottomSheet = null
+    }
+}

@@ -1,0 +1,6 @@
+package core.util.common
+
+object StringChecker {
+    @JvmStatic
+    fun isNotEmpty(text: String?): Boolean = !text.isNullOrEmpty()
+}

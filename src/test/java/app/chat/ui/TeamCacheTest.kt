@@ -1,0 +1,52 @@
+package app.chat.ui
+
+import app.team.cache.TeamInfoCache
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.RequestCallback
+import com.netease.nimlib.sdk.team.constant.TeamMemberType
+import com.netease.nimlib.sdk.team.model.Team
+import com.netease.nimlib.sdk.team.model.TeamMember
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** C16: the chat's cache of teams, members and user names follows what the IM server pushes. */
+@RunWith(RobolectricTestRunner::class)
+class TeamCacheTest {
+    private val cache = TeamInfoCache.instance
+
+    @Test
+    fun teamsAndMembersLeaveTheCacheWhenTheServerRemovesThem() {
+        cache.initialize()
+        NIMClient.updateTeam(Team("t9"))
+        val member = TeamMember("t9", "yx9", TeamMemberType.Normal, null)
+        NIMClient.updateTeamMembers(listOf(member, TeamMember("t9", "yx8", TeamMemberType.Manager, null)))
+        assertNotNull(cache.getTeam("t9"))
+        assertEquals(member, cache.getTeamMember("t9", "yx9"))
+        NIMClient.removeTeamMembers(listOf(member))
+        assertNull(cache.getTeamMember("t9", "yx9"))
+        assertNotNull(cache.getTeamMember("t9", "yx8"))
+        NIMClient.removeTeam(Team("t9"))
+        assertNull(cache.getTeam("t9"))
+        cache.clear()
+    }
+
+    @Test
+    fun userNamesAreFetchedOnceKnownAndTheAccountStandsInOtherwise() {
+        NIMClient.updateUserInfo(NimUserInfo("yx7", "阿七", null))
+        val answers = ArrayList<String?>()
+        cache.fetchUserInfo2("yx7", object : RequestCallback<NimUserInfo> {
+            override fun onSuccess(param: NimUserInfo?) { answers += param?.name }
+            override fun onFailed(code: Int) { answers += "failed $code" }
+            override fun onException(exception: Throwable?) {}
+        })
+        assertEquals(listOf<String?>("阿七"), answers)
+        assertEquals("阿七", cache.getDisplayName("yx7"))
+        assertEquals("yx404", cache.getDisplayName("yx404"))
+        assertEquals("", cache.getDisplayName(null))
+    }
+}

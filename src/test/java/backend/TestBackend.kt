@@ -1,0 +1,31 @@
+package backend
+
+import android.os.Looper
+import app.channel.BackendSetting
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starts the backend stand-in once per JVM and points UrlConfig at it (call from @BeforeClass, so
+ * the app's own start-up requests reach it too).
+ */
+object TestBackend {
+    val server: BackendServer by lazy {
+        BackendServer().start().also {
+            System.setProperty(BackendSetting.PROPERTY, it.baseUrl)
+            BackendSetting.apply()
+        }
+    }
+
+    fun start(): BackendServer = server
+
+    /** Runs the main looper (where the answers arrive) until [done] holds; fails after 5 s. */
+    fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "no answer from the backend within 5 s" }
+            Thread.sleep(10)
+        }
+    }
+}

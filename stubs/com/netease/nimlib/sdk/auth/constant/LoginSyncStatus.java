@@ -1,0 +1,6 @@
+/* Stand-in for the NetEase NIM SDK (can't be had here): the data sync that follows a login. */
+package com.netease.nimlib.sdk.auth.constant;
+
+public enum LoginSyncStatus {
+    NO_BEGIN, BEGIN_SYNC, SYNC_COMPLETED
+}
