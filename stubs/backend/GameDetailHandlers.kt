@@ -79,6 +79,8 @@ object GameDetailHandlers {
     val joinedTests: MutableMap<Long, MutableSet<Long>> = ConcurrentHashMap()
 
     fun install(server: BackendServer) {
+        server.getRoutes["/banner/"] = { _ -> picture(750, 200) }
+        server.getRoutes["/icon/"] = { _ -> picture(96, 96) }
         server.handlers[DETAIL] = { packet, user -> onDetail(server, GameDetailProto.parseFrom(packet.body), user) }
         server.handlers[MINE_TAB] = { _, user ->
             if (user == null) BackendServer.Answer(BackendData.NOT_LOGGED_IN, null) else mineTab(server, user)
@@ -96,6 +98,14 @@ object GameDetailHandlers {
     }
 
     private fun games(server: BackendServer) = server.data.games + miniGame
+
+    /** A plain PNG picture (icons, banners). */
+    private fun picture(width: Int, height: Int): Pair<ByteArray, String> {
+        val image = java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val out = java.io.ByteArrayOutputStream()
+        javax.imageio.ImageIO.write(image, "png", out)
+        return out.toByteArray() to "image/png"
+    }
 
     /** The game with its detail-page parts, as the user (null: signed out) sees it. */
     fun game(server: BackendServer, id: Long, pkg: String?, user: BackendData.User? = null): SoftDataProto? {

@@ -1,19 +1,18 @@
 package com.ll.llgame.module.community.adapter
 
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.ll.llgame.module.community.model.CommunityPostData
+import com.ll.llgame.module.community.view.holder.game.HolderPostNormal
+import com.shengxin.sxgame.R
+import core.game.app.feature.community.view.data.PostData
 
 /**
- * A game's community posts (title, author, text). It lives inside [scrollView], which scrolls
- * instead of the list: e1 hands the scroll view's scroll changes to the page.
+ * A game's community posts on its detail page, a post card each (HolderPostNormal). It lives inside
+ * [scrollView], which scrolls instead of the list: e1 hands the scroll view's scroll changes to the page.
  */
-class CommunityListAdapter(private val scrollView: NestedScrollView) :
-    BaseQuickAdapter<CommunityPostData, CommunityListAdapter.PostHolder>() {
+class CommunityListAdapter(private val scrollView: NestedScrollView) : BaseQuickAdapter<PostData, BaseViewHolder<*>>() {
 
     /** Told each scroll change of the scroll view (view, scrollX, scrollY, old scrollX, old scrollY). */
     fun e1(listener: (NestedScrollView, Int, Int, Int, Int) -> Unit) {
@@ -22,30 +21,6 @@ class CommunityListAdapter(private val scrollView: NestedScrollView) :
         })
     }
 
-    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): PostHolder {
-        val row = LinearLayout(parent.context)
-        row.orientation = LinearLayout.VERTICAL
-        row.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        return PostHolder(row)
-    }
-
-    class PostHolder(row: LinearLayout) : BaseViewHolder<CommunityPostData>(row) {
-        val titleView = TextView(row.context).apply { textSize = 15f }
-        val authorView = TextView(row.context)
-        val contentView = TextView(row.context)
-
-        init {
-            row.setPadding(30, 0, 30, 0)
-            row.addView(titleView)
-            row.addView(authorView)
-            row.addView(contentView)
-        }
-
-        override fun m(data: CommunityPostData) {
-            super.m(data)
-            titleView.text = data.post.postContent.title
-            authorView.text = data.post.userInfo.nickName
-            contentView.text = data.post.postContent.content
-        }
-    }
+    override fun y0(parent: ViewGroup, viewType: Int): BaseViewHolder<*> =
+            HolderPostNormal(getItemView(R.layout.holder_community_post_normal, parent))
 }

@@ -3,7 +3,8 @@ package com.ll.llgame.module.community.presenter
 import com.chad.library.adapter.base.ListCallback
 import com.ll.llgame.module.community.contract.ICommunityPresenter
 import com.ll.llgame.module.community.contract.ICommunityView
-import com.ll.llgame.module.community.model.CommunityPostData
+import core.game.app.feature.community.view.data.PostData
+import proto.community.PostVote
 import com.ll.llgame.module.game_detail.request.GameDetailRequests
 import proto.data.GameDetail
 import proto.data.SoftDataProto
@@ -38,7 +39,7 @@ class CommunityPresent : ICommunityPresenter {
                 callback.l(code, "")
                 return@send
             }
-            callback.m(reply.postsList.map { CommunityPostData(it) })
+            callback.m(reply.postsList.map { PostData().apply { post = it; gameData = softData; voteData = PostVote.getDefaultInstance() } })
             val view = view ?: return@send
             view.onDataLoadFinish()
             if (page > 1) {

@@ -17,7 +17,7 @@ import lib.game.app.module.main.model.MineGameData
 
 /**
  * The home screen's Mine tab: the user header (HolderMineTabUserLayout) over the user's played and
- * reserved games. Signed in, both come from the server (and again after each sign-in or sign-out);
+ * reserved games. Signed in, both come from the server (and again after each change of the user);
  * signed out, the header shows its sign-in state and the list is empty.
  */
 class MineTabPage(context: Context) : LinearLayout(context), UserStateObserver {
@@ -74,10 +74,8 @@ class MineTabPage(context: Context) : LinearLayout(context), UserStateObserver {
         super.onDetachedFromWindow()
     }
 
-    /** Signed in (1) or out (2): load again. */
+    /** Signed in (1), out (2) or the user's info changed (3): load again. */
     override fun onStateChanged(event: Int) {
-        if (event == 1 || event == 2) {
-            adapter.Z0()
-        }
+        adapter.Z0()
     }
 }
