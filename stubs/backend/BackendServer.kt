@@ -74,6 +74,7 @@ class BackendServer(port: Int = 0) {
         DownloadRoutes.install(this)
         ChatHandlers.install(this)
         RedPacketHandlers.install(this)
+        GroupSessionHandlers.install(this)
     }
 
     fun start(): BackendServer = apply { server.start() }

@@ -3,7 +3,7 @@
 // chats (their IM team, activities, quick entrances, announcements, rules and items), who is in
 // which group, the IM tokens it issued, and records reports, messages and questions sent, and
 // answers: 1 IM account and token, 2 activities and items, 3 quick entrances, 4 announcements,
-// 5 rules, 6 report, 8 message record, 9 question post, 10 enter a group, 11 a group's session.
+// 5 rules, 6 report, 8 message record (the first in a group earns active value), 9 question post, 10 enter a group, 11 a group's session.
 // The red-packet types go to RedPacketHandlers (installed after this one).
 package backend
 
@@ -31,10 +31,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 object ChatHandlers {
     /** Reply code of entering a group the user was not in yet (they are in it now). */
     const val JOINED = 1001
+    /** Active value a user earns with their first message in a group. */
+    const val FIRST_MESSAGE_ACTIVE_VALUE = 5
 
     class Group(val id: Long, val name: String, val teamId: String, val icon: String,
                 val activities: List<GroupActivity>, val entrances: List<QuickEntrance>,
-                val announcements: List<AnnouncementData>, val rules: List<RuleData>, val items: List<ItemData>)
+                val announcements: List<AnnouncementData>, val rules: List<RuleData>, val items: List<ItemData>,
+                val gameId: Long = 0)
 
     /** Something a user sent about a group: a report, a message record or a question. */
     class Sent(val uin: Long, val groupId: Long, val request: ChatRequest)
@@ -55,7 +58,8 @@ object ChatHandlers {
                 listOf(announcement(11, 2, "版本更新", "今晚22点停服更新"), announcement(12, 1, "群规", "请文明发言")),
                 listOf(RuleData.newBuilder().setTitle("禁止广告").setContent("发广告者移出群聊").build()),
                 listOf(ItemData.newBuilder().setId(501).setTitle("新手礼包").setContent("登录即领")
-                        .setMeta(Meta.newBuilder().setSubtitle("剩余 20").setFooter("7天内有效")).build()))
+                        .setMeta(Meta.newBuilder().setSubtitle("剩余 20").setFooter("7天内有效")).build()),
+                gameId = 101)
     }
 
     private fun activity(id: Int, title: String, url: String) =
@@ -83,7 +87,10 @@ object ChatHandlers {
     private fun answer(request: ChatDataProto, user: BackendData.User?, base: String): ChatDataProto.Builder {
         val r = request.request
         val out = ChatDataProto.newBuilder()
-        val group = groups.firstOrNull { it.id == r.groupId }
+        // A group is named by its id; a game's page enters its group by the game id (with the
+        // group id, when known, in id).
+        val group = groups.firstOrNull { it.id == r.groupId } ?: groups.firstOrNull { r.id != 0L && it.id == r.id }
+                ?: groups.firstOrNull { it.gameId == r.groupId }
         when (request.dataType) {
             ChatApi.TYPE_CHAT_INIT -> {
                 val account = "yx${user!!.uin}"
@@ -109,7 +116,11 @@ object ChatHandlers {
                     out.setTips("举报成功，我们会尽快处理")
                 }
             }
-            ChatApi.TYPE_MESSAGE_RECORD -> records += Sent(user!!.uin, r.groupId, r)
+            ChatApi.TYPE_MESSAGE_RECORD -> {
+                // A user's first message in a group earns active value.
+                if (records.none { it.uin == user!!.uin && it.groupId == r.groupId }) out.activeValue = FIRST_MESSAGE_ACTIVE_VALUE
+                records += Sent(user!!.uin, r.groupId, r)
+            }
             ChatApi.TYPE_ASK -> if (r.text.isBlank()) {
                 out.setCode(1).setTips("提问内容不能为空")
             } else {

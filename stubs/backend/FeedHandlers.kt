@@ -52,6 +52,7 @@ object FeedHandlers {
         feed += FeedItem.newBuilder().setPostType(8).setToolPost(ToolPost.newBuilder().setName("Damage calculator")
                 .setUrl("/tools/101/damage")).build()
         feeds[101] = feed
+        feeds[103] = listOf(official(1, "Rebate", "Top up 500, 80 back", "/rebate/103", 31))
         vouchers[101] = listOf(VoucherGroup.newBuilder().setType(2).addAllVouchers((1..5).map {
             Voucher.newBuilder().setPrice("${it * 10}").setTitle("Voucher $it")
                     .setClaimTip(if (it == 1) "" else "claim in game").build()

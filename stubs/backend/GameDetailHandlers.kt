@@ -8,9 +8,6 @@ package backend
 import app.proto.data.AdConfig2
 import app.proto.data.JumpInfo
 import proto.DownloadInfoProto
-import proto.community.CommunityPost
-import proto.community.PostContent
-import proto.community.PostUser
 import proto.data.ActivityInfo
 import proto.data.DiscountInfo
 import proto.data.GameDetail
@@ -27,7 +24,6 @@ import proto.data.ProductInfo
 import proto.data.QqMiniGameInfo
 import proto.data.Rating
 import proto.data.RebateInfo
-import proto.data.RebateItem
 import proto.data.Reservation
 import proto.data.ShareInfo
 import proto.data.SoftDataProto
@@ -56,17 +52,6 @@ object GameDetailHandlers {
     val vouchers: Map<Long, List<Voucher>> = listOf(101L, 102L).associateWith { game ->
         (1..10).map { Voucher.newBuilder().setPrice("${it * 5}").setTitle("Voucher $it of $game").setSubtitle("over ${it * 50}").build() }
     }
-    /** 25 posts for each game: three pages of 10. */
-    val posts: Map<Long, List<CommunityPost>> = listOf(101L, 102L).associateWith { game ->
-        (1..25).map {
-            CommunityPost.newBuilder().setPostContent(PostContent.newBuilder().setPostId(game * 1000 + it)
-                    .setTitle("Post $it of $game").setContent("Tips number $it"))
-                    .setUserInfo(PostUser.newBuilder().setUin(10001).setNickName("Player One")).build()
-        }
-    }
-    val rebates: Map<Long, List<RebateItem>> = mapOf(103L to listOf(
-            RebateItem.newBuilder().setTitle("Top up 100").setContent("10 back").build(),
-            RebateItem.newBuilder().setTitle("Top up 500").setContent("80 back").build()))
     /** Leaderboards by id: the title and the ranked game ids. */
     val boards: Map<Int, Pair<String, List<Long>>> = mapOf(1 to ("Hot games" to listOf(102L, 101L, 104L, 103L, 105L)))
     /** The played (mode 1) and reserved (mode 2) games of each user. */
@@ -186,8 +171,6 @@ object GameDetailHandlers {
             6 -> contacts.add(Triple(uin, id, request.text))
             7 -> reply.setVoucherTips("Vouchers usable in ${id}'s top-ups").addAllVouchers(vouchers[id] ?: emptyList())
             8 -> reply.setIntroduction(if (games(server).any { it.id == id }) "An adventure across the stars. Build a crew and explore." else "")
-            9 -> reply.addAllPosts((posts[id] ?: emptyList()).drop(maxOf(request.page - 1, 0) * request.pageSize).take(request.pageSize))
-            10 -> reply.addAllRebates(rebates[id] ?: emptyList())
             11, 12 -> {
                 if (id in offShelf) return BackendServer.Answer(RESULT_OFF_SHELF, null)
                 if (request.dataType == 12) {

@@ -55,7 +55,7 @@ object RedPacketHandlers {
 
     class Kouling(val id: Int, val groupId: Long, val password: String)
     class Notice(val id: Long, val groupId: Long, val timeSeconds: Long)
-    /** A blessing packet a user sent for a game: its kind (1 mystic, 2 luxury, 3 supreme), amount (cents), time (s). */
+    /** A blessing packet a user sent for a game: its kind (1 mystic, 2 luxury, 3 supreme), amount (cents), time (s, when it runs out). */
     class Blessing(val uin: Long, val appId: Long, val type: Int, val amount: Long, val timeSeconds: Long, val greeting: String)
 
     val packets: MutableList<Packet> = CopyOnWriteArrayList()
@@ -73,6 +73,7 @@ object RedPacketHandlers {
         packets += Packet(1, 7001, 0, listOf(888, 520), 1, "代金券已发放到账户", listOf("谢谢老板", "恭喜发财"))
         packets += Packet(2, 7001, 1, listOf(66), 4, "活跃值已到账", listOf("谢谢"))
         packets += Packet(3, 7001, 0, listOf(1), 5, "礼包码请在游戏内兑换", emptyList(), "GIFT-2024")
+        packets += Packet(21, 7001, 2, listOf(188), 2, "金币已到账", listOf("谢谢"))
         koulings += Kouling(21, 7001, "新春快乐")
         notices += Notice(31, 7001, now() + 3600)
         notices += Notice(32, 7001, now() - 3600)
@@ -120,8 +121,10 @@ object RedPacketHandlers {
             GROUP -> {
                 val mine = blessings.filter { it.uin == user.uin && it.appId == r.page.toLong() }
                 val groups = mine.groupBy { it.type }.toSortedMap().map { (type, list) ->
+                    // a packet's record: when it was gained (amount, s; a week before it runs out) and
+                    // when it runs out (time, s), as the screen's rows show them
                     GroupRecord.newBuilder().setId(1000L + type).setType(type).addAllItems(list.map {
-                        RedPackageRecord.newBuilder().setAmount(it.amount).setTime(it.timeSeconds).build()
+                        RedPackageRecord.newBuilder().setAmount(it.timeSeconds - 7 * 86400).setTime(it.timeSeconds).build()
                     }).build()
                 }
                 out.setRedPackageGroupData(RedPackageGroupData.newBuilder().setCount(groups.size).addAllItems(groups))
@@ -142,12 +145,14 @@ object RedPacketHandlers {
                         .groupBy { it.appId }
                 val pageSize = 20
                 val page = games.entries.drop((r.page.coerceAtLeast(1) - 1) * pageSize).take(pageSize)
+                // a game's row: its app id (amount) and how many packets of each kind it holds:
+                // mystic (count), luxury (type), supreme (state), as the list's rows show them
                 out.setGameListData(GameListData.newBuilder().setCount(page.size).addAllItems(page.map { (appId, list) ->
                     val game = server.data.games.firstOrNull { it.id == appId }
                     GameRecord.newBuilder().setGameData(GameData.newBuilder().setId(appId).setAppName(game?.name ?: "")
                             .setThumbnail(GameThumbnail.newBuilder().setUrl("$base/icon/$appId.png")))
-                            .setAmount(list.sumOf { it.amount }).setCount(list.size).setType(list.last().type)
-                            .setState(if (list.any { it.timeSeconds > now() - 86400 }) 1 else 0).build()
+                            .setAmount(appId).setCount(list.count { it.type == 1 })
+                            .setType(list.count { it.type == 2 }).setState(list.count { it.type == 3 }).build()
                 }))
             }
             OPEN -> {

@@ -129,6 +129,7 @@ class NetworkClient private constructor() {
                 1603 to FeedListResponse.parser(),
                 1604 to TaskDataResponse.parser(),
                 1605 to VoucherResponse.parser(),
+                1810 to app.proto.group.GroupSessionProto.parser(),
                 1801 to ChatDataProto.parser()
         )
 

@@ -82,7 +82,7 @@ class GameFeedTest {
         TestBackend.await { adapter.N().isNotEmpty() }
         val cards = adapter.N()
         assertTrue(cards[0] is SpaceCard && cards[1] is SpaceCard && cards[2] is OfficialCollectionData)
-        assertEquals(listOf("Reach level 10", "Rebate | Top-up rebate\nWelfare | Daily gift"), texts(row(recycler, 2)))
+        assertEquals(listOf("Official posts", "Rebate | Top-up rebate", "Welfare | Daily gift"), texts(row(recycler, 2)))
         assertEquals(listOf("精选内容", "More"), texts(row(recycler, 3)))
         assertEquals(listOf("Guide", "new", "Starter guide"), texts(row(recycler, 4)))
         assertEquals("最新内容", texts(row(recycler, 5))[0])

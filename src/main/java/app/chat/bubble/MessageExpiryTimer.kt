@@ -37,6 +37,6 @@ class MessageExpiryTimer(
     }
 
     interface ExpiryListener {
-        fun onExpired(payloads: List<ExpirableItem?>)
+        fun onExpired(payloads: List<ExpirableItem>)
     }
 }

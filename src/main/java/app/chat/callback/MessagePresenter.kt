@@ -21,6 +21,8 @@ interface MessagePresenter {
 
     fun removeMessageById(id: Long)
 
+    fun revokeMessage(msg: IMMessage, id: Long)
+
     fun markRead(sessionId:Long,sequence:Long)
 
     fun onDestroy()

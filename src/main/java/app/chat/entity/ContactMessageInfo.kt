@@ -4,4 +4,8 @@ package app.chat.entity
 class ContactMessageInfo {
     var content: String = ""
     var time: Long = 0
+    /** Unread messages, and how many of them @ the user or reply to the user. */
+    var unreadCount: Int = 0
+    var atCount: Int = 0
+    var replyCount: Int = 0
 }

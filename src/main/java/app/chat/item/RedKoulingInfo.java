@@ -2,9 +2,13 @@ package app.chat.item;
 
 import app.chat.adapter.AdapterItem;
 
-/** A kou-ling (password) red packet of the chat banner (view type 1000): its id and password text. */
+/**
+ * A kou-ling (password) red packet of the chat banner (view type 1000): its id, kept as the item's
+ * state (the banner finds and removes its items by view type and state), and its password text.
+ * ContactPanel's BannerItem (setRedPackageId, setTitle: a kou-ling packet arriving in the chat) is
+ * this item too.
+ */
 public class RedKoulingInfo extends AdapterItem {
-    private int id;
     private String kouling = "";
 
     public RedKoulingInfo() {
@@ -12,14 +16,27 @@ public class RedKoulingInfo extends AdapterItem {
     }
 
     public int getId() {
-        return id;
+        return getState();
     }
 
     public void setId(int id) {
-        this.id = id;
+        setState(id);
+    }
+
+    public void setRedPackageId(int id) {
+        setState(id);
+    }
+
+    public void setTitle(String kouling) {
+        this.kouling = kouling;
     }
 
     public String getKouling() {
+        return kouling;
+    }
+
+    /** The password, as the banner's holder shows it. */
+    public String getText() {
         return kouling;
     }
 

@@ -4,6 +4,6 @@ package app.chat.menu
  * Display callbacks that a MenuPresenter drives once bound through bindView.
  */
 interface MenuView {
-    fun showLoading()
+    fun showLoading() {}
     fun showMenu()
 }

@@ -23,6 +23,10 @@ class ChatMenuItem : ShareGroupListItem() {
     var groupId = 0L
     var sessionId: String = ""
     var url: String = ""
+    /** The game id and group name the menu builder keeps in updateTime and subtitle, and visible. */
+    val gameId: Long get() = updateTime
+    val groupName: String get() = subtitle
+    val isVisible: Boolean get() = visible
 
     override fun isEnabled(): Boolean {
         return true

@@ -3,6 +3,9 @@ package app.chat.redpacket
 import android.text.TextUtils
 import com.veltevio.chat_v2.R
 import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MsgService
+import app.callback.ResultCallback
 import app.chat.adapter.AdapterItem
 import app.chat.announce.AnnounceManager
 import app.chat.callback.MessagePresenter
@@ -122,6 +125,15 @@ abstract class RedPacketPresenter : MessagePresenter {
                 ToastUtils.show(R.string.chat_no_net)
             }
         }
+    }
+
+    /** Revokes the message for everyone in the group; the revoke observers take it off the list. */
+    override fun revokeMessage(message: IMMessage, roomId: Long) {
+        NIMClient.getService(MsgService::class.java).revokeMessage(message).setCallback(object : ResultCallback<Void>() {
+            override fun handleResult(code: Int, result: Void?) {
+                if (code != 200) ToastUtils.show("撤回失败")
+            }
+        })
     }
 
     override fun removeMessageById(roomId: Long) {

@@ -7,8 +7,8 @@ import app.chat.sdk.ChatSdk;
 /**
  * The chat module's stats events: a builder collects the event's parameters and send(code) hands
  * them to the host app through ChatSdk.notifyWithParams (the host reports them). Java, because
- * callers reach the one router as ChatRouter.instance, lazyInstance, getInstance(), getLazyInstance()
- * and ChatRouter.Instance.getLazyInstance().
+ * callers reach the one router as ChatRouter.instance, lazyInstance, getInstance(), getLazyInstance(),
+ * newInstance() and ChatRouter.Instance.getLazyInstance().
  */
 public class ChatRouter {
     public static final ChatRouter instance = new ChatRouter();
@@ -19,6 +19,10 @@ public class ChatRouter {
     }
 
     public static ChatRouter getLazyInstance() {
+        return instance;
+    }
+
+    public static ChatRouter newInstance() {
         return instance;
     }
 
@@ -46,6 +50,14 @@ public class ChatRouter {
 
         public void send(int code) {
             ChatSdk.Companion.getInstance().notifyWithParams(code, params);
+        }
+
+        public void reportEvent(int code) {
+            send(code);
+        }
+
+        public void report(int code) {
+            send(code);
         }
     }
 }

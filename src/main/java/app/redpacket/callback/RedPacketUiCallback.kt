@@ -10,5 +10,5 @@ interface RedPacketUiCallback {
 
     fun onSizeChanged(width: Int, height: Int)
 
-    fun getTitle(viewType: Int): String
+    fun getRedPackageName(viewType: Int): String
 }

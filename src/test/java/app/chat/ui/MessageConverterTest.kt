@@ -73,7 +73,7 @@ class MessageConverterTest {
         val items = arrayListOf(soon, later)
         val expired = ArrayList<Int>()
         MessageExpiryTimer(items, 600_000, 1000, object : MessageExpiryTimer.ExpiryListener {
-            override fun onExpired(payloads: List<ExpirableItem?>) { payloads.forEach { expired += it!!.state } }
+            override fun onExpired(payloads: List<ExpirableItem>) { payloads.forEach { expired += it.state } }
         }).start()
         val end = System.currentTimeMillis() + 5000
         while (expired.isEmpty() && System.currentTimeMillis() < end) {

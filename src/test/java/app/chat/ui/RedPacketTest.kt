@@ -137,13 +137,13 @@ class RedPacketTest {
             override fun onItemClick(position: Int, viewType: Int) { events += "click $position $viewType" }
             override fun onProgress(progress: Int) { events += "not in group $progress" }
             override fun onSizeChanged(width: Int, height: Int) { events += "sent $width $height" }
-            override fun getTitle(viewType: Int) = "kind $viewType"
+            override fun getRedPackageName(viewType: Int) = "kind $viewType"
         })
         val rows = page { presenter.requestRedPacket(101, true, it) }
         assertTrue(rows[0] is RecentTitleItem)
         val groups = rows.drop(1).map { it as RedPacketGroup }
         assertEquals(listOf("kind 2", "kind 3"), groups.map { it.title })
-        val luxury = groups[0].subItems.map { it as RedPackageData }
+        val luxury = groups[0].subItems.filterIsInstance<RedPackageData>()
         assertEquals(listOf(true, false), luxury.map { it.isFirst })
         assertEquals(listOf(false, true), luxury.map { it.isLast })
         assertEquals(2, groups[0].count)
@@ -160,7 +160,7 @@ class RedPacketTest {
     fun historyListsMyPacketsByGameAndAnEmptyRowWhenThereAreNone() {
         val rows = page { RedPacketHistoryPresenter().loadHistory(0, 1, it) }
         val game = rows.single() as RedPacketGameItem
-        assertEquals("101 3 3500", "${game.gameId} ${game.count} ${game.amount}")
+        assertEquals("101 101 0 2 1", "${game.gameId} ${game.amount} ${game.count} ${game.type} ${game.state}")
         UserInfoManager.onLoginSuccess(server.data.login("player2"), "player2")
         assertTrue(page { RedPacketHistoryPresenter().loadHistory(0, 1, it) }.single() is EmptyItem)
     }

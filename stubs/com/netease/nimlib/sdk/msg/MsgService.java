@@ -6,6 +6,7 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 
@@ -29,6 +30,9 @@ public interface MsgService {
     InvocationFuture<Void> revokeMessage(IMMessage message);
 
     List<IMMessage> queryMessageListByUuidBlock(List<String> uuids);
+
+    /** The recent sessions: each one's newest message and unread count. */
+    List<RecentContact> queryRecentContactsBlock();
 
     List<IMMessage> queryMessageListExBlock(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc);
 

@@ -145,6 +145,11 @@ public class MsgServiceImpl implements MsgService, MsgServiceObserve {
     }
 
     @Override
+    public synchronized List<RecentContact> queryRecentContactsBlock() {
+        return new ArrayList<>(recents.values());
+    }
+
+    @Override
     public List<IMMessage> queryMessageListExBlock(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc) {
         List<IMMessage> result = older(anchor, 0, null, limit, null);
         if (asc) Collections.reverse(result);

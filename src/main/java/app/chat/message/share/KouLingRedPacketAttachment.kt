@@ -11,6 +11,10 @@ class KouLingRedPacketAttachment : BaseAttachment("kouling_red_package_msg") {
     var redPacketId: Int = 0
     var password: String = ""
 
+    /** The id and password under the names the chat panel reads (its banner item's id and text). */
+    val redPackageId: Int get() = redPacketId
+    val title: String get() = password
+
     override fun toJsonObject(): JSONObject {
         val json = JSONObject()
         json["id"] = redPacketId

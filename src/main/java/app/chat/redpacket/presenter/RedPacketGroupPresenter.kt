@@ -181,7 +181,7 @@ class RedPacketGroupPresenter : RedPacketRequestCallback {
             id = this@buildItem.id
             count = 0
             // The title falls back to an empty string when no view is attached.
-            title = this@RedPacketGroupPresenter.view?.getTitle(this@buildItem.type) ?: ""
+            title = this@RedPacketGroupPresenter.view?.getRedPackageName(this@buildItem.type) ?: ""
             gameName = this@RedPacketGroupPresenter.gameName
             groupId = this@RedPacketGroupPresenter.groupId
             isRecent = ignoreRecent

@@ -2,6 +2,7 @@ package app.game.feed.adapter
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.widget.NestedScrollView
 import app.feed.item.PostItems
 import app.feed.item.QaPostItem
 import app.feed.item.StrategyPostItem
@@ -21,17 +22,33 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.ShareGroupListItem
 import com.ll.llgame.databinding.HolderFeedCardBinding
+import com.ll.llgame.module.community.view.holder.game.HolderPostNormal
+import com.ll.llgame.module.community.view.holder.game.HolderPostOfficialCollection
 import com.shengxin.sxgame.R
 import core.app.game.module.detail.collection.data.OfficialCollectionData
+import core.game.app.feature.community.view.data.PostData
 
 /**
- * The rows of a game's feed (GameFeedPresenter's cards): each card shows its title row (title,
- * subtitle, "more" link) and its lines.
+ * The rows of a game's feed (GameFeedPresenter's cards) on its detail page: the official collection
+ * is its post card (HolderPostOfficialCollection), a community post (PostData) its post card
+ * (HolderPostNormal), and each other card shows its title row (title, subtitle, "more" link) and its
+ * lines. On the detail page the list lives inside [scrollView], which scrolls instead of the list:
+ * e1 hands the scroll view's scroll changes to the page.
  */
-class GameFeedAdapter : BaseQuickAdapter<ShareGroupListItem, GameFeedAdapter.CardHolder>() {
+class GameFeedAdapter(private val scrollView: NestedScrollView? = null) : BaseQuickAdapter<ShareGroupListItem, BaseViewHolder<*>>() {
 
-    override fun y0(parent: ViewGroup, viewType: Int): CardHolder =
-        CardHolder(getItemView(R.layout.holder_feed_card, parent))
+    /** Told each scroll change of the scroll view (view, scrollX, scrollY, old scrollX, old scrollY). */
+    fun e1(listener: (NestedScrollView, Int, Int, Int, Int) -> Unit) {
+        scrollView?.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, x, y, oldX, oldY ->
+            listener(v, x, y, oldX, oldY)
+        })
+    }
+
+    override fun y0(parent: ViewGroup, viewType: Int): BaseViewHolder<*> = when (viewType) {
+        OfficialCollectionData.TYPE -> HolderPostOfficialCollection(getItemView(R.layout.holder_community_post_official_collection, parent))
+        PostData.TYPE -> HolderPostNormal(getItemView(R.layout.holder_community_post_normal, parent))
+        else -> CardHolder(getItemView(R.layout.holder_feed_card, parent))
+    }
 
     class CardHolder(itemView: View) : BaseViewHolder<ShareGroupListItem>(itemView) {
         private val binding = HolderFeedCardBinding.bind(itemView)
@@ -70,13 +87,6 @@ class GameFeedAdapter : BaseQuickAdapter<ShareGroupListItem, GameFeedAdapter.Car
                     }
                 }
                 is ToolCard -> title = data.toolData?.name
-                is OfficialCollectionData -> {
-                    title = data.taskName ?: data.appName
-                    body = data.postList.indices.joinToString("\n") { i ->
-                        val name = if (i < data.titleList.size) data.titleList[i] else ""
-                        "$name | ${data.postList[i].basicInfo.title}"
-                    }
-                }
                 is GameRankCard -> {
                     title = mContext.getString(R.string.feed_rank_title, data.appInfo?.base?.appName ?: "")
                     if (data.isHasMore) subtitle = mContext.getString(R.string.feed_rank_more)

@@ -37,7 +37,7 @@ class CommonCenterTipPopUp(
     private fun onNegativeClick(popup: CommonCenterTipPopUp, view: View) {
         popup.t()
         params.secondaryAction?.let {
-            it.clickListener?.onClick(view)
+            it.getClickListener()?.onClick(view)
         }
     }
 
@@ -47,7 +47,7 @@ class CommonCenterTipPopUp(
     private fun onPositiveClick(popup: CommonCenterTipPopUp, view: View) {
         popup.t()
         params.primaryAction?.let {
-            it.clickListener?.onClick(view)
+            it.getClickListener()?.onClick(view)
         }
     }
 
@@ -63,15 +63,15 @@ class CommonCenterTipPopUp(
         if (params.text != null) {
             binding?.tvText?.setText(params.text)
         }
-        if (params.primaryAction?.spannable != null) {
+        if (params.primaryAction?.getSpannable() != null) {
             binding?.tvPrimary?.visibility = VISIBLE
-            binding?.tvPrimary?.setText(params.primaryAction?.spannable)
+            binding?.tvPrimary?.setText(params.primaryAction?.getSpannable())
         } else {
             binding?.tvPrimary?.visibility = View.GONE
         }
-        if (params.secondaryAction?.spannable != null) {
+        if (params.secondaryAction?.getSpannable() != null) {
             binding?.tvSecondary?.visibility = VISIBLE
-            binding?.tvSecondary?.setText(params.secondaryAction?.spannable)
+            binding?.tvSecondary?.setText(params.secondaryAction?.getSpannable())
         } else {
             binding?.tvSecondary?.visibility = View.GONE
         }

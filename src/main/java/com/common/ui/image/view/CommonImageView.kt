@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
-import com.common.ui.image.loader.ImageLoader
+import shared.media.image.loader.core.ImageLoader
 import lib.base.image.option.ImageOptions
 
 /**

@@ -17,17 +17,17 @@ import com.galrirex.module.contact.adapter.AdapterChatQuickEntrance
 import com.galrirex.module.setting.view.GroupSettingActivity
 import app.chat.session.SessionMenuBuilder
 import app.redpacket.manager.RedPacketManager
-import com.common.util.DensityUtils
-import com.common.util.ToastUtils
-import com.common.util.sp.SpUtil
+import app.base.util.DensityUtils
+import app.util.ToastUtils
+import common.utils.tools.storage.SpUtil
 import com.veltevio.chat_v2.R
 import app.chat.net.UrlConfig
 import app.prefs.GiftGuideKeys
 import com.veltevio.chat_v2.databinding.ActivityContactBinding
 import com.veltevio.chat_v2.module.contact.view.panel.ContactPanel
 import app.chat.login.LoginManager
-import com.veltevio.chat_v2.module.message.attach.CustomShareSmallGameAttachment
-import com.veltevio.chat_v2.module.message.model.ChatMessage
+import app.chat.message.share.SmallGameImageMessage as CustomShareSmallGameAttachment
+import app.message.convert.ChatMessage
 import app.chat.adapter.AdapterItem
 import com.veltevio.chat_v2.module.red_package.view.widget.RedPackageRemindView
 import app.chat.sdk.ChatSdk
@@ -36,9 +36,9 @@ import app.chat.callback.ChatFragmentView
 import app.chat.callback.MessagePresenter
 import app.contact.info.ContactInfo
 import app.chat.router.ChatRouter
-import com.veltevio.common.dialog.DialogHelper
+import app.view.dialog.DialogHelper
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import com.proto.chat.MessageInfo
+import com.im.proto.ProtoMessage as MessageInfo
 import com.xxlib.utils.NetworkUtil
 
 class ContactActivity : AppCompatActivity(), ChatFragmentView {
@@ -51,7 +51,7 @@ class ContactActivity : AppCompatActivity(), ChatFragmentView {
     /**
      * 统一管理状态view
      */
-    private var statusView: i.f.a.a.a.g.b? = null
+    private var statusView: com.chad.library.adapter.base.StatusView? = null
 
     /**
      * 设置RecyclerView
@@ -87,29 +87,29 @@ class ContactActivity : AppCompatActivity(), ChatFragmentView {
         // Paging arguments are ignored. Every load uses the group id and title, and contactData
         // must already be set.
         adapter.W0 { page, limit, onLoadDataCompleteCallback ->
-            presenter?.loadSessionMenu(contactData!!.getEndTime(),contactData!!.getTitle(),onLoadDataCompleteCallback)
+            presenter?.loadSessionMenu(contactData!!.endTime,contactData!!.title,onLoadDataCompleteCallback)
         }
         // These are skipped while presenter is still null, that is, before getPresenter has
         // created it.
-        presenter?.setServiceId(contactData!!.getBeginTime())
-        presenter?.setServiceName(contactData!!.getContent())
+        presenter?.serviceId = contactData!!.beginTime
+        presenter?.serviceName = contactData!!.content
         binding.rvTopButton.adapter = adapter
     }
     private fun initData(session: ContactInfo) {
-        binding.tvTitle.text = session.getContent()
+        binding.tvTitle.text = session.content
         binding.ivSetting.setOnClickListener {
             // 点击设置按钮打开群组设置，引导也消失
             binding.flGuide.visibility = View.GONE
             // 不再提示
-            SpUtil.putBoolean(GiftGuideKeys.getGuideKey() + LoginManager.getInstance().account, false)
+            SpUtil.putBoolean(GiftGuideKeys.getGuideKey() + LoginManager.getInstance().getAccount(), false)
 
             val intent = Intent(this@ContactActivity, GroupSettingActivity::class.java)
             // ContactInfo's end time holds the group id and its begin time holds the game id, as
             // filled in readIntent.
-            intent.putExtra("INTENT_KEY_OF_GROUP_ID", session.getEndTime())
-            intent.putExtra("INTENT_KEY_OF_GAME_ID", session.getBeginTime())
-            intent.putExtra("INTENT_KEY_OF_GROUP_ICON", session.getButtonText())
-            intent.putExtra("INTENT_KEY_OF_GROUP_NAME", session.getContent())
+            intent.putExtra("INTENT_KEY_OF_GROUP_ID", session.endTime)
+            intent.putExtra("INTENT_KEY_OF_GAME_ID", session.beginTime)
+            intent.putExtra("INTENT_KEY_OF_GROUP_ICON", session.buttonText)
+            intent.putExtra("INTENT_KEY_OF_GROUP_NAME", session.content)
             activityResultLauncher?.launch(intent)
             trackEvent(2835)
         }
@@ -124,13 +124,13 @@ class ContactActivity : AppCompatActivity(), ChatFragmentView {
         // Each field is copied only when its extra is present, so absent extras keep ContactInfo's
         // defaults.
         if (intent.hasExtra("GROUP_GAME_ID")) {
-            contactData!!.setBeginTime(intent.getLongExtra("GROUP_GAME_ID", 0))
+            contactData!!.beginTime = intent.getLongExtra("GROUP_GAME_ID", 0)
         }
         if (intent.hasExtra("GROUP_CHAT_GROUP_ID")) {
-            contactData!!.setEndTime(intent.getLongExtra("GROUP_CHAT_GROUP_ID", 0))
+            contactData!!.endTime = intent.getLongExtra("GROUP_CHAT_GROUP_ID", 0)
         }
         if (intent.hasExtra("GROUP_CHAT_GROUP_ANCHOR")) {
-            contactData!!.setType(intent.getIntExtra("GROUP_CHAT_GROUP_ANCHOR", 0))
+            contactData!!.type = intent.getIntExtra("GROUP_CHAT_GROUP_ANCHOR", 0)
         }
         // A message is attached only when both extras exist and are non-null. The bytes are a
         // protobuf MessageInfo, and parseFrom throws on malformed input.
@@ -149,7 +149,7 @@ class ContactActivity : AppCompatActivity(), ChatFragmentView {
                 message.setMessageInfo(chatMsg)
                 message.setNimMessage(imMsg)
 
-                contactData!!.setMessage(message)
+                contactData!!.details = message
             }
         }
     }
@@ -173,7 +173,7 @@ class ContactActivity : AppCompatActivity(), ChatFragmentView {
     private fun initActivityResult() {
         // The guide shows until the per-account flag is written as false. A missing key defaults
         // to true, so a new account sees the guide.
-        if (SpUtil.getBoolean(GiftGuideKeys.getGuideKey() + LoginManager.getInstance().account, true)) {
+        if (SpUtil.getBoolean(GiftGuideKeys.getGuideKey() + LoginManager.getInstance().getAccount(), true)) {
             binding.flGuide.visibility = View.VISIBLE
         }
 
@@ -213,14 +213,14 @@ class ContactActivity : AppCompatActivity(), ChatFragmentView {
         // 停止轮播
         binding.viewTopScrollBanner.stopAutoScroll()
         // The red packet in-progress flag is true only while this screen is resumed.
-        RedPacketManager.getLazyInstance().isInProgress = false
+        RedPacketManager.getInstance().inProgress = false
     }
 
     override fun onResume() {
         super.onResume()
         contactPanel?.setChattingAccount2()
         binding.viewTopScrollBanner.startAutoScroll()
-        RedPacketManager.getLazyInstance().isInProgress = true
+        RedPacketManager.getInstance().inProgress = true
     }
 
     override fun getPresenter(): MessagePresenter {
@@ -241,14 +241,14 @@ class ContactActivity : AppCompatActivity(), ChatFragmentView {
         }
 
         if (contactData != null) {
-            if (contactData!!.getEndTime() != 0L) {
+            if (contactData!!.endTime != 0L) {
                 AnnounceManager.getInstanceLazy().showAnnounceDialog(
                     this,
-                    contactData!!.getEndTime(),
-                    contactData!!.getTitle(),
+                    contactData!!.endTime,
+                    contactData!!.title,
                     template,
-                    contactData!!.getBeginTime(),
-                    contactData!!.getContent())
+                    contactData!!.beginTime,
+                    contactData!!.content)
             }
 
         }
@@ -281,7 +281,7 @@ class ContactActivity : AppCompatActivity(), ChatFragmentView {
         // Showing a dialog on a finishing or destroyed activity's window fails, so the dialog is
         // skipped then.
         if (!isDestroyed && !isFinishing) {
-            DialogHelper.show(this, redPackageView)
+            DialogHelper.showBottomDialog(this, redPackageView)
         }
     }
 
@@ -302,7 +302,7 @@ class ContactActivity : AppCompatActivity(), ChatFragmentView {
             return
         }
 
-        if(TextUtils.isEmpty(contactData?.getTitle())){
+        if(TextUtils.isEmpty(contactData?.title)){
             return
         }
 
@@ -314,7 +314,7 @@ class ContactActivity : AppCompatActivity(), ChatFragmentView {
         binding.viewTopScrollBanner.addBanners(noticeList)
 
         // 如果包含类型为1001的公告，打点统计
-        if (noticeList.any { it.getViewType() == 1001 }) {
+        if (noticeList.any { it.viewType == 1001 }) {
             trackEvent(2825)
         }
     }
@@ -335,7 +335,7 @@ class ContactActivity : AppCompatActivity(), ChatFragmentView {
         // runs on every call.
         if (statusView == null) {
 
-            statusView = i.f.a.a.a.g.b()
+            statusView = com.chad.library.adapter.base.StatusView()
             val container = findViewById<FrameLayout>(android.R.id.content)
             statusView?.g(container.context,container)
             statusView?.G {
@@ -416,8 +416,8 @@ class ContactActivity : AppCompatActivity(), ChatFragmentView {
         // name.
         if(contactData != null){
             val builder = ChatRouter.getLazyInstance().createBuilder()
-            builder.addParam("gameId", contactData!!.getBeginTime().toString())
-            builder.addParam("groupName", contactData!!.getContent())
+            builder.addParam("gameId", contactData!!.beginTime.toString())
+            builder.addParam("groupName", contactData!!.content)
             builder.send(eventId)
         }
     }

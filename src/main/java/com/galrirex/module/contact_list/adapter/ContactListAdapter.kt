@@ -2,8 +2,8 @@ package com.galrirex.module.contact_list.adapter
 
 import android.annotation.SuppressLint
 import android.view.ViewGroup
-import app.im.contact.list.model.ContactMessageInfo
-import app.im.contact.list.model.RecentSession
+import app.chat.entity.ContactMessageInfo
+import app.chat.entity.RecentSession
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.galrirex.module.contact_list.view.holder.HolderContactListItem

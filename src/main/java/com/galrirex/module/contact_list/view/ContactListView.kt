@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.core.listener.ChatStatusListener
-import app.chat.core.listener.ContactStatusObserver
+import app.chat.api.ChatStatusListener
+import app.contact.observer.ContactStatusObserver
 import app.chat.core.listener.MessageListener
 import app.chat.core.listener.UnreadListener
 import app.chat.login.LoginManager
@@ -21,12 +21,12 @@ import app.chat.router.ChatRouter
 import app.chat.menu.MenuInteractor
 import app.chat.menu.MenuPresenter
 import app.chat.menu.MenuView
-import app.im.contact.list.model.ContactMessageInfo
+import app.chat.entity.ContactMessageInfo
 import app.im.contact.list.presenter.MenuPresenterImpl
-import app.recycler.adapter.quick.module.LoadMoreCallback
-import app.recycler.adapter.quick.module.empty.EmptyViewBuilder
-import app.util.helper.DensityUtils
-import app.util.helper.log.Logger
+import com.chad.library.adapter.base.ListCallback as LoadMoreCallback
+import com.chad.library.adapter.base.StatusView as EmptyViewBuilder
+import app.base.util.DensityUtils
+import app.util.log.Logger
 import com.galrirex.module.contact_list.adapter.ContactListAdapter
 import com.galrirex.module.red_package.view.RedPackageListActivity
 import com.veltevio.chat_v2.databinding.ViewContactListBinding
@@ -133,7 +133,7 @@ class ContactListView @JvmOverloads constructor(
         }
     }
 
-    private fun onLoadMore(page: Int, pageSize: Int, loadMoreCallback: LoadMoreCallback) {
+    private fun onLoadMore(page: Int, pageSize: Int, loadMoreCallback: LoadMoreCallback<app.chat.entity.RecentSession>) {
         if (LoginManager.getInstance().hasUserName()) {
             presenter?.loadItems(loadMoreCallback)
         } else {
@@ -141,15 +141,15 @@ class ContactListView @JvmOverloads constructor(
         }
     }
 
-    override fun onRefreshNeeded(time: Long, status: Int) {
+    override fun onGroupStatusChanged(time: Long, status: Int) {
         adapter?.Z0()
     }
 
-    override fun onSessionRead(sessionId: String) {
+    override fun onMarkRead(sessionId: String) {
         adapter?.clearUnreadBySession(sessionId)
     }
 
-    override fun onStatusChanged(status: Int) {
+    override fun onStateChanged(status: Int) {
         Logger.e("demo_chat_v2", "contactList  status: $status")
         binding.root.post { applyStatus(status) }
     }
@@ -199,12 +199,12 @@ class ContactListView @JvmOverloads constructor(
     }
 
     fun registerStateListeners() {
-        LoginManager.getInstance().addLoginListener(this)
+        LoginManager.getInstance().addListener(this)
         AnnounceManager.getInstanceLazy().addObserver(this)
     }
 
     fun unregisterListeners() {
-        LoginManager.getInstance().removeLoginListener(this)
+        LoginManager.getInstance().removeListener(this)
         AnnounceManager.getInstanceLazy().removeObserver(this)
 
         NIMClient.getService(MsgServiceObserve::class.java).observeRecentContact(recentObserver, false)

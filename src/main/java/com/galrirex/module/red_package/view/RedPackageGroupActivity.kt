@@ -16,9 +16,9 @@ import app.redpacket.callback.RedPacketRequestCallback
 import app.redpacket.callback.RedPacketUiCallback
 import app.chat.redpacket.model.PageState
 import app.chat.redpacket.presenter.RedPacketGroupPresenter
-import app.chat.stat.PageCodes
+import app.stat.PageCodes
 import app.span.ui.SpanHolder
-import app.list.adapter.base.module.state.StateViewConfig
+import com.chad.library.adapter.base.StatusView as StateViewConfig
 import com.galrirex.common.view.CommonCenterTipPopUp
 import com.galrirex.module.contact.view.ContactActivity
 import com.galrirex.module.red_package.view.widget.RedPackageSendPopUp
@@ -26,8 +26,8 @@ import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.ActivityRedPackageGroupBinding
 import com.veltevio.chat_v2.module.red_package.adapter.RedPackageGroupAdapter
 import com.lxj.xpopup.core.BasePopupView
-import i.q.b.a_2
-import i.q.b.d.c
+import com.lxj.xpopup.XPopup
+import com.lxj.xpopup.enums.PopupAnimation
 
 /**
  * Red packet list for one game. Each presenter callback below builds its own centered popup.
@@ -112,7 +112,7 @@ class RedPackageGroupActivity : AppCompatActivity(), RedPacketUiCallback {
             it.shareTitle = gameIcon
             it.groupId = appId
         }
-        presenter!!.attachView(this)
+        presenter!!.onRequestSuccess(this)
 
         // Every load asks the presenter with appId and true. The first two lambda arguments are
         // ignored.
@@ -136,7 +136,7 @@ class RedPackageGroupActivity : AppCompatActivity(), RedPacketUiCallback {
         val pageState = PageState().apply {
             this.title = getRedPackageName(type)
             this.page = page
-            this.setListener(object : PageState.PageListener {
+            this.listener = (object : PageState.PageListener {
                 override fun onFailed(count: Int, greeting: String) {
                     // The failure path passes both appId and gameId, together with the count, type
                     // and greeting from the popup.
@@ -156,8 +156,8 @@ class RedPackageGroupActivity : AppCompatActivity(), RedPacketUiCallback {
                 }
             })
         }
-        val builder = a_2.a_3(this)
-        builder.l(c.ScaleAlphaFromCenter)
+        val builder = XPopup.Builder(this)
+        builder.popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
         builder.h(true)
         builder.i(false)
         builder.c(false)
@@ -207,13 +207,13 @@ class RedPackageGroupActivity : AppCompatActivity(), RedPacketUiCallback {
                 spanText.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            setText(spanText)
-            setPrimaryAction(cancelOption)
-            setSecondaryAction(joinOption)
+            this.text = spanText
+            primaryAction = cancelOption
+            secondaryAction = joinOption
         }
 
-        val builder = a_2.a_3(this)
-        builder.l(c.ScaleAlphaFromCenter)
+        val builder = XPopup.Builder(this)
+        builder.popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
         builder.d(false)
         builder.h(true)
         val popupView: BasePopupView = CommonCenterTipPopUp(this, spanHolder)
@@ -248,13 +248,13 @@ class RedPackageGroupActivity : AppCompatActivity(), RedPacketUiCallback {
                 end,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            setText(spanText)
-            setPrimaryAction(gotItOption)
-            setSecondaryAction(goToGroupOption)
+            this.text = spanText
+            primaryAction = gotItOption
+            secondaryAction = goToGroupOption
         }
 
-        val builder = a_2.a_3(this)
-        builder.l(c.ScaleAlphaFromCenter)
+        val builder = XPopup.Builder(this)
+        builder.popupAnimation(PopupAnimation.ScaleAlphaFromCenter)
         builder.d(false)
         builder.h(true)
         val popupView: BasePopupView = CommonCenterTipPopUp(this, spanHolder)

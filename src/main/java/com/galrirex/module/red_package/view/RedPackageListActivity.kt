@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veltevio.chat_v2.databinding.ActivityRedPackageListBinding
 import com.veltevio.chat_v2.module.red_package.adapter.RedPackageListAdapter
 import app.chat.redpacket.presenter.RedPacketHistoryPresenter
-import i.f.a.a.a.g.b
+import com.chad.library.adapter.base.StatusView as b
 import app.base.util.DensityUtils
 
 class RedPackageListActivity : AppCompatActivity() {
@@ -32,8 +32,8 @@ class RedPackageListActivity : AppCompatActivity() {
     private var adapter: RedPackageListAdapter? = null
     lateinit var binding: ActivityRedPackageListBinding
 
-    private fun onLoadData(page: Int, pageSize: Int, callback: i.f.a.a.a.a_2) {
-        dataSource?.loadHistory(page, pageSize, callback)
+    private fun onLoadData(page: Int, pageSize: Int, callback: com.chad.library.adapter.base.ListCallback<com.chad.library.adapter.base.entity.ShareGroupListItem>) {
+        dataSource?.loadHistory(0, page, callback)
     }
 
     private fun onBackClick(view: View) {

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.chat.net.UrlConfig
-import app.chatsdk.core.listener.MessageListener
+import app.chat.core.listener.MessageListener
 import chat.service.ChatService
 import chat.callback.ChatListCallback
 import chat.model.ChatItem
@@ -170,8 +170,8 @@ class GroupSettingActivity : AppCompatActivity(), SettingCountView, MessageListe
             secondaryAction = cancelAction
         }
 
-        val popupBuilder = i.q.b.a.a(this)
-        popupBuilder.l(i.q.b.d.c.ScaleAlphaFromCenter)
+        val popupBuilder = com.lxj.xpopup.XPopup.Builder(this)
+        popupBuilder.popupAnimation(com.lxj.xpopup.enums.PopupAnimation.ScaleAlphaFromCenter)
         popupBuilder.d(true)
         popupBuilder.h(true)
         val popupView: BasePopupView = CommonCenterTipPopUp(this@GroupSettingActivity, spanHolder)
@@ -193,11 +193,11 @@ class GroupSettingActivity : AppCompatActivity(), SettingCountView, MessageListe
                         chatListState.type = 222
                         chatListState.items = chatItems
                         val sessionInfo = SessionInfo()
-                        sessionInfo.setSession(chatListState)
-                        sessionInfo.setTimestamp(groupId)
-                        sessionInfo.setLastMessageTime(gameId)
-                        sessionInfo.setName(groupName)
-                        val builder = i.q.b.a.a(this@GroupSettingActivity)
+                        sessionInfo.session = chatListState
+                        sessionInfo.timestamp = groupId
+                        sessionInfo.lastMessageTime = gameId
+                        sessionInfo.name = groupName
+                        val builder = com.lxj.xpopup.XPopup.Builder(this@GroupSettingActivity)
                         builder.d(true)
                         builder.h(true)
                         val popupView: BasePopupView =

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.chatsdk.core.listener.MessageListener
-import app.chatsdk.core.listener.UnreadListener
+import app.chat.core.listener.MessageListener
+import app.chat.core.listener.UnreadListener
 import im.session.manager.SessionManager
 import app.chat.router.ChatRouter
 import com.veltevio.chat_v2.databinding.ViewGroupSettingBinding

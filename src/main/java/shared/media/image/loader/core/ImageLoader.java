@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.LruCache;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -13,8 +14,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads pictures by URL as bitmaps: fetched and decoded on a background thread, handed to the
- * callback on the main thread (null when the picture can't be had). Callers also know it as
+ * Loads pictures by URL as bitmaps: fetched and decoded on a background thread (kept in a small
+ * memory cache), handed to the callback on the main thread (null when the picture can't be had). Callers also know it as
  * loadBitmap / load under several class names (BitmapLoader, ImageLoader).
  */
 public class ImageLoader {
@@ -31,6 +32,7 @@ public class ImageLoader {
         return thread;
     });
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final LruCache<String, Bitmap> cache = new LruCache<>(32);
 
     public static ImageLoader getInstance() {
         return INSTANCE;
@@ -41,8 +43,16 @@ public class ImageLoader {
             callback.onLoaded(null);
             return;
         }
+        Bitmap cached = cache.get(url);
+        if (cached != null) {
+            callback.onLoaded(cached);
+            return;
+        }
         executor.execute(() -> {
             Bitmap bitmap = fetch(url);
+            if (bitmap != null) {
+                cache.put(url, bitmap);
+            }
             main.post(() -> callback.onLoaded(bitmap));
         });
     }

@@ -9,7 +9,7 @@ import app.init.ViewJumpManager
 import app.stat.events.ReportEvents
 import backend.TestBackend
 import com.chad.library.adapter.base.entity.ShareGroupListItem
-import com.ll.llgame.module.community.adapter.GamePostAdapter
+import app.game.feed.adapter.GameFeedAdapter
 import com.ll.llgame.module.search.view.activity.SearchMainActivity
 import com.shengxin.sxgame.R
 import core.app.game.module.detail.collection.data.OfficialCollectionData
@@ -80,7 +80,7 @@ class PostCardsTest {
         val list = RecyclerView(activity)
         list.layoutManager = LinearLayoutManager(activity)
         activity.setContentView(list)
-        val adapter = GamePostAdapter()
+        val adapter = GameFeedAdapter()
         val content = PostContent.newBuilder().setPostId(42).setTitle("Boss guide").setContent("Dodge left.")
                 .addImage(PostImage.newBuilder().setUrl("http://127.0.0.1:1/a.png")).setTagName("Guides").setTagUrl("/tag/guides")
                 .setDetailUrl("/post/42").setLikeInfo(LikeInfo.newBuilder().setShow(true).setLikeCount(9))

@@ -111,11 +111,11 @@ class GameDetailTest {
 
     private fun bar(page: Activity) = page.findViewById<DownloadProgressBar>(R.id.download_progress_bar_game_detail)
 
-    /** Scrolls the capped post list to its end, which loads the later pages and lifts the cap. */
+    /** Waits for the game's feed list: its first page of cards, then (its end shown) the next page. */
     private fun allPosts(page: GameDetailActivity) {
-        waitFor { (page.binding.gameDetailCommunityList.adapter?.itemCount ?: 0) >= 20 }
-        page.binding.gameDetailCommunityList.scrollToPosition(19)
-        waitFor { (page.binding.gameDetailCommunityList.adapter?.itemCount ?: 0) >= 25 }
+        waitFor { (page.binding.gameDetailCommunityList.adapter?.itemCount ?: 0) >= 23 }
+        page.binding.gameDetailCommunityList.scrollToPosition(22)
+        waitFor { (page.binding.gameDetailCommunityList.adapter?.itemCount ?: 0) >= 30 }
     }
 
     @Test
@@ -124,7 +124,9 @@ class GameDetailTest {
         allPosts(page)
         val shown = texts(page.window.decorView)
         for (text in listOf("Star Knights", "8", "S1", "Version: V2.1.0", "Developer: Example Studio", "Operator: Example Games Ltd",
-                "Age rating: 12+", "Online · 查看详情", "Role play", "内测进行中", "Post 1 of 101", "Post 25 of 101", "关注")) {
+                "Age rating: 12+", "Online · 查看详情", "Role play", "内测进行中", "关注",
+                // the feed: its official collection card, a header, a game card, a normal post, and (page 2) the tool card
+                "Rebate | Top-up rebate", "精选内容", "Starter guide", "Post 1", "Damage calculator")) {
             assertTrue("$text in $shown", shown.contains(text))
         }
         assertTrue(reported(1009) && reported(1841))
@@ -155,7 +157,7 @@ class GameDetailTest {
 
         val racer = open(103, "Sky Racer", "com.example.skyracer")
         racer.findViewById<View>(R.id.game_detail_top_desc_layout_fanli).performClick()
-        waitFor { dialogText().containsAll(listOf("Top up 100", "80 back")) }
+        waitFor { dialogText().containsAll(listOf("充值返利", "Rebate Top up 500, 80 back")) }
 
         val farm = open(104, "Star Farm", "com.example.starfarm")
         farm.findViewById<View>(R.id.game_detail_top_desc_layout_price_protect).performClick()
@@ -231,8 +233,10 @@ class GameDetailTest {
 
         val mini = open(105, "Mini Dash", "com.example.minidash")
         assertEquals(View.GONE, bar(mini).visibility)
-        tap(mini.window.decorView, "Play the mini game")
-        assertEquals("com.tencent.qqmini.minigame.ui.GameActivity", shadowOf(mini).nextStartedActivity.component!!.className)
+        tap(mini.window.decorView, "Play the mini game")        // QQMiniGameHelper.startMiniGame opens the mini-game host
+        val game = shadowOf(mini).nextStartedActivity
+        assertEquals("com.tencent.qqmini.minigame.ui.GameActivity", game.component!!.className)
+        assertEquals("qq-1105", (game.getSerializableExtra("qqmini_app_info") as com.tencent.qqmini.sdk.launcher.model.MiniAppInfo).appId)
 
         signIn("player1")
         val farm = open(104, "Star Farm", "com.example.starfarm")

@@ -11,7 +11,7 @@ import app.chat.login.LoginManager
 import app.chat.router.ChatRouter
 import app.chat.sdk.ChatSdk
 import app.contact.announce.AnnounceManager
-import app.common.util.ToastUtils
+import app.util.ToastUtils
 
 /**
  * 快捷入口Holder
@@ -127,7 +127,7 @@ class HolderChatQuickEntrance(itemView: View) : BaseViewHolder<ChatMenuItem>(ite
         ChatSdk.getInstance().sendUrl(data.url)
 
         // 根据链接打点
-        if (data.url == LoginManager.getInstance().avatarUrl) {
+        if (data.url == LoginManager.getInstance().getAvatarUrl()) {
             // 打点
             ChatRouter.getLazyInstance().createBuilder().run {
                 addParam("gameId", data.gameId.toString())

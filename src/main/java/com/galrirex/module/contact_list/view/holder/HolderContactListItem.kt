@@ -5,15 +5,15 @@ import android.view.View
 import app.chat.router.ChatRouter
 import app.time.TimeFormatter
 import app.chat.feature.contactlist.model.GroupSettingParams
-import app.chat.feature.contactlist.model.RecentSession
-import app.ui.util.DensityUtils
+import app.chat.entity.RecentSession
+import app.base.util.DensityUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.galrirex.module.contact.view.ContactActivity
 import com.galrirex.module.contact_list.view.pop_up.GroupSettingBottomPopUp
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.HolderContactListItemBinding
 import com.lxj.xpopup.core.BasePopupView
-import i.q.b.a_2
+import com.lxj.xpopup.XPopup
 
 /**
  * Listeners are set once here and read g when a click happens, not when they are set.
@@ -59,7 +59,7 @@ class HolderContactListItem(itemView: View) : BaseViewHolder<RecentSession>(item
                 anchor = g.groupName
                 game = "群聊列表"
             }
-            val builder = a_2.a_3(mContext)
+            val builder = XPopup.Builder(mContext)
             builder.d(true)
             builder.h(true)
             val popupView: BasePopupView = GroupSettingBottomPopUp(mContext, params)

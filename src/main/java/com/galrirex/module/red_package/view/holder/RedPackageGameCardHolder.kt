@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.galrirex.module.red_package.view.widget.RedPackageRulePopUp
 import com.veltevio.chat_v2.databinding.HolderRedPackageGameCardBinding
 import app.chat.router.ChatRouter
-import app.im.chat.core.model.bean.RedPackageGameCardData
-import i.q.b.a_2
+import app.chat.item.RecentTitleItem as RedPackageGameCardData
+import com.lxj.xpopup.XPopup
 
 class RedPackageGameCardHolder(itemView: View) : BaseViewHolder<RedPackageGameCardData>(itemView) {
 
@@ -18,7 +18,7 @@ class RedPackageGameCardHolder(itemView: View) : BaseViewHolder<RedPackageGameCa
     }
 
     private fun onRuleClick(holder: RedPackageGameCardHolder, v: View) {
-        val builder = a_2.a_3(mContext)
+        val builder = XPopup.Builder(mContext)
         builder.d(true)
         builder.h(true)
         val popUp = RedPackageRulePopUp(mContext)

@@ -4,7 +4,7 @@ import android.view.View
 import com.chad.library.adapter.base.BaseViewHolder
 import com.veltevio.chat_v2.databinding.HolderRedPackageSdkTopTipBinding
 import app.chat.sdk.ChatSdk
-import app.im.chat.core.model.bean.RedPackageSdkTopTipData
+import app.chat.item.SectionHeaderItem as RedPackageSdkTopTipData
 import app.chat.net.UrlConfig
 
 class RedPackageSdkTopTipHolder(itemView: View) : BaseViewHolder<RedPackageSdkTopTipData>(itemView) {
@@ -18,6 +18,6 @@ class RedPackageSdkTopTipHolder(itemView: View) : BaseViewHolder<RedPackageSdkTo
 
     private fun onTipClick(v: View) {
         // The URL is read from UrlConfig at click time, not when the holder binds.
-        ChatSdk.lazyInstance.openUrl(UrlConfig.getExplainUrl())
+        ChatSdk.instance.sendUrl(UrlConfig.getExplainUrl())
     }
 }

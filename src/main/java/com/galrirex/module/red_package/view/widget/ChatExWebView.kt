@@ -3,7 +3,7 @@ package com.galrirex.module.red_package.view.widget
 import android.content.Context
 import android.util.AttributeSet
 import com.xxlib.widget.ExBaseWebView
-import app.base.util.AppContext
+import common.util.AppContext
 
 class ChatExWebView(context: Context?, attrs: AttributeSet?) : ExBaseWebView(context, attrs) {
 

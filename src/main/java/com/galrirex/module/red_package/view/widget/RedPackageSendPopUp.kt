@@ -13,7 +13,7 @@ import com.veltevio.chat_v2.databinding.ViewRedPackageSendBinding
 import com.lxj.xpopup.core.CenterPopupView
 import com.xxlib.utils.NetworkUtil
 import app.chat.redpacket.model.PageState
-import app.lib.utils.ToastUtils
+import app.util.ToastUtils
 import kotlin.math.min
 
 /**

@@ -40,7 +40,7 @@ class SmallGameShareCenterBasePopUp(context: Context, params: ShareGroupParams) 
     ): ChatMessage {
         val smallGameMessage = SmallGameImageMessage()
         shareParam.getShareAction()!!.getSRequest()
-        return smallGameMessage
+        return ChatMessage().apply { setNimMessage(com.netease.nimlib.sdk.msg.MessageBuilder.createCustomMessage(groupInfo.sessionId, com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.Team, smallGameMessage)) }
     }
 
     fun hideShareControls(data: ShareParam) {

@@ -1,7 +1,9 @@
 package com.ll.llgame.module.community.contract
 
-/** A screen showing a game's community posts. */
-interface ICommunityView {
+import app.game.feed.contract.FeedView
+
+/** A screen showing a game's feed of posts; it is told when a page of it arrived, empty or not. */
+interface ICommunityView : FeedView {
     /** A page of posts arrived. */
     fun onDataLoadFinish()
 
@@ -10,4 +12,8 @@ interface ICommunityView {
 
     /** Later pages were loaded: the list shows whole. */
     fun onCommunityListExpand()
+
+    override fun showEmptyView() = onDataLoadFinish()
+
+    override fun showContentView() = onDataLoadFinish()
 }

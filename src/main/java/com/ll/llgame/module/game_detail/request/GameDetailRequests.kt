@@ -22,8 +22,6 @@ object GameDetailRequests : BaseRequest() {
     const val REMIND_CONTACT = 6
     const val VOUCHER_DISCOUNT = 7
     const val INTRODUCTION = 8
-    const val COMMUNITY_POSTS = 9
-    const val REBATES = 10
     const val FOLLOW_STATE = 11
     const val FOLLOW = 12
     const val AD_CAMPAIGN = 13

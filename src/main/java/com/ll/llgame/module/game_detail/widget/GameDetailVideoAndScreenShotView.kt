@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.VideoView
 import androidx.core.widget.NestedScrollView
 import app.base.util.DensityUtils
-import com.common.ui.image.loader.ImageLoader
+import shared.media.image.loader.core.ImageLoader
 import com.ll.llgame.module.game_detail.base.IGameDetailContentView
 import com.ll.llgame.module.game_detail.base.IGameDetailLifecycle
 import proto.data.GameDetail

@@ -9,8 +9,8 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.util.AttributeSet
-import lib.base.util.AppContext
-import lib.base.util.DensityUtils
+import common.util.AppContext
+import app.base.util.DensityUtils
 
 /**
  * Indeterminate circular spinner that redraws itself every frame, showing a ring arc that grows,

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.adapter.AdapterItem
 import app.chat.bubble.MessageExpiryTimer
 import app.chat.callback.ChatEventListener
-import app.chat.sdk.core.message.item.ExpirableItem
-import app.common.util.TimeUtils
+import app.chat.item.ExpirableItem
+import app.util.TimeUtils
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.module.announcement.view.holder.AnnounceScrollHolder
 import com.veltevio.chat_v2.module.common.adapter.holder.ChatScrollBannerBaseHolder
@@ -89,7 +89,7 @@ class ChatScrollBannerAdapter(proxy: ChatEventListener?) : RecyclerView.Adapter<
             // The end time is one hour from now (3600000 ms), matching the one-hour filter above,
             // with a tick every 1000 ms.
             timer = MessageExpiryTimer(
-                expirableList,
+                ArrayList(expirableList),
                 System.currentTimeMillis() + 3600000L,
                 1000L,
                 object : MessageExpiryTimer.ExpiryListener {

@@ -11,9 +11,9 @@ import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import app.chat.adapter.AdapterItem
 import app.chat.callback.ChatEventListener
-import app.chat.sdk.core.message.item.ExpirableItem
-import app.chat.sdk.core.message.item.NoticeItem
-import app.common.util.DensityUtils
+import app.chat.item.ExpirableItem
+import app.chat.item.ExpirableItem as NoticeItem
+import app.base.util.DensityUtils
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.module.common.adapter.ChatScrollBannerAdapter
 

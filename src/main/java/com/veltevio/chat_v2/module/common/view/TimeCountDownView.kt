@@ -11,9 +11,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.common.util.Clock
-import app.common.util.StringFormatter
-import app.common.util.TimeUtils
+import app.util.Clock
+import app.util.StringFormatter
+import app.util.TimeUtils
 import com.veltevio.chat_v2.R
 import java.util.Calendar
 

@@ -10,7 +10,7 @@ import com.veltevio.chat_v2.module.red_package.view.holder.GameRedPackageNoDataH
 import com.veltevio.chat_v2.module.red_package.view.holder.RedPackageCollapseHolder
 import com.veltevio.chat_v2.module.red_package.view.holder.RedPackageGroupHolder
 import com.veltevio.chat_v2.module.red_package.view.holder.RedPackageItemHolder
-import i.f.a.a.a.f.c
+import com.chad.library.adapter.base.entity.ShareGroupListItem as c
 
 /**
  * Maps view types 2001 to 2006 to their holders. Type 2005 uses the same holder and layout as in

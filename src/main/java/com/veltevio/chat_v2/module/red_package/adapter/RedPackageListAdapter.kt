@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.module.red_package.view.holder.GameRedPackageHolder
 import com.veltevio.chat_v2.module.red_package.view.holder.GameRedPackageNoDataHolder
-import i.f.a.a.a.f.c
+import com.chad.library.adapter.base.entity.ShareGroupListItem as c
 
 //游戏红包列表
 class RedPackageListAdapter :

@@ -1,14 +1,24 @@
 package com.ll.llgame.module.chat.view.fragment
 
 import android.os.Bundle
+import com.galrirex.module.contact_list.view.ContactListView
 import com.ll.llgame.view.activity.BaseActivity
-import com.ll.llgame.view.activity.showPlainPage
-import com.shengxin.sxgame.R
 
-/** My chats: the plainest screen. */
+/** My chats (ViewJumpManager.openMyChat): the group-chat list. */
 class MyChatActivity : BaseActivity() {
+    private var contactList: ContactListView? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showPlainPage(R.string.page_my_chat)
+        val list = ContactListView(this, null)
+        contactList = list
+        setContentView(list)
+        list.setBackListener { finish() }
+        list.initView()
+    }
+
+    override fun onDestroy() {
+        contactList?.destroy()
+        super.onDestroy()
     }
 }

@@ -32,8 +32,8 @@ import proto.data.SoftDataProto as GameInfo
 import proto.data.Voucher
 import com.chad.library.adapter.base.BaseQuickAdapter
 import shared.platform.statistics.report.ReportManager
-import com.common.ui.dialog.DialogHelper
-import com.common.ui.image.loader.ImageLoader
+import app.view.dialog.DialogHelper
+import shared.media.image.loader.core.ImageLoader
 import com.ll.llgame.ad.ToufangViewManager
 import app.channel.UrlConfig
 import com.ll.llgame.databinding.ActivityGameDetailBinding
@@ -66,13 +66,14 @@ import com.ll.llgame.module.common.event.ShowOpenServerRemindMeEvent
 import com.ll.llgame.module.common.event.ShowSpecialOpenServerEvent
 import com.ll.llgame.module.common.event.ShowToufangActivityEvent
 import com.ll.llgame.module.common.event.ShowVoucherDiscountDialogEvent
+import com.ll.llgame.module.community.view.holder.game.AppDetailSelectedInfoManager
 import shared.app.main.module.detail.helper.GameImageLoader
-import com.ll.llgame.module.community.adapter.CommunityListAdapter
-import com.ll.llgame.module.community.contract.ICommunityPresenter
+import app.game.feed.adapter.GameFeedAdapter as CommunityListAdapter
+import app.game.feed.contract.FeedPresenter as ICommunityPresenter
 import com.ll.llgame.module.community.contract.ICommunityView
-import com.ll.llgame.module.community.presenter.CommunityPresent
+import app.game.feed.card.GameFeedPresenter as CommunityPresent
 import com.ll.llgame.module.favorite.view.FollowButton
-import com.ll.llgame.module.game_detail.adapter.GameDetailRebateAdapter
+import app.game.feed.adapter.GameFeedAdapter as GameDetailRebateAdapter
 import com.ll.llgame.module.game_detail.adapter.GameDetailVoucherDiscountAdapter
 import com.ll.llgame.module.game_detail.base.IGameDetailContentView
 import com.ll.llgame.module.game_detail.base.IGameDetailHeaderView
@@ -334,7 +335,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
                 }
             })
         }
-        (communityPresenter as CommunityPresent).attachView(this)
+        (communityPresenter as CommunityPresent).setView(this)
         communityAdapter = CommunityListAdapter(binding.gameDetailScrollView)
         communityAdapter!!.L0(false)
         communityAdapter!!.I0(true)
@@ -379,7 +380,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
 
 
     private fun loadCommunityPage(page: Int, pageSize: Int, callback: com.chad.library.adapter.base.ListCallback<*>) {
-        (communityPresenter as CommunityPresent).requestCommunityList(softData!!.id, page, pageSize, null, callback)
+        (communityPresenter as CommunityPresent).loadGameData(softData!!.id, (page - 1) * pageSize, pageSize, null, callback)
     }
 
     override fun onDataLoadFinish() {
@@ -406,7 +407,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
      * page and pageSize are not passed on; the rebate list is requested by game id only.
      */
     private fun loadRebateData(page: Int, pageSize: Int, callback: com.chad.library.adapter.base.ListCallback<*>) {
-        communityPresenter!!.requestRebateList(softData!!.id, callback)
+        communityPresenter!!.loadData(softData!!.id, callback)
     }
 
     fun initTitleBar() {
@@ -693,6 +694,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
         softData = data
         appName = softData!!.base.appName
         pkgName = softData!!.base.pkgName
+        AppDetailSelectedInfoManager.setSelected(appName, pkgName)
 
         if (softData?.base?.type == 106) {
             reportEvent(ReportManager.getInstance().newBuilder().add("pkgName", pkgName), 1009)
@@ -760,8 +762,8 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
             (it.view ?: return@forEach).visibility = View.VISIBLE
         }
 
-        (communityPresenter as CommunityPresent).setSoftData(data)
-        (communityPresenter as CommunityPresent).setSoftDataEx(gameDetail)
+        (communityPresenter as CommunityPresent).setAppInfo(data)
+        (communityPresenter as CommunityPresent).setPageInfo(gameDetail)
         // The paging and scroll callbacks are wired before the adapter is attached.
         // loadCommunityPage needs softData, which is set at the top of this method.
         communityAdapter!!.W0 { page, pageSize, callback ->
@@ -936,10 +938,10 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
         // Community
         if (communityPresenter == null) {
             communityPresenter = CommunityPresent()
-            (communityPresenter as CommunityPresent).attachView(this)
+            (communityPresenter as CommunityPresent).setView(this)
         }
-        (communityPresenter as CommunityPresent).setSoftData(softData!!)
-        (communityPresenter as CommunityPresent).setSoftDataEx(gameDetail)
+        (communityPresenter as CommunityPresent).setAppInfo(softData!!)
+        (communityPresenter as CommunityPresent).setPageInfo(gameDetail)
         bind.fanliDialogList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val rebateAdapter = GameDetailRebateAdapter()
         rebateAdapter.L0(false)

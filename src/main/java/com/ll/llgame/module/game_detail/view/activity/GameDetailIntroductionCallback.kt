@@ -1,7 +1,7 @@
 package com.ll.llgame.module.game_detail.view.activity
 
 import app.util.ToastUtils
-import com.common.ui.dialog.DialogHelper
+import app.view.dialog.DialogHelper
 import com.ll.llgame.databinding.GameDetailDialogIntroductionBinding
 import com.shengxin.sxgame.R
 import proto.data.GameDetail

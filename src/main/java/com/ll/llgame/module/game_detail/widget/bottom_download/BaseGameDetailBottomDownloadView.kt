@@ -28,7 +28,7 @@ import proto.data.BoardInfo
 import proto.data.SoftDataProto as GameInfo
 import proto.PlatformType
 import lib.base.image.option.ImageOptions
-import com.common.ui.dialog.DialogHelper
+import app.view.dialog.DialogHelper
 import app.lib.share.ShareManager as ShareChannelUtil
 import shared.platform.statistics.report.ReportManager
 import app.channel.AdConfig

@@ -11,7 +11,7 @@ import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.HolderAnnounceScrollBinding
 import com.veltevio.chat_v2.module.common.adapter.holder.ChatScrollBannerBaseHolder
 import app.chat.adapter.AdapterItem
-import lib.chat.sdk.module.scroll.listener.ScrollBannerListener
+import app.chat.callback.ChatEventListener as ScrollBannerListener
 import app.contact.info.ContactUpdateMessage
 
 class AnnounceScrollHolder(itemView: View) :
@@ -41,7 +41,7 @@ class AnnounceScrollHolder(itemView: View) :
             // applies; with none, the click does nothing.
             binding!!.announceLayout.setOnClickListener(View.OnClickListener setOnClickListener@{ _: View? ->
                 val listener: ScrollBannerListener =
-                    bannerAdapter.listener
+                    bannerAdapter.proxy
                         ?: return@setOnClickListener
                 listener.setUnreadCount(data.state)
             })

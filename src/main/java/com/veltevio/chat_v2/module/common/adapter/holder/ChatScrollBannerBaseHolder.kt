@@ -7,7 +7,7 @@ import com.veltevio.chat_v2.module.common.adapter.ChatScrollBannerAdapter
 
 abstract class ChatScrollBannerBaseHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    fun getBannerAdapter() : ChatScrollBannerAdapter {
+    val bannerAdapter : ChatScrollBannerAdapter get() {
         // Throws unless this holder is currently bound by a ChatScrollBannerAdapter.
         return bindingAdapter as ChatScrollBannerAdapter
     }

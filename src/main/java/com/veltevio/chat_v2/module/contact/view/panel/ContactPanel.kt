@@ -24,13 +24,13 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.xxlib.utils.NetworkUtil
-import com.proto.chat.EnterResponse
+import common.session.SessionInfo as EnterResponse
 import com.veltevio.chat_v2.base.view.MessageFormatter
 import app.callback.ResultCallback
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.enums.PopupAnimation
-import com.toolkit.utils.ToastUtils
-import com.toolkit.utils.log.Logger
+import app.util.ToastUtils
+import app.util.log.Logger
 import app.chat.adapter.AdapterItem
 import app.chat.bubble.ThumbnailCache
 import app.chat.callback.ChatEventListener
@@ -44,26 +44,26 @@ import app.chat.callback.SwitchListener
 import app.chat.contact.bottom.ContactBottomPresenter
 import app.chat.message.list.HistoryLoader
 import app.chat.message.list.MessageActionHandler
-import com.veltevio.chat_v2.module.message.attach.CustomPictureAttachment
-import com.veltevio.chat_v2.module.message.attach.CustomKouLingRedPackageAttachment
-import com.veltevio.chat_v2.module.message.attach.CustomAskAttachment
+import app.chat.message.share.ImageAttachment as CustomPictureAttachment
+import app.chat.message.share.KouLingRedPacketAttachment as CustomKouLingRedPackageAttachment
+import app.chat.message.share.AskAttachment as CustomAskAttachment
 import app.chat.attachment.BaseAttachment
 import app.chat.push.observer.IncomingMessageObserver
 import app.chat.sdk.ChatSdk
 import app.chat.login.LoginManager
 import app.chat.router.ChatRouter
-import com.veltevio.chat_v2.module.contact.manager.AnnounceManager
+import app.contact.announce.AnnounceManager
 import app.contact.info.ContactInfo
 import app.contact.info.ContactUpdateMessage
 import app.message.convert.ChatMessage
-import com.veltevio.chat_v2.module.message.convert.ConvertedMessage
+import app.message.convert.ChatMessage as ConvertedMessage
 import app.message.convert.MessageConverter
 import com.veltevio.chat_v2.module.message.convert.MessageSender
-import com.veltevio.chat_v2.data.banner.record.BannerClickRecorder
+import app.chat.announce.AnnounceManager as BannerClickRecorder
 import app.redpacket.manager.RedPacketManager
 import im.revoke.RevokeMsgObserver
 import im.session.manager.SessionManager
-import com.veltevio.chat_v2.module.redpacket.model.BannerItem
+import app.chat.item.RedKoulingInfo as BannerItem
 import com.veltevio.chat_v2.module.redpacket.model.RedPacketRequest
 import com.veltevio.chat_v2.module.redpacket.open.request.RedPacketOpener
 import com.veltevio.chat_v2.module.message.task.LoginSyncTask
@@ -102,7 +102,7 @@ class ContactPanel : SessionView, MessageListView,
         // The presenter is taken and attached only on the first bind. It then stays until unbind
         // calls onDestroy.
         if (presenter == null) {
-            presenter = view?.presenter
+            presenter = view?.getPresenter()
             presenter!!.attachView(this)
             presenter!!.markRead(
                 contactData.beginTime,
@@ -145,7 +145,7 @@ class ContactPanel : SessionView, MessageListView,
                 // Any state other than 0 (idle), whether dragging or settling, hides the input and
                 // removes the empty view.
                 if (newState != 0) {
-                    bottomBar?.dismissInput()
+                    bottomBar?.dismissKeyboardAndPanel()
                     messageAdapter?.removeEmptyView()
                 }
             }
@@ -205,7 +205,7 @@ class ContactPanel : SessionView, MessageListView,
         view = null
         messageAdapter?.release()
         presenter?.onDestroy()
-        bottomBar?.detachProxy()
+        bottomBar?.unBind()
         // Pending load and scroll messages are dropped. With handler null, every later
         // handler?.post or sendMessage is a no-op.
         handler?.removeCallbacksAndMessages(null)
@@ -248,7 +248,7 @@ class ContactPanel : SessionView, MessageListView,
             Logger.e("acme_chat_v2", "nim has sync done")
             handler?.sendEmptyMessage(0)
         } else {
-            SessionManager.instance.loadMessages(contactData.title, object : ResultCallback<List<IMMessage>> {
+            SessionManager.instance.loadMessages(contactData.title, object : ResultCallback<List<IMMessage>>() {
                 override fun handleResult(code: Int, list: List<IMMessage>?) {
                     handler?.sendEmptyMessage(0)
                 }
@@ -299,7 +299,7 @@ class ContactPanel : SessionView, MessageListView,
     override fun onSessionInfo(enterRes: EnterResponse, flag: Boolean) {
         // The session fields must be set before loadData, registerObservers and
         // bindChattingAccount, because all three read contactData.title.
-        contactData.endTime = enterRes.groupId
+        contactData.endTime = enterRes.sessionId
         contactData.title = enterRes.yxSessionId
         contactData.content = enterRes.groupName
         contactData.buttonText = enterRes.groupIcon
@@ -331,7 +331,7 @@ class ContactPanel : SessionView, MessageListView,
         }
     }
 
-    override fun onReceiveAnnounceList(noticeList: ArrayList<AdapterItem>) {
+    override fun showAttachments(noticeList: ArrayList<AdapterItem>) {
         handler?.post { showNoticeList(noticeList) }
     }
 
@@ -368,7 +368,7 @@ class ContactPanel : SessionView, MessageListView,
     fun checkLogin() {
         // With no user token the input is disabled through setLoading(false) and no download is
         // cancelled.
-        if (!TextUtils.isEmpty(LoginManager.instance.userToken)) {
+        if (!TextUtils.isEmpty(LoginManager.getInstance().getUserToken())) {
             if (presenter != null) {
                 presenter!!.cancelDownload(contactData.endTime)
             }
@@ -392,7 +392,7 @@ class ContactPanel : SessionView, MessageListView,
 
     override fun onForwardMessage(message: IMMessage?) {
         if (message != null) {
-            bottomBar?.setReplyMessage(message)
+            bottomBar?.setReplyMsg(message)
         }
     }
 
@@ -465,7 +465,7 @@ class ContactPanel : SessionView, MessageListView,
             return
         }
         handler?.post { onBannerItemClick(noticeId) }
-        BannerClickRecorder.instance.insertBannerClickAsync(contactData.endTime, noticeId)
+        BannerClickRecorder.lazyInstance.insertBannerClickAsync(contactData.endTime, noticeId)
         val builder = ChatRouter.instance.createBuilder()
         builder.addParam("gameId", contactData.beginTime.toString())
         builder.addParam("groupName", contactData.content)
@@ -549,7 +549,7 @@ class ContactPanel : SessionView, MessageListView,
             val builder = ChatRouter.instance.createBuilder()
             builder.addParam("gameId", contactData.beginTime.toString())
             builder.addParam("groupName", contactData.content)
-            builder.addParam("noticeId", announce.id.toString())
+            builder.addParam("noticeId", announce.state.toString())
             builder.send(2873)
         }
     }
@@ -603,7 +603,7 @@ class ContactPanel : SessionView, MessageListView,
             builder.i(false)
             builder.h(true)
             val pop: BasePopupView = ActivePopUp(contactData.context, popupType)
-            builder.asCustom(pop)
+            builder.a(pop)
             pop.N()
         }
     }
@@ -652,7 +652,7 @@ class ContactPanel : SessionView, MessageListView,
         override fun onCountChanged(count: Int) {
             // The count is formatted into the session_message_anchor string. Example: count = 4
             // fills its format argument with 4.
-            val text = String.format(panel.contactData.getString2(R.string.session_message_anchor), count)
+            val text = String.format(panel.contactData.getString(R.string.session_message_anchor), count)
             (anchorView as TextView).text = text
             (anchorView as TextView).visibility = View.VISIBLE
         }

@@ -7,9 +7,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.galrirex.module.red_package.view.widget.RedPackageRulePopUp
 import com.veltevio.chat_v2.databinding.HolderGameRedPackageNoDataBinding
 import com.lxj.xpopup.core.BasePopupView
-import base.chat.im.module.redpackage.model.RedPackageNoDataItem
-import base.ui.dialog.Dialog2
-import base.util.display.DensityUtils
+import app.chat.item.EmptyItem as RedPackageNoDataItem
+import com.lxj.xpopup.XPopup
+import app.base.util.DensityUtils
 import app.chat.router.ChatRouter
 
 class GameRedPackageNoDataHolder(view: View) : BaseViewHolder<RedPackageNoDataItem?>(view) {
@@ -26,13 +26,13 @@ class GameRedPackageNoDataHolder(view: View) : BaseViewHolder<RedPackageNoDataIt
      * calls N() on the popup, then sends 2843 through ChatRouter.
      */
     private fun showRulePopup(v: View) {
-        val builder = Dialog2.Builder(mContext)
-        builder.dismissOnTouchOutside(true)
-        builder.focusable(true)
+        val builder = XPopup.Builder(mContext)
+        builder.d(true)
+        builder.h(true)
         val popupInfo: BasePopupView = RedPackageRulePopUp(
             mContext
         )
-        builder.asCustom(popupInfo)
+        builder.a(popupInfo)
         popupInfo.N()
         ChatRouter.instance.createBuilder().send(2843)
     }

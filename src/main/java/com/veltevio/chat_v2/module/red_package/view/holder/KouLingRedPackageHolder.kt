@@ -10,7 +10,7 @@ import app.chat.adapter.AdapterItem
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.HolderKouLingRedPackageBinding
 import com.veltevio.chat_v2.module.common.adapter.holder.ChatScrollBannerBaseHolder
-import base.chat.im.module.redpackage.model.KouLingItem
+import app.chat.item.RedKoulingInfo as KouLingItem
 
 class KouLingRedPackageHolder(itemView: View) : ChatScrollBannerBaseHolder(itemView) {
 
@@ -18,7 +18,7 @@ class KouLingRedPackageHolder(itemView: View) : ChatScrollBannerBaseHolder(itemV
         HolderKouLingRedPackageBinding.bind(itemView)
 
     private fun onKouLingClick(data: AdapterItem, v: View) {
-        bannerAdapter.eventListener?.showTip((data as KouLingItem).text, data.state)
+        bannerAdapter.proxy?.showTip((data as KouLingItem).text, data.state)
     }
 
     /**

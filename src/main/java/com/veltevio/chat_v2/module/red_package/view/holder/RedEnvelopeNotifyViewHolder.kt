@@ -4,7 +4,7 @@ import android.view.View
 import app.chat.adapter.AdapterItem
 import com.veltevio.chat_v2.databinding.HolderRedPackageNoticeBinding
 import com.veltevio.chat_v2.module.common.adapter.holder.ChatScrollBannerBaseHolder
-import base.chat.im.module.redpackage.model.ExpirableItem
+import app.chat.item.ExpirableItem
 
 class RedEnvelopeNotifyViewHolder(itemView: View) : ChatScrollBannerBaseHolder(itemView) {
 
@@ -33,6 +33,6 @@ class RedEnvelopeNotifyViewHolder(itemView: View) : ChatScrollBannerBaseHolder(i
     }
 
     private fun onNoticeClick(v: View) {
-        bannerAdapter.eventListener?.onScrollToBottom()
+        bannerAdapter.proxy?.onScrollToBottom()
     }
 }

@@ -11,9 +11,9 @@ import app.chat.router.ChatRouter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.HolderRedPackageGroupBinding
-import base.game.stat.PageCodes
-import base.chat.im.module.redpackage.model.RedPackageGroupItem
-import base.util.display.DensityUtils
+import app.stat.PageCodes
+import app.chat.item.RedPacketGroup as RedPackageGroupItem
+import app.base.util.DensityUtils
 
 class RedPackageGroupHolder(itemView: View) :
     BaseViewHolder<RedPackageGroupItem>(itemView) {

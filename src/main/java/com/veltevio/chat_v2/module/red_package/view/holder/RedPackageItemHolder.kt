@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.BaseViewHolder
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.HolderRedPackageItemBinding
-import app.chat.core.module.redpackage.model.RedPackageData
+import app.chat.item.RedPackageData
 import app.base.util.DensityUtils
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core.model.post.PostItem;
+import core.protocol.message.PostBase;
+import core.protocol.message.PostWithBase;
 
 import proto.data.OfficialPost;
 
@@ -104,8 +106,15 @@ public class OfficialCollectionData extends ShareGroupListItem {
         this.expiredTime = expiredTime;
     }
 
+    /** The posts as given, or else the feed's official posts (postList), each a post over its base. */
     public List<PostItem> getCommonOfficialPostList() {
-        return commonOfficialPostList;
+        if (!commonOfficialPostList.isEmpty() || postList.isEmpty()) return commonOfficialPostList;
+        List<PostItem> posts = new ArrayList<>();
+        for (OfficialPost post : postList) {
+            posts.add(new PostWithBase(PostBase.newBuilder().setPostId(post.getBasicInfo().getPostId())
+                    .setTitle(post.getBasicInfo().getTitle()).setLinkUrl(post.getBasicInfo().getJumpUrl()).build()));
+        }
+        return posts;
     }
 
     public List<String> getCommonPostTitle() {

@@ -10,6 +10,12 @@ import proto.data.SoftDataProto
  * latest reply shown under it and the card's side margins.
  */
 class PostData : ShareGroupListItem() {
+    companion object {
+        const val TYPE = 3012
+    }
+
+    override fun d(): Int = TYPE
+
     var leftMargin = 0
     var rightMargin = 0
     /** The poster's avatar URL, and the picture shown while it loads or when there is none. */

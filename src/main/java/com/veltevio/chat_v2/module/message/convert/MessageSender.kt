@@ -1,0 +1,66 @@
+package com.veltevio.chat_v2.module.message.convert
+
+import android.text.TextUtils
+import app.chat.callback.MessageActionListener
+import app.chat.net.ChatApi
+import app.message.convert.ChatMessage
+import app.message.convert.MessageConverter
+import app.proto.ChatDataProto
+import app.util.ToastUtils
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
+import proto.net.ChatDataCallback
+import proto.net.ResponseWrapper
+
+/**
+ * Sends the group chat's messages: each goes to the chat backend as a message record of its group,
+ * which delivers it to the group. On success the listener gets updateStatus (the message is then
+ * shown as sent) and onMenuAction (its after-send handling, with the active value it earned in
+ * popupType); otherwise the message is marked failed and shown through resendMessage, so a long
+ * press can send it again.
+ */
+class MessageSender private constructor() {
+
+    fun sendText(groupId: Long, sessionId: String, text: String, listener: MessageActionListener) {
+        val params = MessageConverter.instance.newConvertParams()
+        params.setSessionId(sessionId)
+        params.setContent(text)
+        sendMessage(groupId, params.build2(), listener)
+    }
+
+    fun sendMessage(groupId: Long, message: ChatMessage, listener: MessageActionListener) {
+        val record = message.protoMessage ?: MessageConverter.instance.toCustomMessage(message.message)
+        val sent = ChatApi.sendMsgRecord(record, groupId, object : ChatDataCallback {
+            override fun onSuccess(result: ResponseWrapper?) {
+                val reply = result?.data as? ChatDataProto
+                if (reply == null || reply.code != 0) {
+                    onFailure(result)
+                    return
+                }
+                message.popupType = reply.activeValue
+                listener.updateStatus(message, reply.code)
+                listener.onMenuAction(message)
+            }
+
+            override fun onFailure(result: ResponseWrapper?) {
+                failed(message, listener, (result?.data as? ChatDataProto)?.tips)
+            }
+        })
+        if (!sent) {
+            failed(message, listener, null)
+        }
+    }
+
+    private fun failed(message: ChatMessage, listener: MessageActionListener, tips: String?) {
+        message.message.status = MsgStatusEnum.fail
+        message.message.direct = MsgDirectionEnum.Out
+        listener.resendMessage(message.message)
+        if (!TextUtils.isEmpty(tips)) {
+            ToastUtils.show(tips)
+        }
+    }
+
+    companion object {
+        val instance: MessageSender by lazy { MessageSender() }
+    }
+}
