@@ -48,6 +48,8 @@ class ChatListTest {
     @Before
     fun dataSet() {
         ChatHandlers.reset(); RedPacketHandlers.reset(); GroupSessionHandlers.reset()
+        // a chat screen an earlier test left open keeps its group as the chatting one
+        NIMClient.getService(MsgService::class.java).setChattingAccount(null, SessionTypeEnum.Team)
         listOf("team7001", "team101").forEach {
             NIMClient.getService(MsgService::class.java).clearUnreadCount(it, SessionTypeEnum.Team)
         }
@@ -147,6 +149,7 @@ class ChatListTest {
         GroupSessionHandlers.flags[10001] = mutableMapOf(7001L to true)
         val chat = Robolectric.buildActivity(ContactActivity::class.java, android.content.Intent()
             .putExtra("GROUP_CHAT_GROUP_ID", 7001L).putExtra("GROUP_GAME_ID", 101L)).setup().get()
+        TestBackend.await { chat.findViewById<View>(R.id.iv_setting).hasOnClickListeners() }
         chat.findViewById<View>(R.id.iv_setting).performClick()
         val started = shadowOf(chat).nextStartedActivityForResult
         val settings = Robolectric.buildActivity(GroupSettingActivity::class.java, started.intent).setup().get()
