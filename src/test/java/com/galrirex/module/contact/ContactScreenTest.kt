@@ -75,7 +75,11 @@ class ContactScreenTest {
 
     @After
     fun close() {
-        if (::opened.isInitialized) opened.pause().stop().destroy()
+        if (!::opened.isInitialized) return
+        // answers to messages still on their way from the backend reach the panel while its screen is there
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        opened.pause().stop().destroy()
     }
 
     private fun open() {
