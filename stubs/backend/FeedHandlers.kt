@@ -8,6 +8,11 @@ import app.proto.PostBase
 import app.proto.PostContent
 import app.proto.PostInfo
 import app.proto.PostStats
+import proto.community.CommunityPost
+import proto.community.LikeInfo
+import proto.community.PostImage
+import proto.community.PostUser
+import proto.community.ReplyInfo
 import proto.data.ContentPost
 import proto.data.FeedData
 import proto.data.FeedItem
@@ -67,7 +72,7 @@ object FeedHandlers {
         return item.build()
     }
 
-    /** A community post of the given kind (0 to 7); its time is one hour per id before now. */
+    /** A community post of the given kind (0 to 7); its time is one hour per id before now. A normal post (0) comes with its card. */
     fun post(id: Long, kind: Int, title: String): PostInfo {
         val base = PostBase.newBuilder().setId(id).setTitle(title).setAuthor("player$id")
                 .setTime(System.currentTimeMillis() / 1000 - id * 3600).setIpAddress(if (id % 2 == 0L) "Guangdong" else "")
@@ -75,7 +80,14 @@ object FeedHandlers {
         val content = PostContent.newBuilder().setId(id + 10000).setBase(base).build()
         val info = PostInfo.newBuilder().setPostType(kind)
         when (kind) {
-            0 -> info.normalPost = content
+            0 -> {
+                info.normalPost = content
+                info.card = CommunityPost.newBuilder().setRewardAmount(250).setUserInfo(PostUser.newBuilder().setNickName("player$id"))
+                        .setPostContent(proto.community.PostContent.newBuilder().setPostId(id).setTitle(title).setContent("Dodge left.")
+                                .addImage(PostImage.newBuilder().setUrl("/img/post$id.png")).setTagName("Guides").setTagUrl("/tag/guides")
+                                .setDetailUrl("/community/post/$id").setLikeInfo(LikeInfo.newBuilder().setShow(true).setLikeCount(9))
+                                .setReplyInfo(ReplyInfo.newBuilder().setShow(true).setReplyCount(base.stats.count))).build()
+            }
             1 -> info.videoPost = content
             2 -> info.pollPost = content
             3 -> info.topicPost = content

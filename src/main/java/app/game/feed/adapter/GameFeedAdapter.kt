@@ -27,13 +27,14 @@ import com.ll.llgame.module.community.view.holder.game.HolderPostOfficialCollect
 import com.shengxin.sxgame.R
 import core.app.game.module.detail.collection.data.OfficialCollectionData
 import core.game.app.feature.community.view.data.PostData
+import proto.community.PostVote
 
 /**
  * The rows of a game's feed (GameFeedPresenter's cards) on its detail page: the official collection
- * is its post card (HolderPostOfficialCollection), a community post (PostData) its post card
- * (HolderPostNormal), and each other card shows its title row (title, subtitle, "more" link) and its
- * lines. On the detail page the list lives inside [scrollView], which scrolls instead of the list:
- * e1 hands the scroll view's scroll changes to the page.
+ * is its post card (HolderPostOfficialCollection), a community post that comes with its card (a
+ * normal post) that card (HolderPostNormal), and each other card shows its title row (title,
+ * subtitle, "more" link) and its lines. On the detail page the list lives inside [scrollView],
+ * which scrolls instead of the list: e1 hands the scroll view's scroll changes to the page.
  */
 class GameFeedAdapter(private val scrollView: NestedScrollView? = null) : BaseQuickAdapter<ShareGroupListItem, BaseViewHolder<*>>() {
 
@@ -46,8 +47,22 @@ class GameFeedAdapter(private val scrollView: NestedScrollView? = null) : BaseQu
 
     override fun y0(parent: ViewGroup, viewType: Int): BaseViewHolder<*> = when (viewType) {
         OfficialCollectionData.TYPE -> HolderPostOfficialCollection(getItemView(R.layout.holder_community_post_official_collection, parent))
-        PostData.TYPE -> HolderPostNormal(getItemView(R.layout.holder_community_post_normal, parent))
+        CommunityCard.CARD_TYPE -> PostCardHolder(getItemView(R.layout.holder_community_post_normal, parent))
         else -> CardHolder(getItemView(R.layout.holder_feed_card, parent))
+    }
+
+    /** A community post that comes with its card: the post card (HolderPostNormal) of the post and the feed's game. */
+    class PostCardHolder(itemView: View) : BaseViewHolder<CommunityCard>(itemView) {
+        private val card = HolderPostNormal(itemView)
+
+        override fun m(data: CommunityCard) {
+            super.m(data)
+            card.m(PostData().also {
+                it.post = data.post.card
+                it.gameData = data.appInfo
+                it.voteData = PostVote.getDefaultInstance()
+            })
+        }
     }
 
     class CardHolder(itemView: View) : BaseViewHolder<ShareGroupListItem>(itemView) {

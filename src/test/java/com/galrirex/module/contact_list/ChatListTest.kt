@@ -3,6 +3,7 @@ package com.galrirex.module.contact_list
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.login.LoginManager
@@ -17,6 +18,7 @@ import com.galrirex.module.red_package.view.RedPackageListActivity
 import com.galrirex.module.setting.view.GroupSettingActivity
 import com.ll.llgame.module.chat.view.fragment.MyChatActivity
 import com.ll.llgame.module.community.Screens
+import com.ll.llgame.module.exchange.view.activity.AccountDetailSaleActivity
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
@@ -119,6 +121,28 @@ class ChatListTest {
         assertFalse(rows(activity)[1].contains("[有人@我]"))
         Screens.tap(activity, "红包")
         assertEquals(RedPackageListActivity::class.java.name, Screens.nextStarted(activity)!!.component!!.className)
+    }
+
+    @Test
+    fun anAccountSharedToAFriendIsSentToTheGroupPickedInTheChatList() {
+        signIn()
+        NIMClient.receiveMessage("team7001", SessionTypeEnum.Team, "yx3", MsgTypeEnum.text, "开黑吗", null, null)
+        ViewJumpManager.openAccountDetailSale(9002)
+        val detail = Screens.opened(AccountDetailSaleActivity::class.java)
+        Screens.awaitText(detail, "Garden at level 45")
+        ((detail.binding.titleLayout.getChildAt(2) as ViewGroup).getChildAt(2)).performClick()
+        Screens.view(ShadowDialog.getLatestDialog().window!!.decorView, "好友").performClick()
+        val list = Robolectric.buildActivity(MyChatActivity::class.java, Screens.nextStarted(detail)).setup().get()
+        TestBackend.await { rows(list).isNotEmpty() }
+        row(list, "Star Knights 玩家群").performClick()
+        idle()
+        val chat = Robolectric.buildActivity(ContactActivity::class.java, Screens.nextStarted(list)).setup()
+        TestBackend.await { idle(); ChatHandlers.records.isNotEmpty() && Screens.texts(chat.get().window.decorView).contains("Garden at level 45") }
+        assertEquals(6, ChatHandlers.records.single().request.message.msgType)
+        assertEquals(7001L, ChatHandlers.records.single().groupId)
+        Thread.sleep(300)
+        idle()
+        chat.pause().stop().destroy()
     }
 
     @Test

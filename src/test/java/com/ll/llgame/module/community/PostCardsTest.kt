@@ -1,41 +1,23 @@
 package com.ll.llgame.module.community
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import app.init.ViewJumpManager
 import app.stat.events.ReportEvents
 import backend.TestBackend
-import com.chad.library.adapter.base.entity.ShareGroupListItem
-import app.game.feed.adapter.GameFeedAdapter
+import com.ll.llgame.module.game_detail.view.activity.GameDetailActivity
 import com.ll.llgame.module.search.view.activity.SearchMainActivity
 import com.shengxin.sxgame.R
-import core.app.game.module.detail.collection.data.OfficialCollectionData
-import core.game.app.feature.community.view.data.PostData
-import core.protocol.message.PostBase
-import core.protocol.message.PostWithBase
-import core.protocol.message.VipPricePost
-import core.protocol.message.WelfarePost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import proto.community.CommunityPost
-import proto.community.LikeInfo
-import proto.community.PostContent
-import proto.community.PostImage
-import proto.community.PostUser
-import proto.community.PostVote
-import proto.community.ReplyInfo
 import shared.platform.statistics.report.ReportManager
 
-/** F10–F12: the post cards: a search result, a game's post and a game's official collection. */
+/** F10–F12: the post cards: a search result, and on a game's detail page its official collection and a normal post. */
 @RunWith(RobolectricTestRunner::class)
 class PostCardsTest {
     companion object {
@@ -51,7 +33,7 @@ class PostCardsTest {
 
     @Test
     fun searchResultCardShowsThePostAndOpensIt() {
-        ViewJumpManager.openSearch(org.robolectric.RuntimeEnvironment.getApplication())
+        ViewJumpManager.openSearch(RuntimeEnvironment.getApplication())
         val search = Screens.opened(SearchMainActivity::class.java)
         search.binding.searchMainInput.setText("garden")
         search.binding.searchMainButton.performClick()
@@ -75,56 +57,34 @@ class PostCardsTest {
     }
 
     @Test
-    fun gamePostCardsShowThePostAndTheOfficialCollection() {
-        val activity = Robolectric.buildActivity(SearchMainActivity::class.java).setup().get()
-        val list = RecyclerView(activity)
-        list.layoutManager = LinearLayoutManager(activity)
-        activity.setContentView(list)
-        val adapter = GameFeedAdapter()
-        val content = PostContent.newBuilder().setPostId(42).setTitle("Boss guide").setContent("Dodge left.")
-                .addImage(PostImage.newBuilder().setUrl("http://127.0.0.1:1/a.png")).setTagName("Guides").setTagUrl("/tag/guides")
-                .setDetailUrl("/post/42").setLikeInfo(LikeInfo.newBuilder().setShow(true).setLikeCount(9))
-                .setReplyInfo(ReplyInfo.newBuilder().setShow(true).setReplyCount(3)).build()
-        val post = PostData().apply {
-            post = CommunityPost.newBuilder().setPostContent(content).setRewardAmount(250)
-                    .setUserInfo(PostUser.newBuilder().setNickName("Knight")).build()
-            voteData = PostVote.getDefaultInstance()
-            replyData = PostData.ReplyData("Ann", 4, true, "谢谢 分享")
-            replyType = 2
+    fun gameDetailFeedShowsTheOfficialCollectionAndNormalPostCards() {
+        ViewJumpManager.openGameDetail(RuntimeEnvironment.getApplication(), "Star Knights", "com.example.starknights", 101)
+        val page = Screens.opened(GameDetailActivity::class.java)
+        val list = page.binding.gameDetailCommunityList
+        Screens.awaitText(page, "Post 8")
+        fun row(text: String): View {
+            var view = Screens.view(list, text)
+            while (view.parent !== list) view = view.parent as View
+            return view
         }
-        val collection = OfficialCollectionData().apply {
-            moreUrl = "/game/101/official"
-            rewardAmount = 5
-            expiredTime = 1_700_000_000L
-            titleList.addAll(listOf("Star Knights", "Star Knights", "vip"))
-            commonOfficialPostList.add(PostWithBase(PostBase.newBuilder().setPostId(7).setTitle("Rebate").setContent("10% back").setLinkUrl("/rebate").build()))
-            commonOfficialPostList.add(WelfarePost(PostBase.newBuilder().setPostId(8).setLinkUrl("/welfare").build(), listOf("Daily gift")))
-            commonOfficialPostList.add(VipPricePost(PostBase.newBuilder().setLinkUrl("/vip").build(), listOf(VipPricePost.VipPrice("VIP1", "¥6"))))
-        }
-        list.adapter = adapter
-        adapter.W0 { _, _, callback -> callback.m(listOf<ShareGroupListItem>(collection, post)) }
-        shadowOf(Looper.getMainLooper()).idle()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
 
-        val official = Screens.texts(list.getChildAt(0))
-        assertTrue(official.toString(), official.containsAll(listOf("Reward: 5 coins for trying the game", "Star Knights | Rebate",
-                "10% back", "Star Knights", "Daily gift", "VIP", "VIP1  ¥6")))
-        (Screens.view(list.getChildAt(0), "Star Knights | Rebate").parent as View).performClick()
-        assertEquals("/rebate?postId=7", urlOpened(activity))
+        val official = Screens.texts(row("Rebate | Top-up rebate"))
+        assertTrue(official.toString(), official.containsAll(listOf("Official posts", "Rebate | Top-up rebate", "Welfare | Daily gift")))
+        (Screens.view(list, "Rebate | Top-up rebate").parent as View).performClick()
+        assertEquals("/rebate/101?postId=11", urlOpened(page))
         assertEquals(1854, reported().last())
 
-        val card = list.getChildAt(1)
-        assertEquals(listOf("Knight", "Boss guide", "Dodge left.", "Ann ", " : 谢谢分享", "Guides", "9", "3"), Screens.texts(card))
+        val card = row("Post 8")                 // the feed's normal posts come with their card
+        assertEquals(listOf("player108", "Post 8", "Dodge left.", "Guides", "9", "3"), Screens.texts(card))
         assertEquals(View.VISIBLE, card.findViewById<View>(R.id.community_comment_reward).visibility)
         Screens.view(card, "Guides").performClick()
-        assertEquals("/tag/guides", urlOpened(activity))
+        assertEquals("/tag/guides", urlOpened(page))
         assertEquals(1874, reported().last())
         card.findViewById<View>(R.id.community_comment_reply_btn).performClick()
-        assertEquals("/post/42?to=comment", urlOpened(activity))
-        assertEquals(listOf(ReportEvents.EVENT_REPLY_BUTTON_CLICK, 1854, 1876), reported().takeLast(3))
+        assertEquals("/community/post/108?to=comment", urlOpened(page))
+        assertEquals(listOf(ReportEvents.EVENT_REPLY_BUTTON_CLICK, 1854), reported().takeLast(2))
         card.findViewById<View>(R.id.community_image).performClick()
-        val preview = Screens.nextStarted(activity)!!
+        val preview = Screens.nextStarted(page)!!
         assertEquals("com.veltevio.basic_lib.view.activity.LargeViewActivity", preview.component!!.className)
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
-import app.friendshare.AccountShareHelper
 import app.init.ViewJumpManager
 import app.proto.BuyItem
 import app.proto.SaleItem
@@ -77,15 +76,11 @@ class AccountTradingTest {
     }
 
     @Test
-    fun sellDetailSharesToAFriendAndEditsTheSale() {
+    fun sellDetailEditsTheSale() {       // its share to a friend: ChatListTest
         Screens.login("player1")
         ViewJumpManager.openAccountDetailSale(9002)
         val detail = Screens.opened(AccountDetailSaleActivity::class.java)
         Screens.awaitText(detail, "Garden at level 45")
-        Screens.view(shareSheet(detail.binding.titleLayout).window!!.decorView, "好友").performClick()
-        assertEquals(9002, AccountShareHelper.getInstance().takePendingShare()!!.accountId)
-        assertEquals("com.ll.llgame.module.chat.view.fragment.MyChatActivity", Screens.nextStarted(detail)!!.component!!.className)
-
         Screens.tap(detail, "Edit the sale")
         val edit = Screens.nextStarted(detail)!!
         assertEquals(9002L, SaleItem.parseFrom(edit.getByteArrayExtra("INTENT_KEY_OF_ACCOUNT_MODIFY_SALE_ITEM")).id)

@@ -3,6 +3,7 @@ package com.galrirex.module.contact_list.view.holder
 import android.content.Intent
 import android.view.View
 import app.chat.router.ChatRouter
+import app.friendshare.AccountShareHelper
 import app.time.TimeFormatter
 import app.chat.feature.contactlist.model.GroupSettingParams
 import app.chat.entity.RecentSession
@@ -43,6 +44,7 @@ class HolderContactListItem(itemView: View) : BaseViewHolder<RecentSession>(item
             )
             // NEW_TASK lets the start succeed when mContext is not an Activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            AccountShareHelper.getInstance().attachPendingShare(intent, g.sessionId)
             ContactActivity.start(mContext, intent)
             ChatRouter.newInstance()
                 .createBuilder()
