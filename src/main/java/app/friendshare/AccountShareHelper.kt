@@ -22,6 +22,11 @@ class AccountShareHelper private constructor() {
         ViewJumpManager.openMyChat()
     }
 
+    /** Drops the waiting account (the chat list opened for it closed with no group picked). */
+    fun cancelPendingShare() {
+        pendingShare = null
+    }
+
     /** Puts the waiting account, once, as an account card for the group [sessionId] into the [intent] that opens its chat. */
     fun attachPendingShare(intent: Intent, sessionId: String) {
         val params = pendingShare ?: return

@@ -1,6 +1,7 @@
 package com.ll.llgame.module.chat.view.fragment
 
 import android.os.Bundle
+import app.friendshare.AccountShareHelper
 import com.galrirex.module.contact_list.view.ContactListView
 import com.ll.llgame.view.activity.BaseActivity
 
@@ -19,6 +20,7 @@ class MyChatActivity : BaseActivity() {
 
     override fun onDestroy() {
         contactList?.destroy()
+        AccountShareHelper.getInstance().cancelPendingShare()
         super.onDestroy()
     }
 }
