@@ -14,8 +14,7 @@ import com.im.proto.MessageType
  * the account card (attachPendingShare), sends it once its messages have loaded.
  */
 class AccountShareHelper private constructor() {
-    var pendingShare: AccountShareParams? = null
-        private set
+    private var pendingShare: AccountShareParams? = null
 
     fun shareToFriend(activity: Activity, params: AccountShareParams) {
         pendingShare = params
