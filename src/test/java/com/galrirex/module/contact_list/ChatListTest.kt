@@ -133,7 +133,7 @@ class ChatListTest {
         ((detail.binding.titleLayout.getChildAt(2) as ViewGroup).getChildAt(2)).performClick()
         Screens.view(ShadowDialog.getLatestDialog().window!!.decorView, "好友").performClick()
         val list = Robolectric.buildActivity(MyChatActivity::class.java, Screens.nextStarted(detail)).setup().get()
-        TestBackend.await { rows(list).isNotEmpty() }
+        TestBackend.await { rows(list).any { it[0] == "Star Knights 玩家群" } }
         row(list, "Star Knights 玩家群").performClick()
         idle()
         val chat = Robolectric.buildActivity(ContactActivity::class.java, Screens.nextStarted(list)).setup()
