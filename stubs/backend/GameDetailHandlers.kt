@@ -66,6 +66,7 @@ object GameDetailHandlers {
     fun install(server: BackendServer) {
         server.getRoutes["/banner/"] = { _ -> picture(750, 200) }
         server.getRoutes["/icon/"] = { _ -> picture(96, 96) }
+        server.getRoutes["/ad/"] = { _ -> picture(360, 640) }
         server.handlers[DETAIL] = { packet, user -> onDetail(server, GameDetailProto.parseFrom(packet.body), user) }
         server.handlers[MINE_TAB] = { _, user ->
             if (user == null) BackendServer.Answer(BackendData.NOT_LOGGED_IN, null) else mineTab(server, user)
@@ -84,7 +85,7 @@ object GameDetailHandlers {
 
     private fun games(server: BackendServer) = server.data.games + miniGame
 
-    /** A plain PNG picture (icons, banners). */
+    /** A plain PNG picture (icons, banners, ads). */
     private fun picture(width: Int, height: Int): Pair<ByteArray, String> {
         val image = java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB)
         val out = java.io.ByteArrayOutputStream()

@@ -84,7 +84,7 @@ object UpdateChecker : BaseRequest() {
 
     /**
      * Shows the update prompt: the update dialog screen when it is in the app (it reads the update
-     * from its static pendingUpdate), else a plain dialog that opens the download link.
+     * from its static pendingUpdate, its title and notes from the extras), else a plain dialog that opens the download link.
      */
     @JvmStatic
     fun showUpdate(context: Context, response: BannerResponse) {
@@ -97,6 +97,8 @@ object UpdateChecker : BaseRequest() {
         if (screen != null) {
             screen.getField("pendingUpdate").set(null, update)
             val intent = Intent(context, screen)
+                    .putExtra("INTENT_KEY_BANNER_CLICK_UPDATAE_DIALOG_TITLE", update.title)
+                    .putExtra("INTENT_KEY_BANNER_CLICK_UPDATE_DIALOG_CONTENT", update.content)
             if (context !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

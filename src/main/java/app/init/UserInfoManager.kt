@@ -230,6 +230,8 @@ object UserInfoManager {
             LoginManager.getInstance().login2()
         }
         fetchCommunityInfo()
+        UserCenterEngine.getInstance().fetchUserInfo()
+        UserCenterEngine.getInstance().postNotifyObservers(1)
         UserCenterEngine.getInstance().notifyFinished(0)
     }
 

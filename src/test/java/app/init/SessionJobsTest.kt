@@ -201,12 +201,11 @@ class SessionJobsTest {
         assertEquals(VerifiedResultActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
-    /** A14: the user's base info is fetched and saved; observers hear it until they leave. */
+    /** A14: a sign-in is announced and fetches the user's base info, which is saved; observers hear it until they leave. */
     @Test
     fun userStateObserversHearTheBaseInfo() {
         login()
-        UserCenterEngine.getInstance().fetchUserInfo()
-        TestBackend.await { events.contains(3) }
+        TestBackend.await { events.contains(1) && events.contains(3) }
         val user = UserInfoManager.userInfo
         assertEquals(3, user.vipLevel)
         assertEquals(12.5f, user.balance)

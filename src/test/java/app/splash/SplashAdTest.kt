@@ -1,11 +1,15 @@
 package app.splash
 
 import android.content.Context
+import android.widget.ImageView
 import backend.TestBackend
+import com.ll.llgame.module.game_detail.view.activity.GameDetailActivity
 import com.ll.llgame.module.main.view.activity.LLMainActivity
 import com.ll.llgame.view.activity.SplashActivity
+import com.shengxin.sxgame.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,13 +34,23 @@ class SplashAdTest {
         return splash
     }
 
-    /** A25: the launcher gets its channel's ad from the server, then opens the home screen. */
+    /** A25: the launcher gets its channel's ad from the server and shows its picture; a tap opens the ad's game over the home screen. */
     @Test
-    fun splashGetsItsChannelsAdThenGoesHome() {
-        val ad = launch().splashAd!!
+    fun splashShowsItsChannelsAdAndATapOpensItsGame() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val image = splash.findViewById<ImageView>(R.id.splash_ad_image)
+        TestBackend.await { image.drawable != null }
+        val ad = splash.splashAd!!
         assertEquals(7, ad.id)
-        assertEquals(101, ad.gameId)
         assertEquals(TestBackend.server.baseUrl + "/ad/spring.png", ad.picUrl)
+        assertTrue(!splash.isFinishing)
+
+        image.performClick()
+        assertTrue(splash.isFinishing)
+        val game = shadowOf(splash).nextStartedActivity
+        assertEquals(GameDetailActivity::class.java.name, game.component!!.className)
+        assertEquals(101L, game.getLongExtra("INTENT_KEY_ID", 0))
+        assertEquals(LLMainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     /** A channel stored in the settings overrides the built-in one; with no ad for it, home opens all the same. */

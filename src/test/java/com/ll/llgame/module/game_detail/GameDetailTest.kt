@@ -253,6 +253,11 @@ class GameDetailTest {
         tap(page.window.decorView, "参加内测")
         waitFor { texts(page.window.decorView).contains("已参加") }
         assertTrue(GameDetailHandlers.joinedTests[10001L]!!.contains(301L))
+        // signing out and in again refreshes the page
+        UserInfoManager.logout()
+        waitFor { texts(page.window.decorView).contains("参加内测") }
+        signIn("player1")
+        waitFor { texts(page.window.decorView).contains("已参加") }
     }
 
     @Test

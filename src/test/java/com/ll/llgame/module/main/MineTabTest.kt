@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.channel.UrlConfig
+import app.init.UserInfoManager
 import app.init.ViewJumpManager
 import backend.TestBackend
 import com.ll.llgame.module.game_detail.GameDetailTest.Companion.idle
@@ -88,6 +89,9 @@ class MineTabTest {
         assertTrue(ReportManager.getInstance().reportedEvents.any { it.id == 1569 })
         tap(page, "vouchers")
         assertEquals(UrlConfig.myCouponUrl, shadowOf(app).nextStartedActivity.getStringExtra("webview_url"))
+        waitFor { UserInfoManager.getUserInfo().myGiftUrl.isNotEmpty() } // the user's base info, fetched at sign-in
+        tap(page, "gifts")
+        assertEquals(TestBackend.server.baseUrl + "/gift/10001", shadowOf(app).nextStartedActivity.getStringExtra("webview_url"))
         tap(page, "我的群聊")
         assertTrue(started().endsWith("MyChatActivity"))
     }
