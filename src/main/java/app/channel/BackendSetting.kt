@@ -14,6 +14,12 @@ object BackendSetting {
 
     fun apply() = apply(UrlConfig::class.java)
 
+    /** [url] with the backend's scheme and host when the setting is set (for URLs built when needed). */
+    fun url(url: String): String {
+        val base = System.getProperty(PROPERTY)?.trimEnd('/')
+        return if (base.isNullOrEmpty()) url else HOST.replace(url, base)
+    }
+
     /** Re-points the static URL fields of [config] (also app.chat.net.UrlConfig once it is configured). */
     fun apply(config: Class<*>) {
         val base = System.getProperty(PROPERTY)?.trimEnd('/')

@@ -163,7 +163,8 @@ object UrlConfig {
         private set
 
     // h5地址
-    val statementUrl: String  = "https://h5.gameportal.example/ll_activity/202409_transaction/statement"
+    var statementUrl: String  = "https://h5.gameportal.example/ll_activity/202409_transaction/statement"
+        private set
     var agentShareUrl: String? = null
         private set
     var agentRankUrl: String? = null

@@ -17,11 +17,15 @@ public final class DeviceInfoProvider {
     private static final String PREFS = "device_info";
     private static final String KEY_UUID = "uuid";
 
-    /** Read as a property by Kotlin callers; the same object getDeviceInfo() fills. */
+    /** Read as a property by Kotlin callers: the object getDeviceInfo() fills, filled as the class loads. */
     public static final DeviceInfo deviceInfo = new DeviceInfo();
 
     /** The channel the app was shipped through (its channel id). */
     public static String appChannel = String.valueOf(AdConfig.channelId);
+
+    static {
+        getDeviceInfo();
+    }
 
     private DeviceInfoProvider() {
     }

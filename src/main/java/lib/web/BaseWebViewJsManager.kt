@@ -5,8 +5,10 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
+import app.init.ViewJumpManager
 import app.util.ToastUtils
 import app.util.log.Logger
+import common.util.AppContext
 import org.json.JSONObject
 
 /**
@@ -89,6 +91,7 @@ abstract class BaseWebViewJsManager {
             "openWebViewV2" -> openWebViewV2(param, callback, view)
             "exitH5Game" -> exitH5Game(param, callback, view)
             "closeWebView" -> closeWebView()
+            "openVoucherList" -> ViewJumpManager.openVoucherCenter()
             "jumpToMyIncome" -> openMyIncome()
             "jumpToBillRecord" -> openBillRecord(param, callback, view)
             "jumpToWithdraw" -> openWithdraw(param, callback, view)
@@ -96,6 +99,7 @@ abstract class BaseWebViewJsManager {
             "qaOperation" -> qaOperation(param, callback, view)
             "refreshRebateNotice" -> refreshRebateNotice(param, view)
             "jumpToLeaderBoard" -> openLeaderBoard(param, callback, view)
+            "jumpToGiftList" -> ViewJumpManager.openMyGift(AppContext.getContext())
             "notifyNewUserGiftResult" -> notifyNewUserGiftResult(param, callback, view)
             "weChatAuthorize" -> weChatAuthorize(callback, view)
             "jumpAllReservationGameList" -> openReservationList(param, callback, view)

@@ -1,5 +1,6 @@
 package app.image
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -12,11 +13,16 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ListView
+import app.init.ViewJumpManager
 import app.util.ImageLoader
+import backend.TestBackend
 import com.ll.llgame.view.activity.PicChooseActivity
+import com.ll.llgame.view.activity.SimpleWebViewActivity
 import com.shengxin.sxgame.R
+import lib.web.BaseWebViewJsManager
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,11 +31,23 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import org.json.JSONObject
 import java.io.File
+import java.util.Base64
 
 /** C22: the picture picker a web page opens lists the device's albums and picks by its rules. */
 @RunWith(RobolectricTestRunner::class)
 class ImagePickerTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            TestBackend.start()
+        }
+
+        /** A 1x1 PNG: each picture file holds it. */
+        private val PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
+    }
+
     /** The device's picture store: (file name, bucket) rows, the files made in a folder. */
     class MediaStoreStandIn : ContentProvider() {
         override fun onCreate() = true
@@ -67,7 +85,7 @@ class ImagePickerTest {
         dir = File(RuntimeEnvironment.getApplication().cacheDir, "dcim").apply { mkdirs() }
         MediaStoreStandIn.rows.clear()
         listOf("a.png" to "Camera", "b.jpg" to "Camera", "c.JPEG" to "Camera", "d.gif" to "Camera", "e.jpg" to "Shots")
-            .forEach { (name, bucket) -> MediaStoreStandIn.rows += File(dir, name).apply { writeText("x") }.path to bucket }
+            .forEach { (name, bucket) -> MediaStoreStandIn.rows += File(dir, name).apply { writeBytes(PNG) }.path to bucket }
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ImageLoader.instance = null
@@ -76,8 +94,9 @@ class ImagePickerTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The picker as the web page's file chooser opens it, with its albums loaded. */
-    private fun open(max: Int): PicChooseActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), PicChooseActivity::class.java).putExtra("maxSelectCountExtraKey", max)
+    private fun open(max: Int) = open(Intent(RuntimeEnvironment.getApplication(), PicChooseActivity::class.java).putExtra("maxSelectCountExtraKey", max))
+
+    private fun open(intent: Intent): PicChooseActivity {
         val picker = Robolectric.buildActivity(PicChooseActivity::class.java, intent).setup().get()
         val grid = picker.findViewById<ListView>(R.id.pic_choose_grid)
         val end = System.currentTimeMillis() + 5000
@@ -130,5 +149,25 @@ class ImagePickerTest {
         tapPicture(picker, 0)
         tapPicture(picker, 1)
         assertEquals(listOf("b.jpg"), picked(picker))
+    }
+
+    @Test
+    fun theWebPageThatAskedGetsThePictureWithItsType() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ViewJumpManager.openWebView(app, "Upload", TestBackend.server.baseUrl + "/h5/com.example.starfarm/index.html")
+        val page = Robolectric.buildActivity(SimpleWebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val bridge = shadowOf(page.mWebView).getJavascriptInterface(BaseWebViewJsManager.JS_NAME) as BaseWebViewJsManager
+        bridge.callNative("jumpToChoosePic", "{\"callback\":\"onPics\",\"param\":{\"maxCount\":1}}")
+        idle()
+        val asked = shadowOf(page).nextStartedActivityForResult.intent
+        val picker = open(asked)
+        tapPicture(picker, 0)
+        picker.findViewById<View>(R.id.pic_choose_confirm).performClick()
+        shadowOf(page).receiveResult(asked, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        TestBackend.await { shadowOf(page.mWebView).lastEvaluatedJavascript?.startsWith("onPics(") == true }
+        val answer = JSONObject(shadowOf(page.mWebView).lastEvaluatedJavascript.removePrefix("onPics(").removeSuffix(")"))
+        assertEquals(1, answer.getInt("result"))
+        assertEquals("png", answer.getJSONArray("paths").getJSONObject(0).getString("type"))
     }
 }

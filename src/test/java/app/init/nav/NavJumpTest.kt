@@ -14,12 +14,15 @@ import com.ll.llgame.module.bill.view.activity.BillActivity
 import com.ll.llgame.module.community.view.activity.CommunityPlayedGameActivity
 import com.ll.llgame.module.exchange.view.activity.AccountDetailPurchaseActivity
 import com.ll.llgame.module.game_detail.view.activity.GameDetailActivity
+import com.ll.llgame.module.gp_pay.ui.RechargeActivity
 import com.ll.llgame.module.main.view.activity.LLMainActivity
+import com.ll.llgame.module.pay.view.activity.PayWebViewActivity
 import com.ll.llgame.view.activity.LLH5GameProductWebActivity
 import com.ll.llgame.view.activity.SimpleWebViewActivity
 import com.ll.llgame.view.activity.UpdateDialogActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -86,6 +89,27 @@ class NavJumpTest {
         val coupon = Robolectric.buildActivity(LLH5GameProductWebActivity::class.java, next()).setup().get()
         assertEquals("Star Farm", coupon.gameName)
         assertEquals("http://h5.example/farm", coupon.gameUrl)
+        // a community page built on the app's domain is on the backend the app is set to
+        ViewJumpManager.openQaDetail(app, "Q&A", 7L)
+        assertEquals(TestBackend.server.baseUrl + "/ll_community/qa/detail?topicId=7", next().getStringExtra("webview_url"))
+        // a pay page that leaves for the system browser opens it there and closes
+        val payUrl = TestBackend.server.baseUrl + "/pay/order1"
+        ViewJumpManager.openPayWebView(app, payUrl, null, true)
+        assertTrue(Robolectric.buildActivity(PayWebViewActivity::class.java, next()).create().get().isFinishing)
+        next().let {
+            assertEquals(Intent.ACTION_VIEW, it.action)
+            assertEquals(payUrl, it.dataString)
+        }
+    }
+
+    @Test
+    fun aClosedTopUpTellsItsOpenerOnceThatNothingWasPaid() {
+        val told = ArrayList<Int>()
+        repeat(2) {
+            ViewJumpManager.openRecharge(app) { told.add(it.mErrCode) }
+            Robolectric.buildActivity(RechargeActivity::class.java, next()).setup().get().finish()
+        }
+        assertEquals(listOf(-1, -1), told)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.init.nav
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -89,12 +90,17 @@ class WebPageTest {
         val page = openPage(1000)
         assertTrue(shadowOf(page.mWebView).lastLoadedUrl.contains("uin=10001"))
 
-        assertTrue(page.js("getAuthentication", "{\"callback\":\"onAuth\"}")!!.startsWith("onAuth({\"params\":\"uin=10001&loginkey="))
+        val auth = page.js("getAuthentication", "{\"callback\":\"onAuth\"}")!!
+        assertTrue(auth, auth.startsWith("onAuth({\"params\":\"uin=10001&loginkey=") && Regex("&uuid=[^&]+&productid=\\d+&version=1.0&").containsMatchIn(auth))
         assertTrue(page.js("query", "{\"callback\":\"onUser\"}")!!.contains("nick_name:'O\\'Neil'"))
         page.js("setWebViewTitle", "{\"param\":\"Spring sale\"}")
         assertEquals("Spring sale", page.mActionBar.titleView.text.toString())
         page.js("jumpToLeaderBoard", "{\"param\":{\"boardId\":3}}")
         assertEquals(3, shadowOf(app).nextStartedActivity.getIntExtra(LeaderBoardActivity.INTENT_KEY_BOARD_ID, 0))
+        page.js("openVoucherList", "{}")
+        assertEquals(TestBackend.server.baseUrl + "/coupon/app/my", shadowOf(app).nextStartedActivity.getStringExtra("webview_url"))
+        page.js("jumpToGiftList", "{}")
+        assertEquals("我的礼包", shadowOf(app).nextStartedActivity.getStringExtra("webview_title"))
 
         page.js("showConfirm", "{\"callback\":\"onOk\",\"param\":{\"title\":\"Leave?\",\"content\":\"Your answers are kept.\"}}")
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -113,5 +119,24 @@ class WebPageTest {
         val known = DownloadManager.getInstance().findByPackage("com.example.skyracer") != null
         assertEquals("onDl({\"result\":${if (known) 2 else 1}})", download("com.example.skyracer"))
         assertTrue(DownloadManager.getInstance().findByPackage("com.example.skyracer") != null)
+    }
+
+    @Test
+    fun screensThePageWaitsOnAnswerNotDoneWhenClosed() {
+        UserInfoManager.onLoginSuccess(TestBackend.server.data.login("player1"), "player1")
+        val page = openPage(1000)
+        fun closeWhatOpens(name: String): String {
+            page.js(name, "{\"callback\":\"onDone\"}")
+            val intent = shadowOf(app).nextStartedActivity
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            Robolectric.buildActivity(type, intent).setup().get().finish()
+            shadowOf(Looper.getMainLooper()).idle()
+            return shadowOf(page.mWebView).lastEvaluatedJavascript
+        }
+        assertEquals("onDone({\"result\":0})", closeWhatOpens("openBindPhoneView"))
+        assertEquals("onDone(0)", closeWhatOpens("openCharge"))
+        assertEquals("onDone({\"type\":\"unknown\",\"result\":\"0\"})", closeWhatOpens("jumpToMyInfo"))
+        assertEquals("onDone({\"result\":0})", closeWhatOpens("jumpToAccountRecycle"))
     }
 }

@@ -617,7 +617,7 @@ open class SimpleWebViewActivity : BaseActivity(), WebViewJSManager.Listener {
                                 for (path in paths) {
                                     if (!TextUtils.isEmpty(path)) {
 
-                                        BitmapFactory.decodeFile(path, op)
+                                        File(path).inputStream().use { BitmapFactory.decodeStream(it, null, op) }
                                         val type = op.outMimeType.substring("image/".length)
                                         val imgData: ByteArray =
                                             ImageCompressor.compress(activityContext, path, 960, 60)

@@ -126,5 +126,8 @@ class MineTabTest {
         assertEquals(View.VISIBLE, fragment.binding.updateEntry.badgeView.visibility)
         tap(root, "Buy an account")
         assertEquals(1, shadowOf(app).nextStartedActivity.getIntExtra("tab_pos", 0))
+        fragment.binding.tradeStatement.performClick()
+        assertEquals(TestBackend.server.baseUrl + "/ll_activity/202409_transaction/statement",
+            shadowOf(app).nextStartedActivity.getStringExtra("webview_url"))
     }
 }

@@ -2,9 +2,11 @@ package com.ll.llgame.module.account.view.activity
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import app.usercenter.callback.UserCenterEngine
 
 /**
- * The phone-bind page UserCenterEngine.startPhoneBind opens; extra "type" (Int, 1 = bind).
+ * The phone-bind page UserCenterEngine.startPhoneBind opens; extra "type" (Int, 1 = bind). Closed,
+ * it tells the waiting caller 2 (left without binding).
  */
 class GPPhoneBindActivity : AppCompatActivity() {
     var type = 0
@@ -13,5 +15,10 @@ class GPPhoneBindActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         type = intent.getIntExtra("type", 0)
+    }
+
+    override fun finish() {
+        UserCenterEngine.getInstance().notifyLoginResult(2)
+        super.finish()
     }
 }
