@@ -124,7 +124,7 @@ class BackendData {
         if (type != 0) {
             info.setVersionName(latestVersion).setTitle("New version $latestVersion")
                     .setContent("Faster downloads and bug fixes.")
-                    .setApkInfo(ApkInfo.newBuilder().setFileName("sxgame-$latestVersion.apk")
+                    .setApkInfo(ApkInfo.newBuilder().setFileName("sxgame-$latestVersion")
                             .setDownloadUrl("$base/apk/sxgame-$latestVersion.apk"))
         }
         return info.build()

@@ -2,7 +2,7 @@
 // GameDetailProto, data_type picks the question), the signed-in user's Mine tab (1901, MineTabProto)
 // and the leaderboards (1902, LeaderBoardProto). It answers from BackendData's games (and one QQ
 // mini game of its own) with the detail-page data held here, and keeps each user's follows,
-// server reminders, reminder contacts and joined test flights.
+// server reminders, reminder contacts, joined test flights and reservations.
 package backend
 
 import app.proto.data.AdConfig2
@@ -62,6 +62,8 @@ object GameDetailHandlers {
     /** The contacts left for server reminders: (uin, game id, contact). */
     val contacts: MutableList<Triple<Long, Long, String>> = java.util.concurrent.CopyOnWriteArrayList()
     val joinedTests: MutableMap<Long, MutableSet<Long>> = ConcurrentHashMap()
+    /** The reservations (ids) each user made. */
+    val reservations: MutableMap<Long, MutableSet<Long>> = ConcurrentHashMap()
 
     fun install(server: BackendServer) {
         server.getRoutes["/banner/"] = { _ -> picture(750, 200) }
@@ -139,7 +141,8 @@ object GameDetailHandlers {
                             .setJumpInfo(JumpInfo.newBuilder().setType(2).setUrl("$base/h5/events")))
         }
         if (id == 102L) {
-            detail.setReservation(Reservation.newBuilder().setId(401).setCount(3200))
+            detail.setReservation(Reservation.newBuilder().setId(401).setCount(3200)
+                    .setReserved(user != null && reservations[user.uin]?.contains(401L) == true))
                     .setDownloadInfo(DownloadInfoProto.newBuilder().setDownloadUrl("$base/apk/test-102.apk"))
         }
         return detail.build()
@@ -182,6 +185,14 @@ object GameDetailHandlers {
             }
             13 -> reply.setAdPicUrl("${server.baseUrl}/ad/$id.png").setAdH5Url("${server.baseUrl}/h5/ad/$id")
                     .addAllVouchers(vouchers[id] ?: emptyList()).setVoucherAvailable(true).setButtonText("Download and claim")
+            14 -> {
+                if (user == null) return BackendServer.Answer(BackendData.NOT_LOGGED_IN, null)
+                if (request.targetId == 0L || games(server).none { detail(server, it.id, user).reservation.id == request.targetId }) {
+                    return BackendServer.Answer(RESULT_NO_GAME, null)
+                }
+                val mine = reservations.getOrPut(uin) { ConcurrentHashMap.newKeySet() }
+                reply.changed = if (request.flag) mine.add(request.targetId) else mine.remove(request.targetId)
+            }
             else -> return BackendServer.Answer(RESULT_NO_GAME, null)
         }
         return BackendServer.Answer(0, reply.build())

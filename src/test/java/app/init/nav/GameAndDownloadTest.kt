@@ -125,6 +125,7 @@ class GameAndDownloadTest {
         assertTrue(shadowOf(dialog.updateDialog).isCancelable)
         dialog.positiveButton.performClick()
         TestBackend.await { dialog.downloaded }
+        assertTrue(File(StoragePaths.downloadPath, "sxgame-1.2.0.apk").length() > 0)    // the update keeps its name
         assertTrue(ApkCommentUtil.readComment(dialog.apkPath).contains("\"channel\""))
         val install = next()
         assertEquals(Intent.ACTION_VIEW, install.action)

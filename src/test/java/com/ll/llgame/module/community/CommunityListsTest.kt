@@ -7,7 +7,9 @@ import backend.CommunityHandlers
 import backend.TestBackend
 import com.ll.llgame.module.community.view.activity.CommunityMainPageActivity
 import com.ll.llgame.module.message.view.activity.MyQuestionAndAnswerActivity
+import com.ll.llgame.module.search.view.activity.SearchMainActivity
 import com.ll.llgame.view.activity.SimpleWebViewActivity
+import com.shengxin.sxgame.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,6 +17,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import shared.platform.statistics.report.ReportManager
 
 /** F7–F9: a user's published and favourite lists on their community page, hidden content, a favourite Q&A. */
@@ -100,6 +103,24 @@ class CommunityListsTest {
         showTab(again, 7)
         Screens.awaitText(again, title)
         assertFalse(Screens.texts(again).contains("New answers"))
+    }
+
+    @Test
+    fun aPostSavedFromACardShowsInTheOpenSavedPostsList() {
+        Screens.login("player1")
+        val page = openPage(0, true)
+        showTab(page, 4)
+        Screens.awaitText(page, "Star Knights patch notes")
+        ViewJumpManager.openSearch(RuntimeEnvironment.getApplication())
+        val search = Screens.opened(SearchMainActivity::class.java)
+        search.binding.searchMainInput.setText("garden")
+        search.binding.searchMainButton.performClick()
+        Screens.awaitText(search, "Puzzle Garden level 30")
+        val save = search.binding.searchMainList.getChildAt(0).findViewById<View>(R.id.m_favorite_button)
+        save.performClick()
+        Screens.awaitText(page, "Puzzle Garden level 30")
+        save.performClick()
+        TestBackend.await { !Screens.texts(page).contains("Puzzle Garden level 30") }
     }
 
     @Test

@@ -245,6 +245,22 @@ class GameDetailTest {
     }
 
     @Test
+    fun reservableGameIsReservedFromTheBarAtTheServer() {
+        val bar = bar(open(102, "Puzzle Garden", "com.example.puzzlegarden"))
+        assertEquals("Reserve", bar.textView.text)
+        bar.performClick()
+        assertEquals(LoginEmptyActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        signIn("player1")
+        bar.performClick()
+        waitFor { bar.textView.text == "Reserved" }
+        assertTrue(GameDetailHandlers.reservations[10001L]!!.contains(401L) && reported(1756))
+        assertEquals("Reserved", bar(open(102, "Puzzle Garden", "com.example.puzzlegarden")).textView.text)
+        bar.performClick()
+        waitFor { bar.textView.text == "Reserve" }
+        assertTrue(!GameDetailHandlers.reservations[10001L]!!.contains(401L) && reported(1834))
+    }
+
+    @Test
     fun testFlightJoinsOnceSignedIn() {
         val page = open(101, "Star Knights", "com.example.starknights")
         tap(page.window.decorView, "参加内测")

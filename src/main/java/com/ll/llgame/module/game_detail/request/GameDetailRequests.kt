@@ -25,6 +25,7 @@ object GameDetailRequests : BaseRequest() {
     const val FOLLOW_STATE = 11
     const val FOLLOW = 12
     const val AD_CAMPAIGN = 13
+    const val RESERVE = 14
 
     /** The server's answer for a game taken off the shelf. */
     const val RESULT_OFF_SHELF = 2

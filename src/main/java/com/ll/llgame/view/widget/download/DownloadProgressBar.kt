@@ -13,6 +13,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.download.manager.DownloadManager
 import app.download.manager.DownloadTask
+import app.init.UserInfoManager
+import app.module.reservation.manager.ReservationManager
+import app.usercenter.callback.UserCenterEngine
 import app.util.download.DownloadHelper
 import app.util.download.handler.DefaultDownloadCallback
 import app.util.download.handler.SoftDownloadHandler
@@ -21,13 +24,16 @@ import com.ll.llgame.utils.download.DownloadData
 import com.shengxin.sxgame.R
 import com.xxlib.utils.NetworkUtil
 import proto.data.GameDetail
+import proto.data.Reservation
 import proto.data.SoftDataProto
 
 /**
  * A game's download button with its progress: "download", the progress while it runs, "retry"
  * after a failure, "install" once done (a tap installs). A tap on download first asks the page to
  * show its ad, and on mobile data asks the user to confirm (the text of the DownloadConfirmContent
- * the bar sits in). The page's click callback hears 2001 (download started) and 2002 (install).
+ * the bar sits in). A game open for reservation shows "reserve" or "reserved" instead, and a tap
+ * (signed in) reserves it or undoes it. The page's click callback hears 2001 (download started),
+ * 2002 (install), 2005 (reserved) and 2006 (reservation undone).
  */
 class DownloadProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs), View.OnClickListener {
@@ -48,10 +54,12 @@ class DownloadProgressBar @JvmOverloads constructor(context: Context, attrs: Att
     val progressBar = ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal)
     val textView = TextView(context)
 
-    /** STATE_DOWNLOAD, STATE_DOWNLOADING, STATE_FAILED, STATE_FINISHED or STATE_CONFIRMING. */
+    /** STATE_DOWNLOAD, STATE_DOWNLOADING, STATE_FAILED, STATE_FINISHED, STATE_CONFIRMING, STATE_RESERVE or STATE_RESERVED. */
     var state = STATE_DOWNLOAD
         private set
     private var softData: SoftDataProto? = null
+    /** The game's reservation while it is open for one. */
+    private var reservation: Reservation? = null
     private var clickCallback: OnStateClickListener? = null
     private var showAdCallback: OnShowAdListener? = null
     private var needMobileCheckDialog = true
@@ -75,9 +83,10 @@ class DownloadProgressBar @JvmOverloads constructor(context: Context, attrs: Att
         showState(STATE_DOWNLOAD)
     }
 
-    /** The game whose download the bar shows, in the state of its download (the detail is not needed to download). */
+    /** The game whose download (or reservation, from the detail) the bar shows, in its state. */
     fun bindData(softData: SoftDataProto?, softDataEx: GameDetail?, refresh: Boolean) {
         this.softData = softData
+        reservation = softDataEx?.reservation?.takeIf { it.id != 0L }
         if (softData != null) resetState()
     }
 
@@ -102,11 +111,13 @@ class DownloadProgressBar @JvmOverloads constructor(context: Context, attrs: Att
         isDefaultSpeed = defaultSpeed
     }
 
-    /** Leaves the confirming state for the download's own. */
+    /** Leaves the confirming state for the download's (or reservation's) own. */
     fun resetState() {
         val data = softData
         val task = if (data == null) null else DownloadManager.getInstance().findByKey(DownloadManager.keyOf(data))
-        if (task != null) showTask(task) else showState(STATE_DOWNLOAD)
+        val reservation = reservation
+        if (reservation != null) showState(if (reservation.reserved) STATE_RESERVED else STATE_RESERVE)
+        else if (task != null) showTask(task) else showState(STATE_DOWNLOAD)
     }
 
     override fun onClick(v: View) {
@@ -123,7 +134,24 @@ class DownloadProgressBar @JvmOverloads constructor(context: Context, attrs: Att
                 clickCallback?.onStateChanged(CLICK_INSTALL)
                 start(data)
             }
+            STATE_RESERVE, STATE_RESERVED -> reserve(data, state)
         }
+    }
+
+    /** Reserves the game (from STATE_RESERVE) or undoes it, then tells the page the state it left. */
+    private fun reserve(data: SoftDataProto, from: Int) {
+        val id = reservation?.id ?: return
+        if (!UserInfoManager.getUserInfo().isLoggedIn) {
+            UserCenterEngine.getInstance().login(context, null)
+            return
+        }
+        val done = ReservationManager.ReservationCallback { result ->
+            if (result < 0) return@ReservationCallback
+            showState(if (from == STATE_RESERVE) STATE_RESERVED else STATE_RESERVE)
+            clickCallback?.onStateChanged(from)
+        }
+        if (from == STATE_RESERVE) ReservationManager.getInstance().reserve(id, true, data.id, done)
+        else ReservationManager.getInstance().cancel(id, data.id, done)
     }
 
     private fun confirmThenDownload(data: SoftDataProto) {
@@ -173,6 +201,8 @@ class DownloadProgressBar @JvmOverloads constructor(context: Context, attrs: Att
             STATE_FAILED -> context.getString(R.string.download_retry)
             STATE_FINISHED -> context.getString(R.string.download_install)
             STATE_DOWNLOADING -> context.getString(R.string.download_state_running, progressBar.progress)
+            STATE_RESERVE -> context.getString(R.string.download_reserve)
+            STATE_RESERVED -> context.getString(R.string.download_reserved)
             else -> context.getString(R.string.game_detail_download)
         }
     }
@@ -194,6 +224,9 @@ class DownloadProgressBar @JvmOverloads constructor(context: Context, attrs: Att
         const val STATE_FINISHED = 4
         /** Waiting for the user to confirm a download on mobile data. */
         const val STATE_CONFIRMING = 2004
+        /** A game open for reservation: not reserved yet, reserved. A tap tells the click callback the state it left. */
+        const val STATE_RESERVE = 2005
+        const val STATE_RESERVED = 2006
 
         /** The click callback's codes: a download started, an install asked for. */
         const val CLICK_DOWNLOAD = 2001

@@ -108,7 +108,7 @@ class CommunityFavoriteButton @JvmOverloads constructor(context: Context, attrs:
                 isSelected = favorite
                 data.count = maxOf(0L, data.count + if (favorite) 1 else -1)
                 show()
-                EventBus.getDefault().post(FavoriteChangedEvent().apply { id = data.id; type = data.type })
+                EventBus.getDefault().post(FavoriteChangedEvent().apply { id = data.id; type = 5 })  // the saved-posts lists' type
             }
 
             override fun onFailure(result: ResponseWrapper) {}
