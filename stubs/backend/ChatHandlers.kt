@@ -4,7 +4,9 @@
 // which group, the IM tokens it issued, and records reports, messages and questions sent, and
 // answers: 1 IM account and token, 2 activities and items, 3 quick entrances, 4 announcements,
 // 5 rules, 6 report, 8 message record (the first in a group earns active value), 9 question post, 10 enter a group, 11 a group's session.
-// The red-packet types go to RedPacketHandlers (installed after this one).
+// The red-packet types go to RedPacketHandlers (installed after this one). It also takes the
+// pictures the chat uploads (packet ChatApi.CODE_UPLOAD_PICS to the app's uploadPicsUrl), keeps them
+// and serves them back at the URLs it answered (GET /pics/<name>).
 package backend
 
 import app.chat.net.ChatApi
@@ -15,6 +17,7 @@ import app.proto.GroupActivity
 import app.proto.GroupActivityList
 import app.proto.QuickEntrance
 import app.proto.QuickEntranceList
+import com.im.proto.UploadPicsProto
 import common.session.SessionInfo
 import proto.chat.AnnouncementData
 import proto.chat.AnnouncementList
@@ -48,10 +51,12 @@ object ChatHandlers {
     val reports: MutableList<Sent> = CopyOnWriteArrayList()
     val records: MutableList<Sent> = CopyOnWriteArrayList()
     val questions: MutableList<Sent> = CopyOnWriteArrayList()
+    /** The pictures uploaded, by the name they are served under. */
+    val pictures: MutableMap<String, ByteArray> = ConcurrentHashMap()
 
     /** Back to the data set the server starts with. */
     fun reset() {
-        groups.clear(); tokens.clear(); reports.clear(); records.clear(); questions.clear()
+        groups.clear(); tokens.clear(); reports.clear(); records.clear(); questions.clear(); pictures.clear()
         groups += Group(7001, "Star Knights 玩家群", "team7001", "/icon/group7001.png",
                 listOf(activity(1, "每日签到", "/h5/sign"), activity(2, "周末双倍经验", "/h5/double")),
                 listOf(entrance("礼包中心", "/h5/gift"), entrance("攻略", "/h5/guide")),
@@ -82,6 +87,19 @@ object ChatHandlers {
                 BackendServer.Answer(0, answer(request, user, server.baseUrl).setDataType(request.dataType).build())
             }
         }
+        server.handlers[ChatApi.CODE_UPLOAD_PICS] = { packet: PacketProto, user: BackendData.User? ->
+            val images = UploadPicsProto.parseFrom(packet.body).imagesList
+            if (user == null) {
+                BackendServer.Answer(BackendData.NOT_LOGGED_IN, null)
+            } else if (images.isEmpty() || images.any { it.imageData.isEmpty }) {
+                BackendServer.Answer(1, null)
+            } else {
+                val names = images.map { image -> "${UUID.randomUUID()}.jpg".also { pictures[it] = image.imageData.toByteArray() } }
+                BackendServer.Answer(0, UploadPicsProto.newBuilder().addAllUrls(names.map { "${server.baseUrl}/pics/$it" }).build())
+            }
+        }
+        // the chat compresses each picture to JPEG before uploading it
+        server.getRoutes["/pics/"] = { path -> pictures[path.removePrefix("/pics/")]?.let { it to "image/jpeg" } }
     }
 
     private fun answer(request: ChatDataProto, user: BackendData.User?, base: String): ChatDataProto.Builder {

@@ -1,8 +1,8 @@
 // Stand-in for the app's backend server (see BackendServer): the red-packet requests of the chat
 // backend (packet 1801, app.proto.ChatDataProto, by data_type; app.chat.net.ChatApi). It keeps the
 // group chats' red packets, who opened which (and what each got), kou-ling passwords, timed
-// notices, reminder subscriptions, the blessing packets users send per game, and answers:
-// 7 remind me, 12 kou-ling packets, 13 notices, 14 a game's blessing packets, 15 send blessings,
+// notices, reminder subscriptions, the blessing packets users hold and send per game, and answers:
+// 7 remind me, 12 kou-ling packets, 13 notices, 14 a game's blessing packets, 15 send held blessings,
 // 16 my red packets by game, 17 open a packet, 18 who opened it. Other 1801 types go to the
 // chat handler installed before (BackendServer's init installs this one after it).
 package backend
@@ -61,7 +61,10 @@ object RedPacketHandlers {
     val packets: MutableList<Packet> = CopyOnWriteArrayList()
     val koulings: MutableList<Kouling> = CopyOnWriteArrayList()
     val notices: MutableList<Notice> = CopyOnWriteArrayList()
+    /** The blessing packets users hold. */
     val blessings: MutableList<Blessing> = CopyOnWriteArrayList()
+    /** The blessing packets sent, with the wish sent and when. */
+    val sent: MutableList<Blessing> = CopyOnWriteArrayList()
     /** Group ids (the game ids of their games' groups) each user is in. */
     val members: MutableMap<Long, MutableSet<Long>> = ConcurrentHashMap()
     /** Groups each user asked to be reminded of red packets in. */
@@ -69,7 +72,7 @@ object RedPacketHandlers {
 
     /** Back to the data set the server starts with. */
     fun reset() {
-        packets.clear(); koulings.clear(); notices.clear(); blessings.clear(); members.clear(); reminders.clear()
+        packets.clear(); koulings.clear(); notices.clear(); blessings.clear(); sent.clear(); members.clear(); reminders.clear()
         packets += Packet(1, 7001, 0, listOf(888, 520), 1, "代金券已发放到账户", listOf("谢谢老板", "恭喜发财"))
         packets += Packet(2, 7001, 1, listOf(66), 4, "活跃值已到账", listOf("谢谢"))
         packets += Packet(3, 7001, 0, listOf(1), 5, "礼包码请在游戏内兑换", emptyList(), "GIFT-2024")
@@ -121,22 +124,27 @@ object RedPacketHandlers {
             GROUP -> {
                 val mine = blessings.filter { it.uin == user.uin && it.appId == r.page.toLong() }
                 val groups = mine.groupBy { it.type }.toSortedMap().map { (type, list) ->
-                    // a packet's record: when it was gained (amount, s; a week before it runs out) and
+                    // a kind's id is how many the user holds (the most the send popup offers); a
+                    // packet's record: when it was gained (amount, s; a week before it runs out) and
                     // when it runs out (time, s), as the screen's rows show them
-                    GroupRecord.newBuilder().setId(1000L + type).setType(type).addAllItems(list.map {
+                    GroupRecord.newBuilder().setId(list.size.toLong()).setType(type).addAllItems(list.map {
                         RedPackageRecord.newBuilder().setAmount(it.timeSeconds - 7 * 86400).setTime(it.timeSeconds).build()
                     }).build()
                 }
                 out.setRedPackageGroupData(RedPackageGroupData.newBuilder().setCount(groups.size).addAllItems(groups))
             }
             GREETINGS -> {
-                // id = the game, type = how many, position = the blessing kind, text = the wish
+                // id = the game, type = how many, position = the blessing kind, text = the wish; the
+                // held ones that run out first are used up
+                val held = blessings.filter { it.uin == user.uin && it.appId == r.id && it.type == r.position }
+                        .sortedBy { it.timeSeconds }.take(r.type.coerceAtLeast(1))
                 if (members[user.uin]?.contains(r.id) != true) {
                     out.setCode(NOT_IN_GROUP).setTips("您当前未处于该游戏群聊内")
+                } else if (held.size < r.type.coerceAtLeast(1)) {
+                    out.setCode(1).setTips("红包祝福不足")
                 } else {
-                    repeat(r.type.coerceAtLeast(1)) {
-                        blessings += Blessing(user.uin, r.id, r.position, 0, now(), r.text)
-                    }
+                    blessings.removeAll(held)
+                    held.forEach { sent += Blessing(it.uin, it.appId, it.type, it.amount, now(), r.text) }
                     out.setTips("发送成功")
                 }
             }

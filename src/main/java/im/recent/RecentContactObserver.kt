@@ -1,10 +1,11 @@
 package im.recent
 
-import app.chat.bubble.RichTextHelper
 import app.chat.entity.ContactMessageInfo
 import app.chat.login.LoginManager
 import app.chat.menu.MenuInteractor
 import app.chat.message.share.CustomReplyAttachment
+import chat.attachment.MessageSummary
+import common.app.main.module.message.manager.MessageCountManager
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.msg.MessageBuilder
@@ -14,13 +15,16 @@ import com.netease.nimlib.sdk.msg.model.RecentContact
 
 /**
  * Follows the IM recent sessions (MsgServiceObserve.observeRecentContact) and hands each changed
- * session's latest message to the chat list until clearListener.
+ * session's latest message to the chat list until clearListener, and the total unread count to the
+ * Messages tab (MessageCountManager).
  */
 class RecentContactObserver(listener: MenuInteractor) : Observer<List<RecentContact>> {
     private var listener: MenuInteractor? = listener
 
     override fun onEvent(recents: List<RecentContact>) {
         recents.forEach { listener?.onItemSelected(it.contactId, messageInfo(it)) }
+        MessageCountManager.getInstance().setUnreadCount(
+            NIMClient.getService(MsgService::class.java).queryRecentContactsBlock().sumOf { it.unreadCount })
     }
 
     fun clearListener() {
@@ -38,7 +42,7 @@ class RecentContactObserver(listener: MenuInteractor) : Observer<List<RecentCont
             )
             val self = LoginManager.getInstance().getAccount()
             return ContactMessageInfo().apply {
-                content = if (newest == null) "" else newest.content?.takeIf { it.isNotEmpty() } ?: RichTextHelper.extractContent(newest)
+                content = if (newest == null) "" else newest.content?.takeIf { it.isNotEmpty() } ?: MessageSummary.getMessageText(newest) ?: ""
                 time = recent.time
                 unreadCount = recent.unreadCount
                 atCount = unread.count { it.memberPushOption?.forcePushList?.contains(self) == true }

@@ -130,7 +130,8 @@ class NetworkClient private constructor() {
                 1604 to TaskDataResponse.parser(),
                 1605 to VoucherResponse.parser(),
                 1810 to app.proto.group.GroupSessionProto.parser(),
-                1801 to ChatDataProto.parser()
+                1801 to ChatDataProto.parser(),
+                1802 to com.im.proto.UploadPicsProto.parser()
         )
 
         private val client by lazy { NetworkClient() }

@@ -22,6 +22,7 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.UserServiceImpl;
+import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.List;
@@ -46,7 +47,7 @@ public class NIMClient {
         if (clazz == AuthService.class || clazz == AuthServiceObserver.class) return (T) AUTH;
         if (clazz == MsgService.class || clazz == MsgServiceObserve.class) return (T) MSG;
         if (clazz == TeamService.class || clazz == TeamServiceObserver.class) return (T) TEAM;
-        if (clazz == UserService.class) return (T) USER;
+        if (clazz == UserService.class || clazz == UserServiceObserve.class) return (T) USER;
         throw new IllegalArgumentException("no NIM service " + clazz.getName());
     }
 
@@ -101,7 +102,7 @@ public class NIMClient {
         TEAM.removeMembers(members);
     }
 
-    /** A user's profile (name, extension) is set or changed. */
+    /** A user's profile (name, extension) is set or changed; observeUserInfoUpdate observers are told. */
     public static void updateUserInfo(NimUserInfo info) {
         USER.update(info);
     }

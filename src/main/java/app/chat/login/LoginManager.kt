@@ -13,6 +13,7 @@ import proto.net.ChatDataCallback
 import proto.net.ResponseWrapper
 import app.chat.api.ChatStatusListener
 import app.chat.api.HostUserInfo
+import app.team.cache.TeamInfoCache
 import im.session.manager.SessionManager
 import app.util.log.Logger
 import java.util.concurrent.atomic.AtomicInteger
@@ -143,6 +144,7 @@ class LoginManager private constructor() {
         clearSession()
         setState(0)
         SessionManager.getInstance().reset()
+        TeamInfoCache.instance.clear()
     }
 
     /**

@@ -3,7 +3,9 @@ package app.chat.net
 import app.init2.BaseRequest
 import app.proto.ChatDataProto
 import app.proto.ChatRequest
+import com.im.proto.AppDetail
 import com.im.proto.ProtoMessage
+import com.im.proto.UploadPicsProto
 import proto.net.ChatDataCallback
 import proto.net.NetworkClient
 
@@ -33,6 +35,8 @@ object ChatApi {
     const val TYPE_RED_PACKET_HISTORY = 16
     const val TYPE_OPEN_RED_PACKET = 17
     const val TYPE_RED_PACKET_RECEIVERS = 18
+    /** Packet code of a picture upload (UploadPicsProto), sent to the app's uploadPicsUrl. */
+    const val CODE_UPLOAD_PICS = 1802
 
     /** Callers reach the same object as ChatApi.instance. */
     val instance: ChatApi get() = this
@@ -111,6 +115,12 @@ object ChatApi {
     /** Who got a share of a red packet (reply: gainListData). */
     fun sendSetting(redPacketId: Int, redPackageType: Int, callback: ChatDataCallback?): Boolean =
             send(TYPE_RED_PACKET_RECEIVERS, request().setId(redPacketId.toLong()).setType(redPackageType), callback)
+
+    /** Uploads pictures (MessageConverter.buildImageInfos) (reply: an UploadPicsProto with their urls). */
+    fun uploadPics(images: List<AppDetail>, callback: ChatDataCallback?): Boolean {
+        val packet = BaseRequest.buildPacket(CODE_UPLOAD_PICS, UploadPicsProto.newBuilder().addAllImages(images).build().toByteArray())
+        return NetworkClient.getInstance().send(app.channel.UrlConfig.uploadPicsUrl, packet.toByteArray(), callback)
+    }
 
     private fun request(): ChatRequest.Builder = ChatRequest.newBuilder()
 

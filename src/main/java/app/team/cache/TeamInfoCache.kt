@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.team.TeamServiceObserver
 import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.sdk.team.model.TeamMember
 import com.netease.nimlib.sdk.uinfo.UserService
+import com.netease.nimlib.sdk.uinfo.UserServiceObserve
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import java.util.concurrent.ConcurrentHashMap
 
@@ -49,6 +50,11 @@ class TeamInfoCache private constructor() {
     private val memberRemoveObserver = Observer<List<TeamMember>> { members ->
         for (member in members!!) {
             teamMemberMap[member.tid]?.remove(member.account)
+        }
+    }
+    private val userInfoUpdateObserver = Observer<List<NimUserInfo>> { users ->
+        for (user in users) {
+            userInfoMap[user.account] = user
         }
     }
 
@@ -255,6 +261,7 @@ class TeamInfoCache private constructor() {
         NIMClient.getService(TeamServiceObserver::class.java).observeTeamRemove(teamRemoveObserver, observe)
         NIMClient.getService(TeamServiceObserver::class.java).observeMemberUpdate(memberUpdateObserver, observe)
         NIMClient.getService(TeamServiceObserver::class.java).observeMemberRemove(memberRemoveObserver, observe)
+        NIMClient.getService(UserServiceObserve::class.java).observeUserInfoUpdate(userInfoUpdateObserver, observe)
     }
 
     /**

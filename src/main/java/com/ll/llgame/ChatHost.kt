@@ -2,6 +2,7 @@ package com.ll.llgame
 
 import app.chat.api.ChatCallback
 import app.chat.api.HostUserInfo
+import app.init.InitManager
 import app.init.UserInfoManager
 import app.init.ViewJumpManager
 import app.usercenter.callback.UserCenterEngine
@@ -16,7 +17,8 @@ import shared.platform.statistics.report.ReportManager
 object ChatHost : HostUserInfo, ChatCallback {
     override val deviceInfo: DeviceInfo? get() = null
     override val nickname: String? get() = UserInfoManager.getUserInfo().nickName
-    override val avatarUrl: String? get() = UserInfoManager.getUserInfo().headImgUrl
+    /** The chat reads it only as its 联系客服 entry's link: the service page (as ViewJumpManager.openHelpPage). */
+    override val avatarUrl: String? get() = InitManager.serviceUrl
     override val uin: Long get() = UserInfoManager.getUserInfo().uin
     /** The WeChat account the user bound (red-packet reminders go there). */
     override val userToken: String? get() = UserInfoManager.getUserInfo().weChatNickName

@@ -147,13 +147,13 @@ class RedPacketTest {
         assertEquals(listOf(true, false), luxury.map { it.isFirst })
         assertEquals(listOf(false, true), luxury.map { it.isLast })
         assertEquals(2, groups[0].count)
-        presenter.onRedPacketReceived(101, 2, 1, "大吉", 101)
+        presenter.onRedPacketReceived(101, 2, 2, "大吉", 101)
         settle { events.isNotEmpty() }
-        assertEquals(2, RedPacketHandlers.blessings.count { it.greeting == "大吉" })
+        assertEquals(2, RedPacketHandlers.sent.count { it.greeting == "大吉" })
         UserInfoManager.onLoginSuccess(server.data.login("player2"), "player2")
         presenter.onRedPacketReceived(101, 1, 3, "大吉", 101)
         settle { events.size == 2 }
-        assertEquals(listOf("sent 2 1", "not in group 3"), events)
+        assertEquals(listOf("sent 2 2", "not in group 3"), events)
     }
 
     @Test

@@ -20,19 +20,25 @@ class TeamCacheTest {
     private val cache = TeamInfoCache.instance
 
     @Test
-    fun teamsAndMembersLeaveTheCacheWhenTheServerRemovesThem() {
-        cache.initialize()
+    fun fromTheAppsStartTeamsMembersAndNamesFollowTheServer() {
+        // the app's start (ChatSdk.initChat) set the cache up
         NIMClient.updateTeam(Team("t9"))
         val member = TeamMember("t9", "yx9", TeamMemberType.Normal, null)
         NIMClient.updateTeamMembers(listOf(member, TeamMember("t9", "yx8", TeamMemberType.Manager, null)))
         assertNotNull(cache.getTeam("t9"))
         assertEquals(member, cache.getTeamMember("t9", "yx9"))
+        assertEquals(TeamMemberType.Manager, cache.getTeamMember("t9", "yx8")!!.type)
+        NIMClient.updateTeamMembers(listOf(TeamMember("t9", "yx8", TeamMemberType.Normal, null)))
+        assertEquals(TeamMemberType.Normal, cache.getTeamMember("t9", "yx8")!!.type)
         NIMClient.removeTeamMembers(listOf(member))
         assertNull(cache.getTeamMember("t9", "yx9"))
         assertNotNull(cache.getTeamMember("t9", "yx8"))
         NIMClient.removeTeam(Team("t9"))
         assertNull(cache.getTeam("t9"))
-        cache.clear()
+        NIMClient.updateUserInfo(NimUserInfo("yx77", "阿七", null))
+        assertEquals("阿七", cache.getDisplayName("yx77"))
+        NIMClient.updateUserInfo(NimUserInfo("yx77", "七哥", null))
+        assertEquals("七哥", cache.getDisplayName("yx77"))
     }
 
     @Test

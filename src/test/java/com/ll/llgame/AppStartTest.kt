@@ -2,6 +2,7 @@ package com.ll.llgame
 
 import android.content.Intent
 import backend.TestBackend
+import common.app.main.module.message.manager.MessageCountManager
 import com.ll.llgame.module.main.view.activity.LLMainActivity
 import com.ll.llgame.view.activity.SplashActivity
 import org.junit.Assert.assertEquals
@@ -28,6 +29,8 @@ class AppStartTest {
     }
 
     private fun startFromLauncher(): LLMainActivity {
+        // a new process has no unread count yet (the chat tests' messages left theirs in this one)
+        MessageCountManager.getInstance().setUnreadCount(0)
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is GameApplication)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

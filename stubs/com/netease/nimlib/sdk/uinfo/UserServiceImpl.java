@@ -3,15 +3,19 @@
 package com.netease.nimlib.sdk.uinfo;
 
 import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.ObserverList;
 import com.netease.nimlib.sdk.StandInFuture;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class UserServiceImpl implements UserService {
+public class UserServiceImpl implements UserService, UserServiceObserve {
+    private final ObserverList<List<NimUserInfo>> updateObservers = new ObserverList<>();
     private final Map<String, NimUserInfo> infos = new LinkedHashMap<>();
 
     @Override
@@ -34,8 +38,16 @@ public class UserServiceImpl implements UserService {
         return StandInFuture.success(result);
     }
 
+    @Override
+    public void observeUserInfoUpdate(Observer<List<NimUserInfo>> observer, boolean register) {
+        updateObservers.register(observer, register);
+    }
+
     /** Stand-in inbound entry (see NIMClient.updateUserInfo). */
-    public synchronized void update(NimUserInfo info) {
-        infos.put(info.getAccount(), info);
+    public void update(NimUserInfo info) {
+        synchronized (this) {
+            infos.put(info.getAccount(), info);
+        }
+        updateObservers.notify(Collections.singletonList(info));
     }
 }

@@ -1,15 +1,19 @@
 package app.chat.message.share;
 
+import android.graphics.drawable.Drawable;
+
 import com.alibaba.fastjson.JSONObject;
 
-import app.chat.attachment.ImageAttachment;
+import app.chat.attachment.BaseAttachment;
 
 /**
  * A check-in ("punch") message: its picture, the check-in and activity titles, a description and
  * the activity page. The chat fills in the game (time) and the group name (extraInfo, also read as
- * groupName) it was shown in. Java, because callers use both setX() and property forms.
+ * groupName) it was shown in. Java, because callers use both setX() and property forms. Not a
+ * picture message itself: its picture is held and loaded as a picture message's is.
  */
-public class CustomPunchAttachment extends ImageAttachment {
+public class CustomPunchAttachment extends BaseAttachment {
+    private final ImageAttachment picture = new ImageAttachment();
     private String punchTitle = "";
     private String activityTitle = "";
     private String description = "";
@@ -19,6 +23,22 @@ public class CustomPunchAttachment extends ImageAttachment {
 
     public CustomPunchAttachment() {
         super("punch");
+    }
+
+    public String getPicUrl() {
+        return picture.getPicUrl();
+    }
+
+    public Drawable getDisplayDrawable() {
+        return picture.getDisplayDrawable();
+    }
+
+    public int getWidth() {
+        return picture.getWidth();
+    }
+
+    public int getHeight() {
+        return picture.getHeight();
     }
 
     public String getPunchTitle() {
@@ -68,7 +88,7 @@ public class CustomPunchAttachment extends ImageAttachment {
 
     @Override
     public JSONObject toJsonObject() {
-        JSONObject json = super.toJsonObject();
+        JSONObject json = picture.toJsonObject();
         json.put("punch_title", punchTitle);
         json.put("activity_title", activityTitle);
         json.put("description", description);
@@ -85,7 +105,7 @@ public class CustomPunchAttachment extends ImageAttachment {
         activityTitle = orEmpty(jsonObject.getString("activity_title"));
         description = orEmpty(jsonObject.getString("description"));
         activityUrl = orEmpty(jsonObject.getString("activity_url"));
-        super.parseJson(jsonObject);
+        picture.parseJson(jsonObject);
     }
 
     private static String orEmpty(String s) {

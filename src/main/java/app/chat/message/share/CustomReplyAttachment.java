@@ -4,12 +4,15 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.Collections;
 import java.util.List;
 
+import app.chat.attachment.BaseAttachment;
 import app.chat.attachment.ImageAttachment;
 
 /**
@@ -85,11 +88,29 @@ public class CustomReplyAttachment extends ImageAttachment {
         setMessage(content == null ? "" : content);
     }
 
-    /** The message answered. */
+    /**
+     * The message answered. A text message is handed on as one carrying its text in its data's
+     * msg, where the quote reads a message's text (RichTextHelper.extractContent).
+     */
     public void setMessage(IMMessage message) {
         repliedMessage = message;
         if (message != null) {
             sessionId = message.getSessionId();
+            if (message.getMsgType() == MsgTypeEnum.text) {
+                final String text = message.getContent();
+                repliedMessage = MessageBuilder.createCustomMessage(sessionId, message.getSessionType(), new BaseAttachment("text") {
+                    @Override
+                    public void parseJson(JSONObject jsonObject) {
+                    }
+
+                    @Override
+                    public JSONObject toJsonObject() {
+                        JSONObject json = new JSONObject();
+                        json.put("msg", text);
+                        return json;
+                    }
+                });
+            }
         }
     }
 

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowEnvironment
 import androidx.viewpager.widget.ViewPager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.login.LoginManager
+import app.init.InitManager
 import app.init.UserInfoManager
+import app.contact.announce.AnnounceManager
 import chat.model.ChatItem
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.init.ViewJumpManager
@@ -33,6 +35,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.shengxin.sxgame.R
 import com.veltevio.chat_v2.databinding.ViewContactBottomBinding
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,6 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 import java.time.Duration
 
 /** D1-D3, D5, D21: the group chat screen, opened from a game's page after the IM login. */
@@ -172,7 +176,10 @@ class ContactScreenTest {
         (grid.adapter as ImagePickListAdapter).getView(0, null, grid).findViewById<View>(R.id.image_show_1).performClick()
         picker.findViewById<TextView>(R.id.confirm_button).performClick()
         await { ChatHandlers.records.isNotEmpty() }
-        assertEquals(1, ChatHandlers.records.single().request.message.msgType) // MsgType_Image
+        val picture = ChatHandlers.records.single().request.message
+        assertEquals(1, picture.msgType) // MsgType_Image
+        // it went up first: the record carries the URL the backend serves the uploaded picture at
+        assertArrayEquals(ChatHandlers.pictures.values.single(), URL(picture.picUrl).readBytes())
         val sent = (list.adapter as MessageAdapter).data.last { it.attachment is ImageAttachment }
         assertEquals(MsgStatusEnum.success, sent.status)
     }
@@ -189,6 +196,7 @@ class ContactScreenTest {
         assertEquals(listOf("yx7"), ChatHandlers.records.last().request.message.pushConfig.forcePushListList)
         longPress("明天开服吗", "回复")
         send("明天见")
+        await { listed().count { it == "明天开服吗" } == 2 } // the reply quotes it
         assertEquals("明天见", ChatHandlers.records.last().request.message.content)
         assertTrue(ChatHandlers.records.last().request.message.extra.replyMsgId.isNotEmpty())
         longPress("明天见", "撤回")
@@ -217,13 +225,20 @@ class ContactScreenTest {
 
     @Test
     fun quickEntrancesOpenTheAnnouncementsAndTheirPages() {
+        NIMClient.receiveMessage("team7001", SessionTypeEnum.Team, "yx1", MsgTypeEnum.notification, null,
+            "{\"id\":3,\"data\":{\"tinfo\":{\"Announcement\":\"今晚更新\"},\"attach\":{\"end_time\":${System.currentTimeMillis() / 1000 + 3600}}}}", null)
+        TestBackend.await { InitManager.serviceUrl != null }
         openAndAwaitGroup()
         await { Screens.texts(screen).containsAll(listOf("群公告", "群活动", "礼包中心", "攻略", "联系客服")) }
+        await { AnnounceManager.instance.hasSession("team7001") }
         tap(screen.window.decorView, "群公告")
         assertEquals(listOf("版本更新", "群规"), announcementRows().map { it.title })
+        assertFalse(AnnounceManager.instance.hasSession("team7001")) // the group's announcement is read
         closePopup()
         tap(screen.window.decorView, "攻略")
         assertTrue(openedUrl().endsWith("/h5/guide"))
+        tap(screen.window.decorView, "联系客服")
+        assertEquals(TestBackend.server.baseUrl + "/ll_help/service", openedUrl())
     }
 
     @Test

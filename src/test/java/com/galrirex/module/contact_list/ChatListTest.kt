@@ -146,8 +146,38 @@ class ChatListTest {
     }
 
     @Test
+    fun rowsWhoseLastMessageIsNotPlainTextShowItsSummaryTimeAndUnreadCount() {
+        signIn()
+        val activity = openList()
+        TestBackend.await { rows(activity).size == 2 }
+        listOf("{\"type\":\"2\",\"data\":{\"id\":9002,\"title\":\"高级号\"}}" to "[分享小号]高级号",
+            "{\"type\":\"1\",\"data\":{}}" to "[图片]",
+            "{\"type\":\"red_package_msg_user\",\"data\":{\"id\":2,\"desc\":\"恭喜发财\",\"type\":1}}" to "[红包]",
+            "{\"type\":\"punch\",\"data\":{\"punch_title\":\"第3天\"}}" to "[打卡消息]").forEachIndexed { i, (json, summary) ->
+            NIMClient.receiveMessage("team7001", SessionTypeEnum.Team, "yx3", MsgTypeEnum.custom, null, json, null)
+            idle()
+            val texts = Screens.texts(row(activity, "Star Knights 玩家群"))
+            // name, summary, time, unread count
+            assertEquals(listOf("Star Knights 玩家群", summary), texts.take(2))
+            assertEquals(listOf(4, (i + 1).toString()), listOf(texts.size, texts.last()))
+        }
+    }
+
+    @Test
+    fun anUnpinnedGroupWithNoMessageYetShowsNoPinFlag() {
+        signIn()
+        GroupSessionHandlers.infos += GroupSessionHandlers.Info(7099, "team7099", 101, "Star Knights", "Star Knights 新人群",
+            "/icon/group7001.png", false)
+        RedPacketHandlers.members[10001]!!.add(7099)
+        val activity = openList()
+        TestBackend.await { rows(activity).any { it[0] == "Star Knights 新人群" } }
+        assertEquals(listOf("Star Knights 新人群"), Screens.texts(row(activity, "Star Knights 新人群")))
+    }
+
+    @Test
     fun longPressSheetPinsTheGroupAndSetsItsRemindMode() {
         signIn()
+        NIMClient.receiveMessage("team7001", SessionTypeEnum.Team, "yx3", MsgTypeEnum.text, "开黑吗", null, null)
         NIMClient.receiveMessage("team101", SessionTypeEnum.Team, "yx3", MsgTypeEnum.text, "欢迎", null, null)
         val activity = openList()
         TestBackend.await { rows(activity).size == 2 }

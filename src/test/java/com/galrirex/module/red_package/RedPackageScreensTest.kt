@@ -92,13 +92,15 @@ class RedPackageScreensTest {
         Screens.tap(screen, "收起")
         assertEquals(rows, screen.binding.recyclerView.adapter!!.itemCount)
 
-        send(screen, "大吉", more = 1)
+        // "+" goes no further than the two held, and those sent are used up
+        send(screen, "大吉", more = 3)
         TestBackend.await { Screens.texts(popup()).contains("您已成功发送2个豪华红包祝福，快去群聊看看吧") }
-        assertEquals(2, RedPacketHandlers.blessings.count { it.greeting == "大吉" && it.type == 2 && it.appId == 101L })
+        assertEquals(2, RedPacketHandlers.sent.count { it.greeting == "大吉" && it.type == 2 && it.appId == 101L })
         tapInPopup("前往群聊")
         val chat = shadowOf(screen).nextStartedActivity
         assertEquals(ContactActivity::class.java.name, chat.component!!.className)
         assertEquals(101L, chat.getLongExtra("GROUP_GAME_ID", 0))
+        TestBackend.await { Screens.texts(screen).let { "豪华红包祝福" !in it && "剩余1个 1个即将过期" in it } }
 
         // having left the game's group, a blessing (with no wish typed) is refused and the group offered
         RedPacketHandlers.members.clear()

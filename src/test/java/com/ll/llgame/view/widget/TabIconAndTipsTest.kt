@@ -5,6 +5,13 @@ import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import app.init.ViewJumpManager
+import backend.TestBackend
+import com.ll.llgame.module.chat.view.fragment.MyChatActivity
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.shengxin.sxgame.R
 import common.app.main.module.event.model.HideRedDotEvent
 import common.app.main.module.message.manager.MessageCountManager
@@ -16,6 +23,7 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,18 +35,33 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class TabIconAndTipsTest {
 
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            TestBackend.start()
+        }
+    }
+
     @Test
     fun theMessageTabShowsTheUnreadCountUntilHidden() {
+        val messages = NIMClient.getService(MsgService::class.java)
+        messages.setChattingAccount(null, SessionTypeEnum.Team)
+        messages.queryRecentContactsBlock().forEach { messages.clearUnreadCount(it.contactId, it.sessionType) }
         val screen = Robolectric.buildActivity(LLMainActivity::class.java).setup()
         val badge = screen.get().binding.mainTabs.getChildAt(2).findViewById<TextView>(R.id.tab_badge)
-        MessageCountManager.getInstance().setUnreadCount(5)
+        // two messages arrive while the chat list is open
+        ViewJumpManager.openMyChat()
+        val chats = Robolectric.buildActivity(MyChatActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
+        NIMClient.receiveMessage("team7001", SessionTypeEnum.Team, "yx3", MsgTypeEnum.text, "开黑吗", null, null)
+        NIMClient.receiveMessage("team101", SessionTypeEnum.Team, "yx3", MsgTypeEnum.text, "欢迎", null, null)
         assertEquals(View.VISIBLE, badge.visibility)
-        assertEquals("5", badge.text.toString())
+        assertEquals("2", badge.text.toString())
         MessageCountManager.getInstance().setUnreadCount(120)
         assertEquals("99+", badge.text.toString())
         EventBus.getDefault().post(HideRedDotEvent(3))
         assertEquals(View.GONE, badge.visibility)
         MessageCountManager.getInstance().setUnreadCount(0)
+        chats.destroy()
         screen.destroy()
     }
 

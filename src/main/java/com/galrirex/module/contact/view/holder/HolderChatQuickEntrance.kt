@@ -72,7 +72,7 @@ class HolderChatQuickEntrance(itemView: View) : BaseViewHolder<ChatMenuItem>(ite
             AnnounceManager.getInstanceLazy().showAnnounceDialog(
                 mContext,
                 g.groupId,
-                g.subtitle,
+                g.sessionId,
                 0,
                 g.gameId,
                 g.groupName

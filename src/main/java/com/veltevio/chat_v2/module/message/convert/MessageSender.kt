@@ -2,11 +2,13 @@ package com.veltevio.chat_v2.module.message.convert
 
 import android.text.TextUtils
 import app.chat.callback.MessageActionListener
+import app.chat.message.share.ImageAttachment as PictureAttachment
 import app.chat.net.ChatApi
 import app.message.convert.ChatMessage
 import app.message.convert.MessageConverter
 import app.proto.ChatDataProto
 import app.util.ToastUtils
+import com.im.proto.UploadPicsProto
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import proto.net.ChatDataCallback
@@ -14,10 +16,10 @@ import proto.net.ResponseWrapper
 
 /**
  * Sends the group chat's messages: each goes to the chat backend as a message record of its group,
- * which delivers it to the group. On success the listener gets updateStatus (the message is then
- * shown as sent) and onMenuAction (its after-send handling, with the active value it earned in
- * popupType); otherwise the message is marked failed and shown through resendMessage, so a long
- * press can send it again.
+ * which delivers it to the group (a picture once uploaded, with its URL). On success the listener
+ * gets updateStatus (the message is then shown as sent) and onMenuAction (its after-send handling,
+ * with the active value it earned in popupType); otherwise the message is marked failed and shown
+ * through resendMessage, so a long press can send it again.
  */
 class MessageSender private constructor() {
 
@@ -29,6 +31,11 @@ class MessageSender private constructor() {
     }
 
     fun sendMessage(groupId: Long, message: ChatMessage, listener: MessageActionListener) {
+        val picture = message.message.attachment as? PictureAttachment
+        if (picture != null && TextUtils.isEmpty(picture.picUrl)) {
+            uploadPicture(groupId, message, picture.originPath, listener)
+            return
+        }
         val record = message.protoMessage ?: MessageConverter.instance.toCustomMessage(message.message)
         val sent = ChatApi.sendMsgRecord(record, groupId, object : ChatDataCallback {
             override fun onSuccess(result: ResponseWrapper?) {
@@ -44,6 +51,28 @@ class MessageSender private constructor() {
 
             override fun onFailure(result: ResponseWrapper?) {
                 failed(message, listener, (result?.data as? ChatDataProto)?.tips)
+            }
+        })
+        if (!sent) {
+            failed(message, listener, null)
+        }
+    }
+
+    /** A picture goes up first (to the app's uploadPicsUrl); its record then carries the picture's URL. */
+    private fun uploadPicture(groupId: Long, message: ChatMessage, path: String, listener: MessageActionListener) {
+        val images = MessageConverter.instance.buildImageInfos(arrayListOf(path))
+        val sent = ChatApi.uploadPics(images, object : ChatDataCallback {
+            override fun onSuccess(result: ResponseWrapper?) {
+                val url = (result?.data as? UploadPicsProto)?.urlsList?.firstOrNull()
+                if (TextUtils.isEmpty(url)) {
+                    onFailure(result)
+                    return
+                }
+                sendMessage(groupId, MessageConverter.instance.withPicUrl(message, url!!), listener)
+            }
+
+            override fun onFailure(result: ResponseWrapper?) {
+                failed(message, listener, null)
             }
         })
         if (!sent) {

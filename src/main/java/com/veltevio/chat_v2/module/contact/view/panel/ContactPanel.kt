@@ -231,7 +231,7 @@ class ContactPanel : SessionView, MessageListView,
             AnnounceManager.instance.queryAnnounce(contactData.title, object : SwitchListener {
                 override fun onToggle(ready: Boolean) {
                     if (ready) {
-                        view?.hideLoading()
+                        handler?.post { view?.hideLoading() }
                     }
                 }
             })
@@ -684,7 +684,7 @@ class ContactPanel : SessionView, MessageListView,
         SwitchListener {
         override fun onToggle(ready: Boolean) {
             if (ready) {
-                panel.view?.hideLoading()
+                panel.handler?.post { panel.view?.hideLoading() }
             }
         }
     }
