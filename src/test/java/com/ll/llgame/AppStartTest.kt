@@ -9,6 +9,7 @@ import com.ll.llgame.model.UserInfo
 import com.ll.llgame.module.game_detail.GameDetailTest.Companion.tap
 import com.ll.llgame.module.game_detail.GameDetailTest.Companion.texts
 import com.ll.llgame.module.game_detail.GameDetailTest.Companion.waitFor
+import common.app.main.module.message.manager.MessageCountManager
 import com.ll.llgame.module.main.view.activity.LLMainActivity
 import com.ll.llgame.view.activity.SplashActivity
 import common.util.AppContext
@@ -42,6 +43,8 @@ class AppStartTest {
     fun signOut() = UserInfoManager.resetUserInfo()
 
     private fun startFromLauncher(): LLMainActivity {
+        // a new process has no unread count yet (the chat tests' messages left theirs in this one)
+        MessageCountManager.getInstance().setUnreadCount(0)
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is GameApplication)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
