@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import app.download.manager.DownloadManager
 import app.init.InstalledAppCache
 import app.init.PackageStateManager
 import app.init.UpdateChecker
@@ -90,7 +89,7 @@ class GameAndDownloadTest {
         InstalledAppCache.instance.removeInstalledApp("com.example.puzzlegarden")
         InstalledAppCache.instance.addInstalledApp(InstalledAppInfo("com.example.puzzlegarden", "1.0.0", "Puzzle Garden"))
         PackageStateManager.getInstance().requestUpdate(null)
-        TestBackend.await { PackageStateManager.getInstance().cache!!.items!!.isNotEmpty() }
+        TestBackend.await { PackageStateManager.getInstance().cache?.items?.any { it?.appInfo?.packageName == "com.example.puzzlegarden" } == true }
 
         ViewJumpManager.openDownloadMain(app, 1, "test")
         val screen = Robolectric.buildActivity(DownloadMainActivity::class.java, next()).setup().get()
@@ -102,10 +101,11 @@ class GameAndDownloadTest {
         val row = views(screen.tabInfoList[1].fragment.requireView()).filterIsInstance<ViewGroup>()
             .first { r -> r.childCount == 2 && (r.getChildAt(0) as? TextView)?.text?.startsWith("Puzzle Garden") == true }
         (row.getChildAt(1) as Button).performClick()
-        TestBackend.await { DownloadManager.getInstance().findByPackage("com.example.puzzlegarden")?.isFinished == true }
+        // the row changes once the finished download is told on the main thread
+        TestBackend.await {
+            views(screen.tabInfoList[0].fragment.requireView()).filterIsInstance<TextView>().any { it.text.toString() == "Puzzle Garden  Downloaded" }
+        }
         assertTrue(File(StoragePaths.downloadPath, "com.example.puzzlegarden.apk").length() > 0)
-        val rows = views(screen.tabInfoList[0].fragment.requireView()).filterIsInstance<TextView>().map { it.text.toString() }
-        assertTrue(rows.contains("Puzzle Garden  Downloaded"))
         PackageStateManager.getInstance().cache!!.removeByPackage("com.example.puzzlegarden")
         InstalledAppCache.instance.removeInstalledApp("com.example.puzzlegarden")
     }
