@@ -63,7 +63,11 @@ class InitRequestsTest {
         assertTrue(DataRequests.sendDeviceInfo(3000L, 5, 1, null))
         assertTrue(DataRequests.sendBatteryStatus(600L))
         assertTrue(DataRequests.requestBannerConfig(null))
-        TestBackend.await { server.received.count { it.code != 1600 } >= 4 && server.receivedOf(1600).any { (it as V5DataProto).dataType == 17 } }
+        // the app's start-up sends its own requests too: wait for these ones
+        TestBackend.await {
+            server.receivedOf(1501).map { (it as ListDataProto).dataType }.containsAll(listOf(33, 39)) && server.receivedOf(1601).isNotEmpty() &&
+                    server.receivedOf(1507).isNotEmpty() && server.receivedOf(1600).any { (it as V5DataProto).dataType == 17 }
+        }
 
         val stats = server.receivedOf(1501).map { it as ListDataProto }
         assertEquals(7, stats.first { it.dataType == 33 }.statsEventInfo.eventType)
