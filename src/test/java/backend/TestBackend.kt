@@ -2,6 +2,7 @@ package backend
 
 import android.os.Looper
 import app.channel.BackendSetting
+import app.init.UserInfoManager
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -27,5 +28,14 @@ object TestBackend {
             check(System.currentTimeMillis() < end) { "no answer from the backend within 5 s" }
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * Signs [userName] in as a login does and lets the base info that the sign-in asks for arrive:
+     * an answer still on its way when a test ends would land in the next test's start.
+     */
+    fun signIn(userName: String) {
+        UserInfoManager.onLoginSuccess(server.data.login(userName), userName)
+        await { UserInfoManager.getUserInfo().myGiftUrl.endsWith("/gift/" + UserInfoManager.getUserInfo().uin) }
     }
 }

@@ -47,7 +47,7 @@ class ChatLoginTest {
         // GameApplication started the chat: its URLs lead to the backend stand-in
         assertTrue(UrlConfig.chatInitUrl!!.startsWith(server.baseUrl))
         InitManager.registerAccountListeners()
-        UserInfoManager.onLoginSuccess(server.data.login("player1"), "player1")
+        TestBackend.signIn("player1")
         TestBackend.await { states.lastOrNull() == 1 }
         assertEquals(listOf(2, 1), states)
         assertEquals("yx10001", NIMClient.getCurrentAccount())

@@ -67,7 +67,7 @@ class SessionJobsTest {
 
     private fun login(userName: String = "player1") {
         val before = server.received.size
-        UserInfoManager.onLoginSuccess(server.data.login(userName), userName)
+        TestBackend.signIn(userName)
         // the login also asks for the community settings: let that answer land
         TestBackend.await { server.received.drop(before).any { it.code == 1102 } }
         Thread.sleep(100)

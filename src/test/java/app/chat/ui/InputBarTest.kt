@@ -150,7 +150,7 @@ class InputBarTest {
     }
 
     private fun imLogin() {
-        UserInfoManager.onLoginSuccess(TestBackend.server.data.login("player1"), "player1")
+        TestBackend.signIn("player1")
         LoginManager.getInstance().login2()
         TestBackend.await { LoginManager.getInstance().getAccount() == "yx10001" }
     }

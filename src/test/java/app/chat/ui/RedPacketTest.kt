@@ -59,7 +59,7 @@ class RedPacketTest {
     @Before
     fun signIn() {
         RedPacketHandlers.reset()
-        UserInfoManager.onLoginSuccess(server.data.login("player1"), "player1")
+        TestBackend.signIn("player1")
     }
 
     /** A red packet arriving in group 7001 of game 101 while its chat is open. */
@@ -150,7 +150,7 @@ class RedPacketTest {
         presenter.onRedPacketReceived(101, 2, 2, "大吉", 101)
         settle { events.isNotEmpty() }
         assertEquals(2, RedPacketHandlers.sent.count { it.greeting == "大吉" })
-        UserInfoManager.onLoginSuccess(server.data.login("player2"), "player2")
+        TestBackend.signIn("player2")
         presenter.onRedPacketReceived(101, 1, 3, "大吉", 101)
         settle { events.size == 2 }
         assertEquals(listOf("sent 2 2", "not in group 3"), events)
@@ -161,7 +161,7 @@ class RedPacketTest {
         val rows = page { RedPacketHistoryPresenter().loadHistory(0, 1, it) }
         val game = rows.single() as RedPacketGameItem
         assertEquals("101 101 0 2 1", "${game.gameId} ${game.amount} ${game.count} ${game.type} ${game.state}")
-        UserInfoManager.onLoginSuccess(server.data.login("player2"), "player2")
+        TestBackend.signIn("player2")
         assertTrue(page { RedPacketHistoryPresenter().loadHistory(0, 1, it) }.single() is EmptyItem)
     }
 }

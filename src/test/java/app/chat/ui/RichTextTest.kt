@@ -57,7 +57,7 @@ class RichTextTest {
 
     @Test
     fun mentionsOfMeAndOfEveryoneAreHighlighted() {
-        UserInfoManager.onLoginSuccess(TestBackend.server.data.login("player1"), "player1")
+        TestBackend.signIn("player1")
         LoginManager.getInstance().login2()
         TestBackend.await { LoginManager.getInstance().getAccount() == "yx10001" }
         NIMClient.updateUserInfo(NimUserInfo("yx10001", "小明", null))

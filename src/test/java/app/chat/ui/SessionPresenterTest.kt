@@ -50,7 +50,7 @@ class SessionPresenterTest {
     fun openChat() {
         ChatHandlers.reset()
         RedPacketHandlers.reset()
-        UserInfoManager.onLoginSuccess(server.data.login("player1"), "player1")
+        TestBackend.signIn("player1")
         presenter.attachView(object : SessionView {
             override fun onMessageReceived(message: IMMessage) { shown += "message ${message.content}" }
             override fun setQuickReplies(messages: ArrayList<ContactUpdateMessage>) {
@@ -150,7 +150,7 @@ class SessionPresenterTest {
         SessionManager.getInstance().addMessageListener(object : MessageListener {
             override fun onGroupStatusChanged(groupId: Long, status: Int) { statuses += "$groupId $status" }
         })
-        UserInfoManager.onLoginSuccess(server.data.login("player2"), "player2")
+        TestBackend.signIn("player2")
         presenter.markRead(7001, 0)
         TestBackend.await { shown.size == 2 }
         assertEquals("session Star Knights 玩家群 true", shown[0])

@@ -58,7 +58,7 @@ class GameAndDownloadTest {
 
     @Test
     fun anH5GameOpensInAGameProcessAndGetsTheUser() {
-        UserInfoManager.onLoginSuccess(TestBackend.server.data.login("player1"), "player1")
+        TestBackend.signIn("player1")
         val url = TestBackend.server.baseUrl + "/h5/com.example.starfarm/index.html"
         ViewJumpManager.openH5Game(app, "104", "", url, "Star Farm", "test", false)
         TestBackend.await { shadowOf(app).peekNextStartedActivity() != null }

@@ -117,7 +117,7 @@ class NavJumpTest {
         ViewJumpManager.openBill(app)
         assertEquals(LoginEmptyActivity::class.java.name, next().component!!.className)
         assertNull(shadowOf(app).nextStartedActivity)
-        UserInfoManager.onLoginSuccess(TestBackend.server.data.login("player1"), "player1")
+        TestBackend.signIn("player1")
         assertEquals(BillActivity::class.java.name, next().component!!.className)
     }
 
@@ -132,7 +132,7 @@ class NavJumpTest {
 
         BannerHandler.handleBannerClick(app, banner(25, flags = 1))
         assertEquals(LoginEmptyActivity::class.java.name, next().component!!.className)
-        UserInfoManager.onLoginSuccess(TestBackend.server.data.login("player1"), "player1")
+        TestBackend.signIn("player1")
         assertEquals(BillActivity::class.java.name, next().component!!.className)
 
         BannerHandler.handleBannerClick(app, banner(99))

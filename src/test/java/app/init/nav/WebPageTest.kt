@@ -85,7 +85,7 @@ class WebPageTest {
 
     @Test
     fun thePagesCallsAreAnsweredInThePage() {
-        UserInfoManager.onLoginSuccess(TestBackend.server.data.login("player1"), "player1")
+        TestBackend.signIn("player1")
         UserInfoManager.getUserInfo().nickName = "O'Neil"
         val page = openPage(1000)
         assertTrue(shadowOf(page.mWebView).lastLoadedUrl.contains("uin=10001"))
@@ -123,7 +123,7 @@ class WebPageTest {
 
     @Test
     fun screensThePageWaitsOnAnswerNotDoneWhenClosed() {
-        UserInfoManager.onLoginSuccess(TestBackend.server.data.login("player1"), "player1")
+        TestBackend.signIn("player1")
         val page = openPage(1000)
         fun closeWhatOpens(name: String): String {
             page.js(name, "{\"callback\":\"onDone\"}")

@@ -94,7 +94,7 @@ class LoginJobsTest {
     }
 
     private fun signIn(userName: String) {
-        UserInfoManager.onLoginSuccess(server.data.login(userName), userName)
+        TestBackend.signIn(userName)
         var done = false
         UserInfoManager.updateUserInfo(object : UserInfoManager.UserInfoListener {
             override fun onFailure() {}
@@ -119,6 +119,8 @@ class LoginJobsTest {
         val user = server.data.users.first { it.phone == "13900000009" }
         assertTrue(UserInfoManager.isCurrentUin(user.uin))
         assertEquals(user.userName, UserInfoManager.userInfo.userName)
+        // the sign-in fetches the user's base info
+        TestBackend.await { UserInfoManager.userInfo.myGiftUrl.endsWith("/gift/${user.uin}") }
         val back = shadowOf(page).nextStartedActivity
         assertEquals(1, back.getIntExtra("LOGIN_RESULT", 0))
         assertTrue(open(LoginEmptyActivity::class.java, back).isFinishing)

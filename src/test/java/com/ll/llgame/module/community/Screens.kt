@@ -19,7 +19,7 @@ object Screens {
     fun login(userName: String?) {
         UserInfoManager.resetUserInfo()
         if (userName != null) {
-            UserInfoManager.onLoginSuccess(TestBackend.server.data.login(userName), userName)
+            TestBackend.signIn(userName)
             Thread.sleep(100)
             shadowOf(Looper.getMainLooper()).idle()
         }

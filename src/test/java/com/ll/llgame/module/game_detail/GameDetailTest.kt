@@ -66,7 +66,7 @@ class GameDetailTest {
         fun signIn(userName: String?) {
             UserInfoManager.resetUserInfo()
             if (userName == null) return
-            UserInfoManager.onLoginSuccess(TestBackend.server.data.login(userName), userName)
+            TestBackend.signIn(userName)
             UserInfoManager.updateUserInfo(null)
             waitFor { UserInfoManager.getUserInfo().nickName.isNotEmpty() }
         }
