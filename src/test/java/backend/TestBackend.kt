@@ -2,7 +2,9 @@ package backend
 
 import android.os.Looper
 import app.channel.BackendSetting
+import app.init.NetworkState
 import app.init.UserInfoManager
+import common.util.AppContext
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -35,7 +37,9 @@ object TestBackend {
      * an answer still on its way when a test ends would land in the next test's start.
      */
     fun signIn(userName: String) {
+        val info = UserInfoManager.getUserInfo().apply { myGiftUrl = "" }
         UserInfoManager.onLoginSuccess(server.data.login(userName), userName)
-        await { UserInfoManager.getUserInfo().myGiftUrl.endsWith("/gift/" + UserInfoManager.getUserInfo().uin) }
+        // offline the sign-in sends nothing
+        if (NetworkState.queryNetworkType(AppContext.getContext()) != 1) await { info.myGiftUrl.isNotEmpty() }
     }
 }
