@@ -54,8 +54,8 @@ object GameDetailHandlers {
     }
     /** Leaderboards by id: the title and the ranked game ids. */
     val boards: Map<Int, Pair<String, List<Long>>> = mapOf(1 to ("Hot games" to listOf(102L, 101L, 104L, 103L, 105L)))
-    /** The played (mode 1) and reserved (mode 2) games of each user. */
-    val mineGames: Map<Long, List<Pair<Long, Int>>> = mapOf(10001L to listOf(101L to 1, 102L to 1, 103L to 2))
+    /** The played (mode 1) games of each user; its reserved ones (mode 2) are the games of its reservations. */
+    val mineGames: Map<Long, List<Pair<Long, Int>>> = mapOf(10001L to listOf(101L to 1, 102L to 1))
 
     val follows: MutableMap<Long, MutableSet<Long>> = ConcurrentHashMap()
     val reminders: MutableMap<Long, MutableSet<Long>> = ConcurrentHashMap()
@@ -204,7 +204,10 @@ object GameDetailHandlers {
                 .setVoucherCount(if (user.vipLevel > 0) 3 else 0).setGiftCount(if (user.vipLevel > 0) 150 else 0)
                 .setUserType(if (user.vipLevel > 0) 1 else 0).setUserTypeName(if (user.vipLevel > 0) "VIP${user.vipLevel}" else "Player")
                 .setMonthCardInfo(MonthCardInfo.newBuilder().setStatus(if (user.vipLevel > 0) 1 else 0).setName("Month card"))
-        for ((id, mode) in mineGames[user.uin] ?: emptyList()) {
+        val reserved = reservations[user.uin].orEmpty().mapNotNull { reservation ->
+            games(server).firstOrNull { detail(server, it.id, user).reservation.id == reservation }?.let { it.id to 2 }
+        }
+        for ((id, mode) in (mineGames[user.uin] ?: emptyList()) + reserved) {
             val soft = game(server, id, null, user) ?: continue
             reply.addGames(MineGame.newBuilder().setGame(soft).setMode(mode).setOnlineStatus(if (mode == 2) 1 else 0)
                     .setDesc(if (mode == 1) "Played 3 days ago" else "").setPreOrderText(if (mode == 2) "Out in March" else ""))

@@ -10,21 +10,20 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.MsgServiceObserve
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
 import com.netease.nimlib.sdk.msg.model.RecentContact
 
 /**
  * Follows the IM recent sessions (MsgServiceObserve.observeRecentContact) and hands each changed
- * session's latest message to the chat list until clearListener, and the total unread count to the
- * Messages tab (MessageCountManager).
+ * session's latest message to the chat list until clearListener. The Messages tab's total unread
+ * count (MessageCountManager) follows them from the chat's first sign-in on (followUnreadCount).
  */
 class RecentContactObserver(listener: MenuInteractor) : Observer<List<RecentContact>> {
     private var listener: MenuInteractor? = listener
 
     override fun onEvent(recents: List<RecentContact>) {
         recents.forEach { listener?.onItemSelected(it.contactId, messageInfo(it)) }
-        MessageCountManager.getInstance().setUnreadCount(
-            NIMClient.getService(MsgService::class.java).queryRecentContactsBlock().sumOf { it.unreadCount })
     }
 
     fun clearListener() {
@@ -32,6 +31,18 @@ class RecentContactObserver(listener: MenuInteractor) : Observer<List<RecentCont
     }
 
     companion object {
+        private var countingUnread = false
+
+        /** Called at each chat sign-in; only the first registers, whether the chat list is open or not. */
+        fun followUnreadCount() {
+            if (countingUnread) return
+            countingUnread = true
+            NIMClient.getService(MsgServiceObserve::class.java).observeRecentContact(Observer {
+                MessageCountManager.getInstance().setUnreadCount(
+                    NIMClient.getService(MsgService::class.java).queryRecentContactsBlock().sumOf { it.unreadCount })
+            }, true)
+        }
+
         /** The session's newest message and its unread ones, and how many of those @ or reply to the user. */
         fun messageInfo(recent: RecentContact): ContactMessageInfo {
             val service = NIMClient.getService(MsgService::class.java)

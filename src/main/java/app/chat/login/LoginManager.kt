@@ -15,6 +15,7 @@ import app.chat.api.ChatStatusListener
 import app.chat.api.HostUserInfo
 import app.team.cache.TeamInfoCache
 import im.session.manager.SessionManager
+import im.recent.RecentContactObserver
 import app.util.log.Logger
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -189,6 +190,8 @@ class LoginManager private constructor() {
                     // Credentials are persisted only after a successful login, so a later login2
                     // can skip the server request.
                     saveCredentials(account, token)
+                    TeamInfoCache.instance.initialize()
+                    RecentContactObserver.followUnreadCount()
 
                     Logger.e("flamingo_chat_v2", "login yx onSuccess >>>>>>>>>>>>>>>>>>>>")
                 }

@@ -16,7 +16,6 @@ import app.chat.login.LoginManager
 import app.chat.net.UrlConfig
 import app.chat.viewholder.DefaultMsgViewHolderFactory
 import app.chat.viewholder.MsgViewHolderManager
-import app.team.cache.TeamInfoCache
 import chat.attachment.AttachmentParser
 import chat.filter.AnnouncementMessageFilter
 import im.revoke.RevokeTipHandler
@@ -82,7 +81,6 @@ class ChatSdk private constructor() {
         NIMClient.toggleRevokeMessageNotification(false)
         NIMClient.getService(MsgService::class.java)
             .registerIMMessageFilter(AnnouncementMessageFilter())
-        TeamInfoCache.instance.initialize()
 
         // appContext is still null here if neither init nor attachActivity ran first.
         ChatRuntime.init(appContext)

@@ -164,17 +164,12 @@ class ContactScreenTest {
     }
 
     @Test
-    fun aPicturePickedFromTheGalleryIsSentAndListed() {
+    fun aPicturePickedFromTheGalleryIsSentAndListedAndAQuestionCarriesItsPicture() {
         GalleryTest.files.size
         Robolectric.setupContentProvider(GalleryTest.Pictures::class.java, "media")
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         openAndAwaitGroup()
-        bar.imageButton.performClick()
-        val picker = ShadowDialog.getLatestDialog()
-        val grid = picker.findViewById<ListView>(R.id.pic_list_view)
-        TestBackend.await { grid.adapter != null }
-        (grid.adapter as ImagePickListAdapter).getView(0, null, grid).findViewById<View>(R.id.image_show_1).performClick()
-        picker.findViewById<TextView>(R.id.confirm_button).performClick()
+        pickFirstPicture()
         await { ChatHandlers.records.isNotEmpty() }
         val picture = ChatHandlers.records.single().request.message
         assertEquals(1, picture.msgType) // MsgType_Image
@@ -182,6 +177,25 @@ class ContactScreenTest {
         assertArrayEquals(ChatHandlers.pictures.values.single(), URL(picture.picUrl).readBytes())
         val sent = (list.adapter as MessageAdapter).data.last { it.attachment is ImageAttachment }
         assertEquals(MsgStatusEnum.success, sent.status)
+        // a question goes out with its picture uploaded too
+        bar.questionButton.performClick()
+        pickFirstPicture()
+        bar.chatMessageEdit.setText("这一关怎么过")
+        bar.questionSendButton.performClick()
+        await { ChatHandlers.records.size == 2 }
+        val question = ChatHandlers.records.last().request.message
+        assertEquals(4, question.msgType) // MsgType_Ask
+        assertEquals("这一关怎么过", question.content)
+        assertArrayEquals(ChatHandlers.pictures.values.first(), URL(question.picUrl).readBytes())
+    }
+
+    private fun pickFirstPicture() {
+        bar.imageButton.performClick()
+        val picker = ShadowDialog.getLatestDialog()
+        val grid = picker.findViewById<ListView>(R.id.pic_list_view)
+        TestBackend.await { grid.adapter != null }
+        (grid.adapter as ImagePickListAdapter).getView(0, null, grid).findViewById<View>(R.id.image_show_1).performClick()
+        picker.findViewById<TextView>(R.id.confirm_button).performClick()
     }
 
     @Test

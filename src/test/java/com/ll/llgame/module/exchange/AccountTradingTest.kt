@@ -94,6 +94,7 @@ class AccountTradingTest {
         ViewJumpManager.openExchangeIncome()
         val income = Screens.opened(ExchangeIncomeActivity::class.java)
         Screens.awaitText(income, "Sold: Garden at level 30")
+        Screens.awaitText(income, "75.50")
         val shown = Screens.texts(income)
         assertEquals(listOf("Trade income", "75.50", "From 2 sold accounts", "Income history", "Sold: Racer with 8 cars"),
                 shown.take(5))

@@ -17,6 +17,7 @@ import com.ll.llgame.module.game_detail.view.activity.GameDetailActivity
 import com.ll.llgame.module.main.view.activity.LLMainActivity
 import com.ll.llgame.module.main.view.activity.LeaderBoardActivity
 import com.ll.llgame.module.main.view.widget.MineTabPage
+import com.ll.llgame.view.widget.download.DownloadProgressBar
 import com.ll.majia.main.LLMaJiaActivity
 import com.ll.majia.main.MaJiaMineFragment
 import com.shengxin.sxgame.R
@@ -81,7 +82,7 @@ class MineTabTest {
         waitFor { texts(page).contains("Star Knights") }
         val shown = texts(page)
         assertTrue("$shown", shown.containsAll(listOf("Player One", "Month card", "VIP3", "3", "99+", "12.50",
-                "Star Knights", "Puzzle Garden", "Sky Racer", "Played 3 days ago", "Out in March", " · 已预约", "8折")))
+                "Star Knights", "Puzzle Garden", "Played 3 days ago", "8折")))
         tap(page, "Star Knights")
         val detail = shadowOf(app).nextStartedActivity
         assertEquals(GameDetailActivity::class.java.name, detail.component!!.className)
@@ -94,6 +95,25 @@ class MineTabTest {
         assertEquals(TestBackend.server.baseUrl + "/gift/10001", shadowOf(app).nextStartedActivity.getStringExtra("webview_url"))
         tap(page, "我的群聊")
         assertTrue(started().endsWith("MyChatActivity"))
+    }
+
+    @Test
+    fun aGameReservedFromItsPageIsAmongTheUsersGamesUntilUndone() {
+        signIn("player2")
+        ViewJumpManager.openGameDetail(app, "Puzzle Garden", "com.example.puzzlegarden", 102)
+        val page = Robolectric.buildActivity(GameDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
+        waitFor { page.findViewById<DownloadProgressBar>(R.id.download_progress_bar_game_detail)?.textView?.text == "Reserve" }
+        val bar = page.findViewById<DownloadProgressBar>(R.id.download_progress_bar_game_detail)
+        bar.performClick()
+        waitFor { bar.textView.text == "Reserved" }
+        var tab = mineTab()
+        waitFor { texts(tab).contains("Puzzle Garden") }
+        assertTrue("${texts(tab)}", texts(tab).containsAll(listOf("Out in March", " · 已预约")))
+        bar.performClick()
+        waitFor { bar.textView.text == "Reserve" }
+        tab = mineTab()
+        waitFor { texts(tab).contains("Player") } // the tab's answer came: the user's type, with the games
+        assertFalse(views(tab.gameList).any { it.id == R.id.mine_game_list_item_name })
     }
 
     @Test

@@ -5,9 +5,10 @@ import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import app.init.ViewJumpManager
+import app.chat.login.LoginManager
+import app.init.InitManager
 import backend.TestBackend
-import com.ll.llgame.module.chat.view.fragment.MyChatActivity
+import com.ll.llgame.module.community.Screens
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
@@ -47,11 +48,12 @@ class TabIconAndTipsTest {
         val messages = NIMClient.getService(MsgService::class.java)
         messages.setChattingAccount(null, SessionTypeEnum.Team)
         messages.queryRecentContactsBlock().forEach { messages.clearUnreadCount(it.contactId, it.sessionType) }
+        // signed in with the chat's sign-in on (as its first screen turns it on); the chat list is never opened
+        InitManager.registerAccountListeners()
+        Screens.login("player1")
+        TestBackend.await { LoginManager.getInstance().getAccount() == "yx10001" && !LoginManager.getInstance().isLoggingIn() }
         val screen = Robolectric.buildActivity(LLMainActivity::class.java).setup()
         val badge = screen.get().binding.mainTabs.getChildAt(2).findViewById<TextView>(R.id.tab_badge)
-        // two messages arrive while the chat list is open
-        ViewJumpManager.openMyChat()
-        val chats = Robolectric.buildActivity(MyChatActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup()
         NIMClient.receiveMessage("team7001", SessionTypeEnum.Team, "yx3", MsgTypeEnum.text, "开黑吗", null, null)
         NIMClient.receiveMessage("team101", SessionTypeEnum.Team, "yx3", MsgTypeEnum.text, "欢迎", null, null)
         assertEquals(View.VISIBLE, badge.visibility)
@@ -61,7 +63,6 @@ class TabIconAndTipsTest {
         EventBus.getDefault().post(HideRedDotEvent(3))
         assertEquals(View.GONE, badge.visibility)
         MessageCountManager.getInstance().setUnreadCount(0)
-        chats.destroy()
         screen.destroy()
     }
 

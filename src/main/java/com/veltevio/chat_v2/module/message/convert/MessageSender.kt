@@ -2,7 +2,7 @@ package com.veltevio.chat_v2.module.message.convert
 
 import android.text.TextUtils
 import app.chat.callback.MessageActionListener
-import app.chat.message.share.ImageAttachment as PictureAttachment
+import app.chat.attachment.ImageAttachment as PictureAttachment
 import app.chat.net.ChatApi
 import app.message.convert.ChatMessage
 import app.message.convert.MessageConverter
@@ -16,7 +16,7 @@ import proto.net.ResponseWrapper
 
 /**
  * Sends the group chat's messages: each goes to the chat backend as a message record of its group,
- * which delivers it to the group (a picture once uploaded, with its URL). On success the listener
+ * which delivers it to the group (a message holding a picture once it is uploaded, with its URL). On success the listener
  * gets updateStatus (the message is then shown as sent) and onMenuAction (its after-send handling,
  * with the active value it earned in popupType); otherwise the message is marked failed and shown
  * through resendMessage, so a long press can send it again.
@@ -32,7 +32,7 @@ class MessageSender private constructor() {
 
     fun sendMessage(groupId: Long, message: ChatMessage, listener: MessageActionListener) {
         val picture = message.message.attachment as? PictureAttachment
-        if (picture != null && TextUtils.isEmpty(picture.picUrl)) {
+        if (picture != null && TextUtils.isEmpty(picture.picUrl) && !TextUtils.isEmpty(picture.originPath)) {
             uploadPicture(groupId, message, picture.originPath, listener)
             return
         }
