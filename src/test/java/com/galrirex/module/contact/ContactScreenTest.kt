@@ -170,7 +170,8 @@ class ContactScreenTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         openAndAwaitGroup()
         pickFirstPicture()
-        await { ChatHandlers.records.isNotEmpty() }
+        // the sent picture joins the list once the backend answers
+        await { (list.adapter as MessageAdapter).data.any { it.attachment is ImageAttachment } }
         val picture = ChatHandlers.records.single().request.message
         assertEquals(1, picture.msgType) // MsgType_Image
         // it went up first: the record carries the URL the backend serves the uploaded picture at

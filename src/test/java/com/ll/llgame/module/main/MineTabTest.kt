@@ -99,7 +99,7 @@ class MineTabTest {
 
     @Test
     fun aGameReservedFromItsPageIsAmongTheUsersGamesUntilUndone() {
-        signIn("player2")
+        signIn("player1")
         ViewJumpManager.openGameDetail(app, "Puzzle Garden", "com.example.puzzlegarden", 102)
         val page = Robolectric.buildActivity(GameDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().visible().get()
         waitFor { page.findViewById<DownloadProgressBar>(R.id.download_progress_bar_game_detail)?.textView?.text == "Reserve" }
@@ -107,13 +107,13 @@ class MineTabTest {
         bar.performClick()
         waitFor { bar.textView.text == "Reserved" }
         var tab = mineTab()
-        waitFor { texts(tab).contains("Puzzle Garden") }
-        assertTrue("${texts(tab)}", texts(tab).containsAll(listOf("Out in March", " · 已预约")))
+        waitFor { texts(tab).contains("Out in March") } // beside the games played
+        assertTrue("${texts(tab)}", texts(tab).containsAll(listOf(" · 已预约", "Played 3 days ago")))
         bar.performClick()
         waitFor { bar.textView.text == "Reserve" }
         tab = mineTab()
-        waitFor { texts(tab).contains("Player") } // the tab's answer came: the user's type, with the games
-        assertFalse(views(tab.gameList).any { it.id == R.id.mine_game_list_item_name })
+        waitFor { texts(tab).contains("Played 3 days ago") }
+        assertFalse(texts(tab).contains("Out in March"))
     }
 
     @Test
