@@ -157,6 +157,7 @@ class RedPackageScreensTest {
         TestBackend.await { Screens.texts(chat).contains("金币已到账") }
         assertFalse(Screens.texts(chat).contains("去使用"))
         tapBubble(chat, "金币已到账")
+        TestBackend.await { Screens.texts(popup()).contains("Player One") } // the popup is filled from its own receivers answer
         assertTrue(Screens.texts(popup()).containsAll(listOf("新春快乐", "恭喜你获得口令红包", "金币已到账", "Player One")))
         assertEquals(188L, RedPacketHandlers.packets.first { it.id == 21 }.opened[10001])
     }

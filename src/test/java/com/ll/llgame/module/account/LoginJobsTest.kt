@@ -194,6 +194,7 @@ class LoginJobsTest {
         assertEquals("Phone: 138****0001", page.findViewById<TextView>(R.id.reset_password_phone).text.toString())
         page.binding.resetPasswordSmsCode.rightTextView.performClick()
         TestBackend.await { server.data.smsCodes["13800000001"] != null }
+        TestBackend.await { page.isCountdownRunning() } // the code's answer (its "Code sent" toast) lands before the toasts read below
         page.input(R.id.reset_password_sms_code, server.data.smsCodes["13800000001"]!!)
         page.input(R.id.reset_password_new, "newpass1")
         page.input(R.id.reset_password_confirm, "newpass2")
