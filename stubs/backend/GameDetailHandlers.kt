@@ -188,7 +188,7 @@ object GameDetailHandlers {
                     .addAllVouchers(vouchers[id] ?: emptyList()).setVoucherAvailable(true).setButtonText("Download and claim")
             14 -> {
                 if (user == null) return BackendServer.Answer(BackendData.NOT_LOGGED_IN, null)
-                if (request.targetId == 0L || games(server).none { detail(server, it.id, user).reservation.id == request.targetId }) {
+                if (request.targetId == 0L || reservedGame(server, request.targetId, user) == null) {
                     return BackendServer.Answer(RESULT_NO_GAME, null)
                 }
                 val mine = reservations.getOrPut(uin) { ConcurrentHashMap.newKeySet() }
@@ -199,14 +199,16 @@ object GameDetailHandlers {
         return BackendServer.Answer(0, reply.build())
     }
 
+    /** The game whose detail offers the reservation. */
+    private fun reservedGame(server: BackendServer, reservation: Long, user: BackendData.User?) =
+            games(server).firstOrNull { detail(server, it.id, user).reservation.id == reservation }
+
     private fun mineTab(server: BackendServer, user: BackendData.User): BackendServer.Answer {
         val reply = MineTabProto.newBuilder().setBalance(user.balance)
                 .setVoucherCount(if (user.vipLevel > 0) 3 else 0).setGiftCount(if (user.vipLevel > 0) 150 else 0)
                 .setUserType(if (user.vipLevel > 0) 1 else 0).setUserTypeName(if (user.vipLevel > 0) "VIP${user.vipLevel}" else "Player")
                 .setMonthCardInfo(MonthCardInfo.newBuilder().setStatus(if (user.vipLevel > 0) 1 else 0).setName("Month card"))
-        val reserved = reservations[user.uin].orEmpty().mapNotNull { reservation ->
-            games(server).firstOrNull { detail(server, it.id, user).reservation.id == reservation }?.let { it.id to 2 }
-        }
+        val reserved = reservations[user.uin].orEmpty().mapNotNull { reservedGame(server, it, user)?.let { game -> game.id to 2 } }
         for ((id, mode) in (mineGames[user.uin] ?: emptyList()) + reserved) {
             val soft = game(server, id, null, user) ?: continue
             reply.addGames(MineGame.newBuilder().setGame(soft).setMode(mode).setOnlineStatus(if (mode == 2) 1 else 0)

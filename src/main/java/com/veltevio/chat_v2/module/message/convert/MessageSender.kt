@@ -16,10 +16,10 @@ import proto.net.ResponseWrapper
 
 /**
  * Sends the group chat's messages: each goes to the chat backend as a message record of its group,
- * which delivers it to the group (a message holding a picture once it is uploaded, with its URL). On success the listener
- * gets updateStatus (the message is then shown as sent) and onMenuAction (its after-send handling,
- * with the active value it earned in popupType); otherwise the message is marked failed and shown
- * through resendMessage, so a long press can send it again.
+ * which delivers it to the group (a message holding a picture once it is uploaded, with its URL).
+ * On success the listener gets updateStatus (the message is then shown as sent) and onMenuAction
+ * (its after-send handling, with the active value it earned in popupType); otherwise the message is
+ * marked failed and shown through resendMessage, so a long press can send it again.
  */
 class MessageSender private constructor() {
 
