@@ -8,7 +8,7 @@ import android.net.Uri
 import app.model.InstalledAppInfo
 import app.storage.StoragePaths
 import backend.TestBackend
-import com.ll.llgame.GameApplication
+import com.ll.llgame.TestGameApplication
 import common.util.AppContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,7 +49,7 @@ class InstalledGamesTest {
     }
 
     /** The app starting on a device that holds three games (the server has 2.1.0, 1.4.2 and 3.0.0). */
-    class DeviceWithGames : GameApplication() {
+    class DeviceWithGames : TestGameApplication() {
         override fun onCreate() {
             AppContext.init(this)
             install(this, "com.example.starknights", "2.0.0", "Star Knights")

@@ -81,7 +81,7 @@ class AppStartTest {
     }
 
     /** The app as it starts with player1 signed in on an earlier run (the saved session). */
-    class SignedInBefore : GameApplication() {
+    class SignedInBefore : TestGameApplication() {
         override fun onCreate() {
             AppContext.init(this)
             StoragePaths.initPaths(this)
