@@ -15,7 +15,6 @@ import com.ll.llgame.view.activity.SplashActivity
 import common.util.AppContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,9 +37,6 @@ class AppStartTest {
             TestBackend.start()
         }
     }
-
-    @After
-    fun signOut() = UserInfoManager.resetUserInfo()
 
     private fun startFromLauncher(): LLMainActivity {
         // a new process has no unread count yet (the chat tests' messages left theirs in this one)
