@@ -24,7 +24,6 @@ import lib.web.BaseWebViewJsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,9 +46,6 @@ class GameAndDownloadTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
-
-    @After
-    fun signOut() = UserInfoManager.resetUserInfo()
 
     private fun next(): Intent = shadowOf(app).nextStartedActivity
 

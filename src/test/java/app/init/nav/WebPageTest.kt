@@ -15,7 +15,6 @@ import com.ll.llgame.view.activity.SimpleWebViewActivity
 import lib.web.BaseWebViewJsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,9 +39,6 @@ class WebPageTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val pageUrl get() = TestBackend.server.baseUrl + "/h5/com.example.starfarm/index.html"
-
-    @After
-    fun signOut() = UserInfoManager.resetUserInfo()
 
     private fun openPage(type: Int): SimpleWebViewActivity {
         ViewJumpManager.openWebView(app, "Star Farm", pageUrl, webViewType = type)
