@@ -280,7 +280,7 @@ object UrlConfig {
 
         myCouponUrl = "http://h5.$domain/coupon/app/my"
 
-        unbindUrl = "http://user.gameportal.example/unbind/"
+        unbindUrl = "http://user.$domain/unbind/"
         userPrizesUrl = "https://h5.$domain/ll_activity/userPrizes/index"
 
         communityPostUrl = "http://community.api.$domain/ll_game_community_post"
