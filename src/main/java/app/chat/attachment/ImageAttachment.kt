@@ -50,11 +50,11 @@ abstract class ImageAttachment(type: String) : BaseAttachment(type) {
             if (drawable == null && gifDrawable == null)
                 startLoad()
             when {
-                drawable != null -> {
-                    return drawable!!
-                }
                 gifDrawable != null -> {
                     return gifDrawable!!
+                }
+                drawable != null -> {
+                    return drawable!!
                 }
                 else -> {
                     setDefaultDrawable()
@@ -93,6 +93,7 @@ abstract class ImageAttachment(type: String) : BaseAttachment(type) {
         // Only a changed source restarts loading, and startLoad still ignores the call unless
         // loadState is 3.
         if (hasDif) {
+            this.loadState.compareAndSet(0, 3)
             startLoad()
         }
     }
