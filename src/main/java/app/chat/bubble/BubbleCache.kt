@@ -73,12 +73,12 @@ class BubbleCache {
         fun downloadBubble(connection: HttpURLConnection?, saveFilePath:String, bubbleCache: BubbleCache, bubbleUrlMd5:String, useMask:Boolean) {
             if (connection != null) {
                 connection.requestMethod = "GET"
-                val inputStream = connection.inputStream
 
                 val buffer = ByteArray(1024)
                 //文件输出
                 try {
-                    val fileOutputStream = FileOutputStream(File(saveFilePath), true)
+                    connection.inputStream.use { inputStream ->
+                    FileOutputStream(File(saveFilePath), true).use { fileOutputStream ->
                     //内存输出
                     val baos = ByteArrayOutputStream()
                     var len: Int
@@ -101,10 +101,14 @@ class BubbleCache {
                     fileOutputStream.flush()
                     fileOutputStream.close()
                     inputStream.close()
+                    }
+                    }
 
                 } catch (e: IOException) {
                     e.printStackTrace()
-
+                    File(saveFilePath).delete()
+                } finally {
+                    connection.disconnect()
                 }
             }
         }
@@ -129,23 +133,25 @@ class BubbleCache {
             val resize = scaleBubble(bitmap, bubbleBitmap)
             val npc = NinePatch(resize, bubbleBitmap.getNinePatchChunk(),null)
             val nPD = NinePatchDrawable(ChatSdk.getInstance().context.resources, npc)
-            bubbleDrawables?.put(bubbleUrlMd5, nPD)
+            synchronized(this) { bubbleDrawables?.put(bubbleUrlMd5, nPD) }
 
         } else {
             val resize = scaleBubble(bitmap, leftBubbleBitmap)
             val npc = NinePatch(resize, leftBubbleBitmap.getNinePatchChunk(), null)
             val nPD = NinePatchDrawable(ChatSdk.getInstance().context.resources, npc)
-            leftBubbleDrawables?.put(bubbleUrlMd5, nPD)
+            synchronized(this) { leftBubbleDrawables?.put(bubbleUrlMd5, nPD) }
         }
     }
 
 
+    @Synchronized
     fun getBubble(bubbleKey: String): Drawable? {
         // newDrawable returns a separate instance, so changing bounds or state on one view does
         // not alter the cached entry. Returns null for a missing or pending key.
         return bubbleDrawables?.get(bubbleKey)?.constantState?.newDrawable()
     }
 
+    @Synchronized
     fun getLeftBubble(bubbleKey: String): Drawable? {
         return leftBubbleDrawables?.get(bubbleKey)?.constantState?.newDrawable()
     }
@@ -155,6 +161,7 @@ class BubbleCache {
      * bubbleDrawables is checked, and a null placeholder counts as present, so a pending key is
      * not fetched twice.
      */
+    @Synchronized
     fun loadBubble(bubbleUrl:String, useMask:Boolean): String {
         if (TextUtils.isEmpty(bubbleUrl)) {
             return bubbleUrl
