@@ -593,6 +593,7 @@ class ContactBottomPresenter(
             updateButtons()
         } else {
             binding.replyLayout.visibility = View.GONE
+            clearReply()
         }
     }
 
