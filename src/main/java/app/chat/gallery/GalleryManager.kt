@@ -100,7 +100,7 @@ class GalleryManager {
         val projection = arrayOf(MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.SIZE, MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME)
         val cursor = ChatSdk.getInstance().context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC")
         // A null cursor or an empty result leaves the list empty.
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor != null) cursor.use { if (cursor.moveToFirst()) {
             val columnDataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
             do {
                 val path = cursor.getString(columnDataIndex)
@@ -118,7 +118,7 @@ class GalleryManager {
 
             } while (cursor.moveToNext())
             cursor.close()
-        }
+        } }
     }
 
     fun loadThumbnails() {
@@ -126,7 +126,7 @@ class GalleryManager {
         val projection = arrayOf(MediaStore.Images.Thumbnails._ID, MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA)
         try {
             val cursor = ChatSdk.getInstance().context.contentResolver?.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null)
-            if (cursor != null && cursor.moveToFirst()) {
+            if (cursor != null) cursor.use { if (cursor.moveToFirst()) {
                 val columnImageIndex = cursor.getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID)
                 val columnDataIndex = cursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA)
                 do {
@@ -136,7 +136,7 @@ class GalleryManager {
                 } while (cursor.moveToNext())
 
                 cursor.close()
-            }
+            } }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -153,7 +153,7 @@ class GalleryManager {
 
         val projection = arrayOf(MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.SIZE, MediaStore.Images.ImageColumns.BUCKET_ID, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME)
         val cursor = ChatSdk.getInstance().context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.ImageColumns.DATE_MODIFIED + " DESC")
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor != null) cursor.use { if (cursor.moveToFirst()) {
             val columnDataIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
             val columnBucketIdIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID)
             val columnBucketNameIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME)
@@ -188,7 +188,7 @@ class GalleryManager {
             } while (cursor.moveToNext())
 
             cursor.close()
-        }
+        } }
     }
 
 
