@@ -144,6 +144,7 @@ class LoginManager private constructor() {
         // Clearing the stored credentials makes the next login2 fetch new ones from the server.
         clearSession()
         setState(0)
+        NIMClient.getService(AuthService::class.java).logout()
         SessionManager.getInstance().reset()
         TeamInfoCache.instance.clear()
     }
@@ -186,6 +187,9 @@ class LoginManager private constructor() {
         NIMClient.getService(AuthService::class.java).login(info)
             .setCallback(object : RequestCallback<LoginInfo?> {
                 override fun onSuccess(param: LoginInfo?) {
+                    if (loginState.get() != 2 || account != info.account || token != info.token) {
+                        return
+                    }
                     setState(1)
                     // Credentials are persisted only after a successful login, so a later login2
                     // can skip the server request.

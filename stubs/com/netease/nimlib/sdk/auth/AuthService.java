@@ -7,4 +7,6 @@ public interface AuthService {
     InvocationFuture<LoginInfo> login(LoginInfo info);
 
     boolean openLocalCache(String account);
+
+    void logout();
 }

@@ -35,6 +35,12 @@ public class AuthServiceImpl implements AuthService, AuthServiceObserver {
         return StandInFuture.success(info);
     }
 
+    @Override
+    public void logout() {
+        account = null;
+        setStatus(StatusCode.UNLOGIN);
+    }
+
     /** The local data is the in-memory store, always open. */
     @Override
     public boolean openLocalCache(String account) {
