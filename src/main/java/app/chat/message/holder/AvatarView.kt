@@ -20,6 +20,7 @@ class AvatarView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     /** The same for an IM account (the @ member picker). */
     fun loadAvatar(account: String?) {
         visibility = VISIBLE
+        Glide.with(context).clear(this)
         setImageResource(R.drawable.chat_default_head)
         val url = NIMClient.getService(UserService::class.java).getUserInfo(account)
             ?.extensionMap?.get("avatar")?.toString()
