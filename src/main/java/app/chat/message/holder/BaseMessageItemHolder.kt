@@ -226,6 +226,7 @@ abstract class BaseMessageItemHolder(adapter: BaseMultiItemFetchLoadAdapter<*, *
             // A missing, non-numeric or zero "Uin" leaves uin at 0, and then no avatar click
             // listener is set here.
             val map = message.remoteExtension
+            binding.messageItemPortrait.setOnClickListener(null)
             if (map != null && map.containsKey("Uin")) {
                 val s = map["Uin"].toString()
                 var uin: Long = 0
