@@ -86,10 +86,10 @@ class HistoryLoader(
         if (list.size > 0) anchorMessage = list[0]
     }
 
-    override fun onResult(code: Int, messages: List<IMMessage>, e: Throwable?) {
+    override fun onResult(code: Int, messages: List<IMMessage>?, e: Throwable?) {
         // Any code other than 200 only asks the view to refresh. The anchor is kept, so the next
         // fetch retries from the same point.
-        if (code != 200) {
+        if (code != 200 || messages == null) {
             view?.onDataRefresh()
             return
         }
