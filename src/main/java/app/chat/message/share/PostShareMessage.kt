@@ -149,6 +149,7 @@ class PostShareMessage : BaseAttachment("6") {
      * Falls back to the default drawable and caches it. A later loadIcon replaces it, since both
      * write the same field.
      */
+    @Synchronized
     fun getIconDrawable(): Drawable {
         if(icon == null) {
             icon = ChatSdk.instance.context.resources.getDrawable(R.drawable.chat_default_icon)
@@ -236,9 +237,12 @@ class PostShareMessage : BaseAttachment("6") {
         // ExecutionException is caught. A null icon leaves both sizes at 0.
         val gambleDrawable = glideBuilder.submit()
         try {
-            message.icon = gambleDrawable.get()
-            message.iconWidth = message.icon?.intrinsicWidth ?: 0
-            message.iconHeight = message.icon?.intrinsicHeight ?: 0
+            val loaded = gambleDrawable.get()
+            synchronized(message) {
+                message.iconWidth = loaded?.intrinsicWidth ?: 0
+                message.iconHeight = loaded?.intrinsicHeight ?: 0
+                message.icon = loaded
+            }
         } catch (e: ExecutionException) {
             e.printStackTrace()
         }
