@@ -53,8 +53,8 @@ class SmallGameImageMessage : BaseAttachment("7"){
             return
         }
 
-        // With an empty imageUrl no thread starts, so the state stays 1 and later startLoad calls
-        // return early.
+        // With an empty imageUrl no thread starts, so the state returns to 3 and a later startLoad
+        // can try again.
         loadState.getAndSet(1)
 
         // Set before the thread starts so there is something to draw until Glide returns.
@@ -63,6 +63,8 @@ class SmallGameImageMessage : BaseAttachment("7"){
             Thread {
                 loadImage(this)
             }.start()
+        } else {
+            loadState.getAndSet(3)
         }
     }
 
