@@ -61,8 +61,10 @@ class RedPacketGroupPresenter : RedPacketRequestCallback {
                     }
 
                     override fun onSuccess(t: ResponseWrapper?) {
-                        if (t == null || t.data == null)
+                        if (t == null || t.data == null) {
+                            callback.finish()
                             return
+                        }
 
                         val proto = t.data as ChatDataProto
                         if (proto.result == 0) {
