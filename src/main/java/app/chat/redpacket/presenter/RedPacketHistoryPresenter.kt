@@ -40,8 +40,10 @@ class RedPacketHistoryPresenter {
                     }
 
                     override fun onSuccess(t: ResponseWrapper?) {
-                        if (t == null || t.data == null)
+                        if (t == null || t.data == null) {
+                            callback.finish()
                             return
+                        }
 
                         val proto = t.data as ChatDataProto
                         if (proto.result == 0) {
@@ -82,6 +84,7 @@ class RedPacketHistoryPresenter {
                     }
                 })) {
             ToastUtils.showRes(R.string.chat_no_net)
+            callback.finish()
         }
     }
 
