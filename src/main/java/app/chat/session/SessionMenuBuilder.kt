@@ -102,7 +102,7 @@ class SessionMenuBuilder() : RedPacketPresenter() {
      * Appends one entry per quick entrance, then finishes the menu, on success and on failure alike.
      */
     private fun addGroupItems(groupId: Long, list: ArrayList<ChatMenuItem>, callback: ListCallback<ChatMenuItem>) {
-        ChatApi.sendQuery(groupId, object : ChatDataCallback {
+        val success = ChatApi.sendQuery(groupId, object : ChatDataCallback {
             override fun onFailure(response: ResponseWrapper?) {
                 addServiceItem(list, callback)
             }
@@ -133,5 +133,9 @@ class SessionMenuBuilder() : RedPacketPresenter() {
 
             override fun onStatus(statusCode: Int, responseCode: Int) {}
         })
+        // The request could not be sent, finish the menu right away
+        if (!success) {
+            addServiceItem(list, callback)
+        }
     }
 }
