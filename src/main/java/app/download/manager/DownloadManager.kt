@@ -88,6 +88,7 @@ class DownloadManager private constructor() {
                 throw IllegalStateException("HTTP ${connection.responseCode}")
             }
             task.totalBytes = connection.contentLengthLong
+            task.downloadedBytes = 0
             val file = File(task.filePath)
             file.parentFile?.mkdirs()
             connection.inputStream.use { input ->
