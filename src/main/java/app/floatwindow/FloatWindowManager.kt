@@ -141,6 +141,7 @@ class FloatWindowManager {
             return
         }
 
+        ViewBackToSdkBinding.bind(view!!).icon.setImageDrawable(icon)
         (view!!.context as Activity).windowManager.removeView(view!!)
         addWindow(activity, view!!)
     }
