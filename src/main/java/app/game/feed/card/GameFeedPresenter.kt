@@ -43,9 +43,9 @@ import shared.platform.statistics.report.ReportManager
 
 /**
  * Builds feed cards for one game page. headerItems collects section cards for the current page,
- * and items is the list handed to the callback. The header-title flags, type3Count and showMore
- * last for the presenter's whole lifetime and nothing here resets them, so each header title
- * appears at most once and the section-3 count carries across pages.
+ * and items is the list handed to the callback. The header-title flags and type3Count are reset
+ * when the first page loads, and showMore lasts for the presenter's whole lifetime, so each header
+ * title appears at most once per first-page load and the section-3 count carries across pages.
  */
 class GameFeedPresenter : FeedPresenter {
 
@@ -82,6 +82,9 @@ class GameFeedPresenter : FeedPresenter {
             // Reset only on the first page. Later pages keep the card built earlier, but
             // buildCards adds it only when offset is 0.
             gameListCard = null
+            featuredAdded = false
+            latestAdded = false
+            type3Count = 0
             val success = GameLoader.requestGameTask(id, object : ChatDataCallback {
                 override fun onFailure(result: ResponseWrapper?) {
                     loadGameList(id, offset, pageSize, tabIds, onLoadDataCompleteCallback)
