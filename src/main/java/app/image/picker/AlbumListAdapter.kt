@@ -67,6 +67,7 @@ class AlbumListAdapter(private var context: Context?, list: List<ImageFolder>) :
         // Reset first so a recycled row never shows the previous album's cover while its own
         // loads.
         holder.cover.setImageResource(R.drawable.icon_default_pick_image)
+        holder.cover.tag = null
         if (album.items.size > 0) {
             val uri: String = album.items[0].uri
             val path: String = album.items[0].path
@@ -78,7 +79,7 @@ class AlbumListAdapter(private var context: Context?, list: List<ImageFolder>) :
                 setImageIfTagMatches(
                     drawable,
                     imageView,
-                    loadedPath
+                    path
                 )
             }
         }
