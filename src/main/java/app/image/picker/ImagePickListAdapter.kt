@@ -52,7 +52,7 @@ class ImagePickListAdapter(
 
     private fun setLoadedImage(drawable: Drawable?, imageView: ImageView, path: String?) {
         // A failed load leaves the placeholder in place.
-        if (drawable != null) {
+        if (drawable != null && path != null && path == imageView.tag) {
             imageView.setImageDrawable(drawable)
         }
     }
