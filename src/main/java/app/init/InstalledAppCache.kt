@@ -106,7 +106,7 @@ class InstalledAppCache {
             try {
                 val packageManager = AppContext.getApplication().packageManager
                 val applicationInfo = packageManager.getApplicationInfo(pkgName, 0);
-                return packageManager.getApplicationLabel(applicationInfo) as String
+                return packageManager.getApplicationLabel(applicationInfo).toString()
             }catch (e:Exception){
                 e.printStackTrace()
             }
