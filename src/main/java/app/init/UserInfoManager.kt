@@ -134,13 +134,13 @@ object UserInfoManager {
 
     fun loadFromFile() {
         try {
-            val fis = FileInputStream(StoragePaths.getUserInfoPath())
-            if (fis.available() > 0) {
-                val ois = ObjectInputStream(fis)
-                userInfo = ois.readObject() as UserInfo
-                ois.close()
+            FileInputStream(StoragePaths.getUserInfoPath()).use { fis ->
+                if (fis.available() > 0) {
+                    val ois = ObjectInputStream(fis)
+                    userInfo = ois.readObject() as UserInfo
+                    ois.close()
+                }
             }
-            fis.close()
         } catch (e: Exception) {
             Logger.i("UserInfoManager", "get login info from local fail........")
             e.printStackTrace()
