@@ -582,7 +582,8 @@ open class WebViewJsManager(
             internal fun saveImage(url: String, manager: WebViewJsManager, context: Context) {
 
 
-                val extension = url.substring(url.lastIndexOf("."))
+                val fileName = (Uri.parse(url).encodedPath ?: "").substringAfterLast('/')
+                val extension = if (fileName.contains('.')) fileName.substring(fileName.lastIndexOf(".")) else ""
                 val savePath = "" + AppPaths.SAVE_PATH + System.currentTimeMillis() + extension
 
                 Logger.log("WebViewJSManager", "url $url")
@@ -1472,7 +1473,7 @@ open class WebViewJsManager(
                 val helper = QQMiniGameHelper.getInstance()
                 helper.setShareUrl(shareUrl)
                 if (!scene.isBlank()) {
-                    QQMiniGameHelper.setScene(Integer.parseInt(scene))
+                    scene.toIntOrNull()?.let { QQMiniGameHelper.setScene(it) }
                 }
                 helper.startMiniGame(activity!!, appId)
                 return
