@@ -122,7 +122,7 @@ object DataRequests : BaseRequest() {
     @JvmStatic
     fun uploadAppList(appList: ArrayList<AppInfo>?, listener: ChatDataCallback?): Boolean {
         val info = AppListInfo.newBuilder()
-                .addAllApps(appList)
+                .addAllApps(appList.orEmpty())
                 .build()
         val coreData = PackageDataProto.newBuilder()
                 .setResult(0)
