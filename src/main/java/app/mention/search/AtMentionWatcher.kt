@@ -64,11 +64,10 @@ class AtMentionWatcher(private val context: Context, private val teamId: String)
         } else if (count > 0 && editable.length >= start + count) {
             val subSequence = editable.subSequence(start, start + count)
             if (subSequence.toString() == "@") {
-                // With an all-member mention present, a typed "@" opens nothing and is not indexed
-                // either.
-                if (mentionIndex.hasAllKey()) return
+                // With an all-member mention present, a typed "@" opens nothing but is still
+                // indexed below.
                 // Without a team id no picker opens, but the "@" is still indexed below.
-                if (!TextUtils.isEmpty(teamId)) {
+                if (!mentionIndex.hasAllKey() && !TextUtils.isEmpty(teamId)) {
                     if (popup != null) {
                         popup!!.onReady()
                     } else {
@@ -115,7 +114,7 @@ class AtMentionWatcher(private val context: Context, private val teamId: String)
             suppressChanges = false
         }
         val mentionText = name + " "
-        mentionIndex.updateEntries(start, mentionText)
+        mentionIndex.updateEntries(start, if (isAtAll) "@$mentionText" else mentionText)
         // 计算anchorIndex，如果是@符号则为start，否则为start-1
         val anchorIndex: Int = if (isAtAll) start else start - 1
         // 调用addEntry方法添加条目
