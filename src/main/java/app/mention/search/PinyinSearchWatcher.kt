@@ -74,22 +74,22 @@ class PinyinSearchWatcher : TextWatcher {
          * Keys are the pinyin of each alias and values the user ids, so two aliases with the same
          * pinyin keep only the later user.
          */
+        @Volatile
         private var cache: HashMap<String, String?>? = null
         var listener: SearchListener? = null
         fun rebuildIndex(accountList: ArrayList<String>, teamId: String) {
-            if (cache == null) {
-                cache = HashMap()
-            }
-            cache?.clear()
+            // A fresh map is built and then published, so a running search keeps its own snapshot.
+            val index = HashMap<String, String?>()
             for (userId in accountList) {
                 val alias = AccountRepository.AliasResolver.resolveAlias(teamId, userId)
                 val py = ChatRuntime.toPinyin(alias)
-                cache!!.put(py, userId)
+                index.put(py, userId)
             }
+            cache = index
         }
 
         fun clear() {
-            cache?.clear()
+            if (cache != null) cache = HashMap()
             listener = null
         }
     }
