@@ -503,14 +503,17 @@ class MessageConverter private constructor() {
                     replyAttachment.setAccount(this.account)
                     replyAttachment.sessionId = this.sessionId
                     replyAttachment.message = this.message
-                    // The old thumbnail path is passed as the uri, so createAttachment only falls
-                    // back to the thumbnail cache when it is empty.
+                    // The old thumbnail path is passed as the uri and the paths are applied to the
+                    // new reply attachment here, because createAttachment is not used for it.
                     params.setSenderInfo(ImageItem().apply {
                         this.path = this@run.originPath
                         this.uri = this@run.thumbnailPath
                     }).setReplyMsgId(this.replyMsgId)
                         .setReplyServerMsgId(this.replyServerMsgId).setAccount(this.account)
                         .setAttachment(replyAttachment)
+                    params.getSenderInfo()?.let { info ->
+                        replyAttachment.setPaths(info.path, info.uri, info.displayName)
+                    }
 
                     Unit
                 }
