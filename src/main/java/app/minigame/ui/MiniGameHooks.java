@@ -55,7 +55,12 @@ public final class MiniGameHooks implements GameUIProxy.Hooks {
 
     @Override
     public void onExitConfirmed(GameUIProxy proxy) {
-        ThreadManager.getUIHandler().post(new ExitNotifier(launcherOf(proxy)));
+        GameLauncher launcher;
+        synchronized (this) {
+            launcher = launcherOf(proxy);
+            launchers.remove(proxy);
+        }
+        ThreadManager.getUIHandler().post(new ExitNotifier(launcher));
     }
 
     private synchronized GameLauncher launcherOf(GameUIProxy proxy) {
