@@ -6,7 +6,7 @@ class SettingsRepository(private val dataSource: SettingsDataSource) {
     }
 
     fun isChannelValid(channelId: String): Boolean {
-        return dataSource.isChannelDigits(channelId)
+        return channelId.isNotEmpty() && dataSource.isChannelDigits(channelId)
     }
 
     /**
