@@ -112,8 +112,8 @@ public class ImageLoader {
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
         };
         // Newest modification first, so the flat list is in that order.
-        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, null, null,
-                MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+        try (Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, null, null,
+                MediaStore.Images.Media.DATE_MODIFIED + " DESC")) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnIdIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int columnImagePathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -138,7 +138,7 @@ public class ImageLoader {
                     }
                 }
             } while (cursor.moveToNext());
-            cursor.close();
+        }
         }
     }
 
@@ -155,9 +155,8 @@ public class ImageLoader {
                 MediaStore.Images.Thumbnails.DATA,
         };
 
-        try {
-            Cursor cursor = resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projections,
-                    null, null, null);
+        try (Cursor cursor = resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projections,
+                    null, null, null)) {
 
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIdIndex = cursor.getColumnIndex(MediaStore.Images.Thumbnails._ID);
@@ -171,7 +170,6 @@ public class ImageLoader {
                     // _ID. If one image has several thumbnail rows, the last one wins.
                     thumbnailPaths.put(imageBindOriginId, path);
                 } while (cursor.moveToNext());
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,8 +192,8 @@ public class ImageLoader {
                 MediaStore.Images.Media.BUCKET_ID,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
         };
-        Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, null, null,
-                MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+        try (Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projections, null, null,
+                MediaStore.Images.Media.DATE_MODIFIED + " DESC")) {
         if (cursor != null && cursor.moveToFirst()) {
             int columnIdIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
             int columnImagePathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -232,7 +230,7 @@ public class ImageLoader {
                     }
                 }
             } while (cursor.moveToNext());
-            cursor.close();
+        }
         }
     }
 
