@@ -26,14 +26,19 @@ public class NumberFormatter {
         if (d.contains(".")) {// 有小数点
             int subIndex = d.indexOf(".") + decimals;
             if (subIndex >= len) { // 0.0/0.00格式的统一处理为 0.00
-                d = d + "0"; // 个位数显示 0.x0
+                while (d.length() <= subIndex) {
+                    d = d + "0"; // 个位数显示 0.x0
+                }
             } else if (subIndex == len - 1) {
                 // 小数位数刚好，原样返回
             } else {
-                d = d.substring(0, subIndex + 1);
+                d = d.substring(0, decimals > 0 ? subIndex + 1 : subIndex);
             }
-        } else {
-            d = d + ".00";
+        } else if (decimals > 0) {
+            d = d + ".";
+            while (d.length() <= d.indexOf(".") + decimals) {
+                d = d + "0";
+            }
         }
         return d;
     }
