@@ -57,8 +57,7 @@ object DialogHelper {
         dialog.setContentView(content)
         dialog.setCanceledOnTouchOutside(true)
         scroll?.scrollTo(0, 0)
-        dialog.show()
-        return dialog
+        return show(dialog)
     }
 
     /** The bottom sheet shown last (showBottomSheet), until dismissDialog closes it. */
