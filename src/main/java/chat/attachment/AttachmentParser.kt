@@ -58,10 +58,11 @@ class AttachmentParser : MsgAttachmentParser {
                 else -> RedPacketAttachment()
             }
             // A missing "data" key passes null to load. If load throws, the instance already
-            // created is still returned.
+            // created is discarded and null is returned.
             attachment.load(data)
         } catch (e: Exception) {
             e.printStackTrace()
+            attachment = null
         }
         return attachment
     }
