@@ -49,6 +49,8 @@ class HolderChatQuickEntrance(itemView: View) : BaseViewHolder<ChatMenuItem>(ite
                     handleEntryClick(data)
                 }
             }
+
+            else -> binding.tvChatQuickEntrance.setOnClickListener(null)
         }
         // Both branches assign visibility because holders are reused, so a badge left from an
         // earlier item would otherwise show on this one.
