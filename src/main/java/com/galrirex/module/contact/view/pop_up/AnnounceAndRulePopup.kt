@@ -318,8 +318,10 @@ class AnnounceAndRulePopup(context: Context, private val params: SessionInfo) : 
         }
         if (readIds.size > 0) {
             val type = this.params.session?.type
-            // Only types 111 and 333 are persisted. Any other type records nothing.
-            if (type == 111) { // 公告
+            // Only announcement and 333 reads are persisted. Type 222 here can only follow a switch
+            // from announcements, since a popup opened on rules never tracks positions. Any other
+            // type records nothing.
+            if (type == 111 || type == 222) { // 公告
                 AnnounceManager.lazyInstance.saveAnnounceIds(this.params.timestamp, readIds)
             } else if (type == 333) { // 群活动
                 AnnounceManager.lazyInstance.saveGroupActivityIds(
