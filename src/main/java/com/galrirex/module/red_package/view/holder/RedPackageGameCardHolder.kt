@@ -31,10 +31,13 @@ class RedPackageGameCardHolder(itemView: View) : BaseViewHolder<RedPackageGameCa
     override fun m(data: RedPackageGameCardData) {
         super.m(data)
 
-        // With no icon, setImage is not called, so a reused view keeps whatever image it already
-        // shows.
+        // With no icon, setImage is not called, so the view is hidden instead of showing a reused
+        // image.
         if (!TextUtils.isEmpty(data.gameIcon)) {
+            binding.gameIcon.visibility = View.VISIBLE
             binding.gameIcon.setImage(data.gameIcon)
+        } else {
+            binding.gameIcon.visibility = View.INVISIBLE
         }
         binding.gameName.text = data.gameName
     }
