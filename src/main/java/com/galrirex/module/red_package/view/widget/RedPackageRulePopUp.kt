@@ -46,6 +46,7 @@ class RedPackageRulePopUp(context: Context) : BottomPopupView(context) {
                     }
                 }
             }
+            binding!!.root.clipToOutline = true
             binding!!.webView.loadUrl(UrlConfig.explainUrl)
         }
     }
