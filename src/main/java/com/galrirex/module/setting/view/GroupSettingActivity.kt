@@ -240,10 +240,10 @@ class GroupSettingActivity : AppCompatActivity(), SettingCountView, MessageListe
     }
 
     /**
-     * The groupId argument is not checked, so any status-2 notice closes this screen.
+     * Only a status-2 notice for this screen's group closes it.
      */
     override fun onGroupStatusChanged(groupId: Long, status: Int) {
-        if (status == 2) {
+        if (status == 2 && groupId == this.groupId) {
             setResult(1)
             finish()
         }
