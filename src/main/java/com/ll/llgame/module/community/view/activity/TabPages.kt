@@ -42,6 +42,9 @@ class TabPages(private val activity: FragmentActivity, @StringRes title: Int, va
         if (index == selected) return
         val transaction = activity.supportFragmentManager.beginTransaction()
         if (selected >= 0) transaction.hide(pages[selected].second)
+        else activity.supportFragmentManager.fragments
+            .filter { it.id == binding.tabPagesContainer.id && pages.none { page -> page.second === it } }
+            .forEach { transaction.remove(it) }
         val fragment = pages[index].second
         if (fragment.isAdded) transaction.show(fragment) else transaction.add(binding.tabPagesContainer.id, fragment)
         transaction.commitNow()
