@@ -29,6 +29,8 @@ class HolderPostNormal(itemView: View) : BaseViewHolder<PostData>(itemView), Vie
 
     private var replyType = -1
 
+    private val defaultBottomMargin = (binding.communityPostBottomLayout.layoutParams as LinearLayout.LayoutParams).bottomMargin
+
     init {
         // Every view registered here is dispatched by id in onClick. The favorite and like buttons
         // are not routed through this listener.
@@ -263,6 +265,10 @@ class HolderPostNormal(itemView: View) : BaseViewHolder<PostData>(itemView), Vie
                 // This only queues a pre-draw listener, so the measuring happens after this method
                 // returns, once the name text and tag visibility below are final.
                 fitReplyText(StringUtil.replaceBlank(data.replyData!!.replyMsg))
+            else {
+                binding.communityPostReplyMsg.text = ""
+                binding.communityPostReplyMsgMore.visibility = View.GONE
+            }
 
             if (binding.communityPostReplierTag.visibility == View.VISIBLE && binding.communityPostReplierName.text.isNotEmpty())
                 // The trailing space separates the name from the tag. It is added after
@@ -279,6 +285,14 @@ class HolderPostNormal(itemView: View) : BaseViewHolder<PostData>(itemView), Vie
         {
             (binding.communityPostBottomLayout.layoutParams as LinearLayout.LayoutParams).apply {
                 setMargins(leftMargin, topMargin, rightMargin, DisplayUtil.dp2px(mContext, 16f))
+            }.also {
+                binding.communityPostBottomLayout.layoutParams = it
+            }
+        }
+        else
+        {
+            (binding.communityPostBottomLayout.layoutParams as LinearLayout.LayoutParams).apply {
+                setMargins(leftMargin, topMargin, rightMargin, defaultBottomMargin)
             }.also {
                 binding.communityPostBottomLayout.layoutParams = it
             }
