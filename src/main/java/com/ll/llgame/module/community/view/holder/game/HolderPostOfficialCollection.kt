@@ -41,13 +41,15 @@ class HolderPostOfficialCollection(itemView: View) :
 
     override fun m(data: OfficialCollectionData?) {
         super.m(data)
-        // The game entry gets a click handler only when a link URL is present; with no URL this
-        // call attaches nothing and leaves the view's listener as it was.
+        // The game entry gets a click handler only when a link URL is present; with no URL any
+        // earlier listener on the view is removed.
         if (!TextUtils.isEmpty(data?.gameLinkUrl)) {
             binding.gameEntry.setOnClickListener {
                 val context = AppContext.getContext()
                 ViewJumpManager.jumpToWebPage(context, "", data!!.gameLinkUrl)
             }
+        } else {
+            binding.gameEntry.setOnClickListener(null)
         }
         data?.run {
             // These params are changed in place, so the post list's top anchor and margin follow
