@@ -217,7 +217,7 @@ class HolderPostSearch(itemView: View) : BaseViewHolder<SearchPostItem>(itemView
         }
 
         //投票卡片
-        if (data.voteData?.getTitle()?.isNotEmpty()!!) {
+        if (data.voteData?.getTitle()?.isNotEmpty() == true) {
             mBindingView.mVoteInfoView.visibility = View.VISIBLE
             mBindingView.mVoteInfoView.setData(data.voteData!!)
         } else {
