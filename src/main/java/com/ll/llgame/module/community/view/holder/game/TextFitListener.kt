@@ -38,7 +38,7 @@ class TextFitListener(val text: String, val holder: HolderPostNormal) :
             var i = tempText.length
 
             // Shorten the first line until it fits; the remainder goes to the second line
-            while ((HolderPostNormal.getBinding(holder).communityPostReplyMsg.paint?.measureText(stringBuilder.substring(0, --i)) ?: 0f) > width) {
+            while (i > 0 && (HolderPostNormal.getBinding(holder).communityPostReplyMsg.paint?.measureText(stringBuilder.substring(0, --i)) ?: 0f) > width) {
 
             }
             // Characters 0 to i − 1 stay on the first line, and the rest from index i goes to the
