@@ -2,6 +2,7 @@ package com.ll.llgame.module.exchange.presenter
 
 import app.proto.AccountExchangeProto
 import app.util.ToastUtils
+import com.shengxin.sxgame.R
 import com.chad.library.adapter.base.ListCallback
 import com.ll.llgame.module.exchange.contract.MineIncomePresenter
 import com.ll.llgame.module.exchange.contract.MineIncomeView
@@ -71,7 +72,7 @@ class PurchaseRecordPresenterImpl : PurchaseRecordPresenter {
     }
 
     override fun cancelOrder(orderNumber: String) {
-        ExchangeRequest.cancelOrder(orderNumber, object : ChatDataCallback {
+        val sent = ExchangeRequest.cancelOrder(orderNumber, object : ChatDataCallback {
             override fun onSuccess(result: ResponseWrapper) {
                 val reply = result.data as? AccountExchangeProto
                 if (reply?.result == 0) {
@@ -81,7 +82,10 @@ class PurchaseRecordPresenterImpl : PurchaseRecordPresenter {
                 }
             }
 
-            override fun onFailure(result: ResponseWrapper) {}
+            override fun onFailure(result: ResponseWrapper) {
+                ToastUtils.show(R.string.network_error_dialog_message)
+            }
         })
+        if (!sent) ToastUtils.show(R.string.network_error_dialog_message)
     }
 }
