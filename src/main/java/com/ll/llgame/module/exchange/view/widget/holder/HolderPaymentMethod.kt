@@ -53,6 +53,7 @@ class HolderPaymentMethod(itemView: View) :
         )
         // A zero or negative balance hides the whole balance row and leaves the full price to pay.
         if (availableBalance > 0.0) {
+            binding.balanceLayout.visibility = View.VISIBLE
             binding.balanceCheckBox.isChecked = true
             val remainBalance: String
             // When the balance exceeds the price, only the price is deducted and 0.00 is left to
@@ -104,10 +105,12 @@ class HolderPaymentMethod(itemView: View) :
 
     /**
      * Both rows start hidden, and only the first code seen in each group is kept. balancePayType
-     * and wechatPayType are written only while still 0, so a later bind of the same holder keeps
-     * the earlier codes.
+     * and wechatPayType are cleared at the start of each bind, so a later bind of the same holder
+     * reads its codes afresh.
      */
     private fun bindPayTypes(payTypes: List<Int>) {
+        balancePayType = 0
+        wechatPayType = 0
         binding.alipayLayout.visibility = View.GONE
         binding.wechatLayout.visibility = View.GONE
         binding.payTypeDivider.visibility = View.GONE
@@ -161,6 +164,7 @@ class HolderPaymentMethod(itemView: View) :
      * from createTime to endTime.
      */
     private fun startCountdown(endTime: Long, nowTime: Long) {
+        timer?.cancel()
         remainingMillis = (endTime - Clock.now())
         val payDuration = formatMinutes(endTime - nowTime)
         if (remainingMillis > 0) {
