@@ -77,7 +77,9 @@ public class FollowButton extends AppCompatTextView {
             builder.setGameId(data.getGameId()).setTargetId(data.getType());
             return Unit.INSTANCE;
         }, (reply, code) -> {
-            onAnswer(data, reply, code);
+            if (data == favoriteData) {
+                onAnswer(data, reply, code);
+            }
             return Unit.INSTANCE;
         });
     }
