@@ -644,7 +644,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
                 dotViewList.forEach {
                     it.setImageResource(R.drawable.page_dot_normal)
                 }
-                dotViewList[position].setImageResource(R.drawable.page_dot_select)
+                dotViewList.getOrNull(position)?.setImageResource(R.drawable.page_dot_select)
             }
         })
         // Dots are built only when there is more than one page. The first dot starts selected to
