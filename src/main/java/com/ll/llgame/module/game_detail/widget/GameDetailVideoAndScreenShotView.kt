@@ -28,6 +28,7 @@ class GameDetailVideoAndScreenShotView(context: Context) : LinearLayout(context)
     var videoView: VideoView? = null
         private set
     private var videoUrl = ""
+    private var stopScrollY = Int.MAX_VALUE
 
     init {
         orientation = VERTICAL
@@ -85,7 +86,13 @@ class GameDetailVideoAndScreenShotView(context: Context) : LinearLayout(context)
             y += parent.top
             parent = parent.parent
         }
+        stopScrollY = y
         videoStopScrollY = y
+    }
+
+    override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
+        super.onWindowFocusChanged(hasWindowFocus)
+        if (hasWindowFocus) videoStopScrollY = stopScrollY
     }
 
     override fun onStop() {
