@@ -249,7 +249,7 @@ abstract class BaseGameDetailBottomDownloadView(context: Context) : LinearLayout
             Animation.RELATIVE_TO_SELF, 0.5f
         )
         rotateAnimation.duration = 100L
-        rotateAnimation.repeatMode = Animation.INFINITE
+        rotateAnimation.repeatMode = Animation.REVERSE
         rotateAnimation.repeatCount = 3
 
         val animationSet = AnimationSet(false)
