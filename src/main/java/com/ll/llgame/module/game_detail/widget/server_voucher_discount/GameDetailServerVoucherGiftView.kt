@@ -128,6 +128,7 @@ class GameDetailServerVoucherGiftView(context: Context) : LinearLayout(context),
         } else {
             binding.giftIcon.setImageDrawable(this.resources.getDrawable(R.drawable.icon_game_detail_sub_module_gift_gray))
             binding.giftText.setTextColor(this.resources.getColor(R.color.common_979ca5))
+            binding.giftLayout.setOnClickListener(null)
         }
         binding.giftLayout.visibility = VISIBLE
     }
