@@ -23,6 +23,7 @@ class DiscountLabelView @JvmOverloads constructor(context: Context, attrs: Attri
             visibility = GONE
             return
         }
+        visibility = VISIBLE
         text = GameImageLoader.formatDiscountRate(rate)
         background = GradientDrawable().apply {
             setColor(Color.parseColor("#FFFF6A3D"))
