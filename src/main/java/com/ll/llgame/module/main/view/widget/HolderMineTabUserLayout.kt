@@ -39,6 +39,10 @@ class HolderMineTabUserLayout(
      * registered here are refreshed.
      */
     private val map = HashMap<Int, MineTabEntranceItem>()
+    /**
+     * True while this view is registered with UserCenterEngine.
+     */
+    private var isObserving = true
     
     init {
         initViews()
@@ -321,6 +325,22 @@ class HolderMineTabUserLayout(
             if (map.containsKey(item)) {
                 map[item]!!.refresh()
             }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!isObserving) {
+            UserCenterEngine.getLazyInstance().addObserver(this)
+            isObserving = true
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (isObserving) {
+            UserCenterEngine.getLazyInstance().removeObserver(this)
+            isObserving = false
         }
     }
 
