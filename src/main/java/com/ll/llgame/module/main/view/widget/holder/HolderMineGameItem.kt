@@ -241,6 +241,9 @@ class HolderMineGameItem(itemView: View) : BaseViewHolder<MineGameData>(itemView
         binding.mineGameListItemContent.viewTreeObserver.addOnPreDrawListener(object: ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 binding.mineGameListItemContent.viewTreeObserver.removeOnPreDrawListener(this)
+                if (g !== data) {
+                    return true
+                }
 
                 val actualWidth = binding.mineGameListItemContent.width
                 addTags(data.gameInfo!!, actualWidth)
