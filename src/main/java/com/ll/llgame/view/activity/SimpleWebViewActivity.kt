@@ -446,8 +446,7 @@ open class SimpleWebViewActivity : BaseActivity(), WebViewJSManager.Listener {
                 override fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback) {
                     // if a view already exists then immediately terminate the new one
                     if (customViewCallback != null) {
-                        customViewCallback!!.onCustomViewHidden()
-                        customViewCallback = null
+                        callback.onCustomViewHidden()
                         return
                     }
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -606,6 +605,7 @@ open class SimpleWebViewActivity : BaseActivity(), WebViewJSManager.Listener {
                         val paths: ArrayList<String>? =
                             data.getStringArrayListExtra("photoPathListExtraKey")
                         if (paths == null || paths.isEmpty()) {
+                            notifyImageChooseFailed()
                             return@Runnable
                         }
                         Logger.d("SimpleWebViewActivity", "image choose succ, paths $paths")
@@ -657,6 +657,7 @@ open class SimpleWebViewActivity : BaseActivity(), WebViewJSManager.Listener {
                                 })
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                notifyImageChooseFailed()
                             }
                         }
                     }).start()
@@ -664,8 +665,14 @@ open class SimpleWebViewActivity : BaseActivity(), WebViewJSManager.Listener {
             }
             //从相册获取
             130 -> {
-                val filePath = FileUtils.getPathFromUri(this, data!!.data)
-                onFileChosen(File(filePath))
+                val filePath = data?.data?.let { FileUtils.getPathFromUri(this, it) }
+                val chosen = if (filePath != null) File(filePath) else captureFile
+                captureFile = null
+                if (chosen != null) {
+                    onFileChosen(chosen)
+                } else {
+                    mWebView.sendChooseResult(false, null)
+                }
             }
             //拍摄
             120 -> {
@@ -686,10 +693,23 @@ open class SimpleWebViewActivity : BaseActivity(), WebViewJSManager.Listener {
         return encodeString
     }
 
+    private var captureFile: File? = null
+
+    private fun notifyImageChooseFailed() {
+        runOnUiThread {
+            dismissLoadingDialog()
+            val result = JSONObject()
+            result.put("result", 0)
+            result.put("paths", JSONArray())
+            (jsManager as? WebViewJSManager)?.callJsCallback(mWebView, result.toString(), callbackId)
+        }
+    }
+
 
     private fun openCameraOrFileChooser() {
-        val videoPath = Environment.getExternalStorageDirectory().toString() + "/DCIM"
+        val videoPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/" + System.currentTimeMillis() + ".jpg"
         val file = File(videoPath)
+        captureFile = file
         if (!file.parentFile.exists()) {
             file.parentFile.mkdirs()
         }
