@@ -51,6 +51,11 @@ class SplashActivity : AppCompatActivity() {
         finish()
     }
 
+    override fun onDestroy() {
+        findViewById<ImageView>(R.id.splash_ad_image)?.removeCallbacks(home)
+        super.onDestroy()
+    }
+
     companion object {
         private const val AD_SHOW_MILLIS = 2000L
     }
