@@ -154,7 +154,7 @@ public class UpdateDialogActivity extends BaseActivity {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkState.queryNetworkType(AppContext.getAppContext()) == 1) {
+                if (!downloaded && NetworkState.queryNetworkType(AppContext.getAppContext()) == 1) {
                     ToastUtils.show(getString(R.string.gp_game_no_net));
                     return;
                 }
@@ -216,6 +216,7 @@ public class UpdateDialogActivity extends BaseActivity {
                                     goHome();
                                 } else {
                                     ToastUtils.show(getString(R.string.load_no_net));
+                                    updateDialog.dismiss();
                                     finish();
                                 }
                             }
