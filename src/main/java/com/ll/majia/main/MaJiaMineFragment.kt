@@ -148,7 +148,7 @@ class MaJiaMineFragment() : BasePageFragment(), UserStateObserver {
                 context, bindResult.result
             )
         })
-        binding.setLifecycleOwner(this)
+        binding.setLifecycleOwner(viewLifecycleOwner)
         binding.viewModel = settingsViewModel
     }
 
