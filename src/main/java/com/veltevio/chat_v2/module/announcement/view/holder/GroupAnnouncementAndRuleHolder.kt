@@ -39,13 +39,15 @@ class GroupAnnouncementAndRuleHolder(itemView: View) :
         if (!data.subtitle.isNullOrBlank()) {
             binding.linkText.setVisibility(View.VISIBLE)
             binding.linkText.setText(data.subtitle)
-            // Tapping the subtitle sends footer; without a footer the subtitle is shown but no
-            // listener is set here.
+            // Tapping the subtitle sends footer; without a footer the subtitle is shown and any
+            // earlier listener is cleared.
             if (!data.footer.isNullOrBlank()) {
                 binding.linkText.setOnClickListener(View.OnClickListener { v: View? ->
                     ChatSdk.instance
                         .sendUrl(data.footer!!)
                 })
+            } else {
+                binding.linkText.setOnClickListener(null)
             }
         } else {
             binding.linkText.setVisibility(View.GONE)
