@@ -16,10 +16,9 @@ class SideIndexBarView(context: Context?, attrs: AttributeSet?) : View(context, 
 
     var indexDataList: ArrayList<String>? = null
     /**
-     * Starts at 0, so touching entry 0 first sends no callback until another entry has been
-     * chosen.
+     * Starts at -1 and returns to -1 on lift, so the first entry touched always sends a callback.
      */
-    private var choseIndex = AtomicInteger(0)
+    private var choseIndex = AtomicInteger(-1)
     // 设置索引表的文字大小
     var textSize = 30f
     var indexSpacing = 40f
@@ -41,6 +40,7 @@ class SideIndexBarView(context: Context?, attrs: AttributeSet?) : View(context, 
         val height = height
         // Maps the touch position to an entry of the index list
         val index = (y / height * indexDataList!!.size).toInt()
+        if (event.action == MotionEvent.ACTION_UP) choseIndex.set(-1)
         // Touching the bottom edge gives index == size. It passes here and is filtered out below.
         if (index > indexDataList!!.size || index < 0) return false
         // Fires only when the entry changes and not on lift, so a drag reports each new entry
