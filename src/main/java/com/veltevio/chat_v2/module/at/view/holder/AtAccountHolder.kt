@@ -18,6 +18,7 @@ class AtAccountHolder(itemView: View) : BaseViewHolder<TeamMemberItem>(itemView)
             // The all-members entry shows a fixed icon instead of loading an avatar by account.
             if (data.allItem) {
                 avatarView.setImageResource(R.drawable.ic_chat_at_search_all)
+                nameText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
             else {
                 avatarView.loadAvatar(data.account)
