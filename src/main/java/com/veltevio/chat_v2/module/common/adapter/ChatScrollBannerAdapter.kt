@@ -83,11 +83,12 @@ class ChatScrollBannerAdapter(proxy: ChatEventListener?) : RecyclerView.Adapter<
         }
 
         // Items expiring within the next hour are removed by the timer once they expire
-        val expirableList = newList.filterIsInstance<ExpirableItem>()
+        val expirableList = list.filterIsInstance<ExpirableItem>()
             .filter { item -> TimeUtils.isWithinOneHour(item.expireTime) }
         if (expirableList.isNotEmpty()) {
             // The end time is one hour from now (3600000 ms), matching the one-hour filter above,
             // with a tick every 1000 ms.
+            timer?.cancel()
             timer = MessageExpiryTimer(
                 ArrayList(expirableList),
                 System.currentTimeMillis() + 3600000L,
