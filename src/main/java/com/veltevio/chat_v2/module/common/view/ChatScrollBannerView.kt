@@ -218,7 +218,7 @@ class ChatScrollBannerView : FrameLayout {
 
                 removeItem?.let { data ->
                     it.list.remove(data)
-                    it.notifyItemRemoved(position)
+                    it.notifyDataSetChanged()
                 }
             }
             return
