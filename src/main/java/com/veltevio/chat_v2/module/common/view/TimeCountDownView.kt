@@ -28,6 +28,7 @@ class TimeCountDownView : LinearLayout {
 
     private var boxWidth = 0
     private var boxHeight = 0
+    private var countDownTimer: CountDownTimer? = null
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0) {
     }
 
@@ -84,7 +85,7 @@ class TimeCountDownView : LinearLayout {
     ) {
         // CountDownTimer takes a duration in milliseconds here, not a timestamp. It ticks every
         // 1000 ms and calls back with the time left.
-        object : CountDownTimer(endDate, 1000) {
+        countDownTimer = object : CountDownTimer(endDate, 1000) {
             override fun onTick(millisecond: Long) {
                 minuteTextView.text = StringFormatter.format("%s",
                         TimeUtils.minutesOf(millisecond)
@@ -105,6 +106,8 @@ class TimeCountDownView : LinearLayout {
      * day and hour of date.
      */
     fun updateCountdown(date: Long, tag: Int,listener: OnFinishListener?) {
+        countDownTimer?.cancel()
+        countDownTimer = null
         if (TimeUtils.isWithinOneHour(date)) {
             // The difference is in milliseconds. A date 90000 ms ahead counts down from 1 minute
             // 30 seconds.
@@ -112,6 +115,8 @@ class TimeCountDownView : LinearLayout {
             // A date at or before now hides the view. The children below are rebuilt either way.
             if (remainingSeconds <= 0) {
                 visibility = View.GONE
+            } else {
+                visibility = View.VISIBLE
             }
             // Old children are cleared so repeated calls do not stack layouts.
             removeAllViews()
@@ -129,6 +134,7 @@ class TimeCountDownView : LinearLayout {
                     LayoutParams.WRAP_CONTENT
             )
         } else {
+            visibility = View.VISIBLE
             removeAllViews()
             // Calendar.getInstance uses the device time zone, so the hour shown is local time.
             val calendar = Calendar.getInstance()
