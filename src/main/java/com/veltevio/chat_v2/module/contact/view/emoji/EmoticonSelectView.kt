@@ -59,8 +59,10 @@ class EmoticonSelectView(context: Context, attrs: AttributeSet?) :
         val rule = object : Runnable {
             override fun run() {
                 // Tabs not measured yet: check again later
+                if (binding.tabContainer.childCount == 0) return
                 if (binding.tabScroll.getChildAt(0).width == 0) {
                     binding.tabScroll.postDelayed(this, 100)
+                    return
                 }
                 val selectView = binding.tabContainer.getChildAt(idx)
                 // Example: a strip 300 px wide and a tab whose right edge is at 420 px gives a
