@@ -151,6 +151,7 @@ class MsgViewHolderReply(adapter: BaseMultiItemFetchLoadAdapter<*, *>) : BaseMes
             }
         } else {
             subBinding!!.let {
+                it.quoteContent.visibility = VISIBLE
                 it.quoteContent.setText(it.quoteContent.context.resources.getString(R.string.chat_reply_revoke_message))
                 it.quotePicture.visibility = GONE
             }
