@@ -54,7 +54,7 @@ class MsgViewHolderSharePost(adapter: BaseMultiItemFetchLoadAdapter<*, *>) :
 
                 val picLayoutParams = (binding.layoutPostPic.layoutParams as ConstraintLayout.LayoutParams)
                 // The picture is anchored under the title when the content view is gone.
-                if (TextUtils.isEmpty(it.content)) {
+                if (TextUtils.isEmpty(it.content) || TextUtils.isEmpty(it.title)) {
                     binding.tvPostContent.visibility = View.GONE
                     picLayoutParams.topToBottom = binding.tvPostTitle.id
                 } else {
