@@ -34,6 +34,7 @@ class RedPackageItemHolder(itemView: View) : BaseViewHolder<RedPackageData>(item
         }
 
         // data.expireTime	Expiration time in milliseconds since January 1, 1970 UTC
+        binding.tvExpireTime.text = ""
         data.expireTime?.let {
             val time = formatTime(it)
             val str = mContext.resources.getString(com.veltevio.chat_v2.R.string.red_package_time_expired, time)
@@ -42,6 +43,7 @@ class RedPackageItemHolder(itemView: View) : BaseViewHolder<RedPackageData>(item
 
         val sb = StringBuilder()
         // data.gainTime	Claimed time in milliseconds since January 1, 1970 UTC
+        binding.tvGainTime.text = ""
         data.gainTime?.let {
             val time = formatTime(it)
             val str = mContext.resources.getString(com.veltevio.chat_v2.R.string.red_package_time_gain, time)
