@@ -50,6 +50,9 @@ public final class BitmapUtil {
     }
 
     public static Bitmap toGrayscale(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0);
