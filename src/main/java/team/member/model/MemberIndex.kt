@@ -15,11 +15,10 @@ class MemberIndex {
             start: Int,
             isAllSpan: Boolean
     ) {
-        // Each all-span call builds a new group under KEY_ALL, so spans recorded there by earlier
-        // calls are dropped.
+        // All-span calls share one group under KEY_ALL, so spans recorded there by earlier
+        // calls are kept.
         if (isAllSpan) {
-            entries[KEY_ALL] = MentionGroup(display)
-            entries[KEY_ALL]!!.addSpan(start)
+            entries.getOrPut(KEY_ALL) { MentionGroup(display) }.addSpan(start)
         } else {
             if (!entries.containsKey(account)) {
                 entries[account] = MentionGroup(display)
