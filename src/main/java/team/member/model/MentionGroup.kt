@@ -31,8 +31,12 @@ class MentionGroup(private val display: String?) {
         while (iterator.hasNext()) {
             val span = iterator.next()
             if (start > span.start) {
-                if (after <= span.start) {
+                if (after <= span.start && start >= span.end) {
                     iterator.remove()
+                } else if (after <= span.start) {
+                    span.broken = true
+                    span.start = after
+                    span.end -= length
                 } else if (after < span.end) {
                     span.broken = true
                     span.end -= minOf(length, span.end - after)
