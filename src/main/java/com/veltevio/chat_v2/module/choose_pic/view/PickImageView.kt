@@ -172,8 +172,8 @@ class PickImageView(context: Context, val params: ImageSelection) : FullScreenPo
                     }
                     val path: String = view.tag as? String ?: continue
 
-                    imageLoader!!.load(path, view) { drawable, imageView, _ ->
-                        if (drawable != null) {
+                    imageLoader!!.load(path, view) { drawable, imageView, loadedPath ->
+                        if (drawable != null && loadedPath == imageView.tag) {
                             imageView.setImageDrawable(drawable)
                         }
                     }
