@@ -32,6 +32,7 @@ class HolderPurchaseRecordItem(itemView: View) :
 
     override fun m(data: PurchaseRecord) {
         super.m(data)
+        timer?.cancel()
         // The bottom and action views are cleared first, because a reused holder may still show
         // those of another state.
         hideStateViews()
