@@ -67,6 +67,8 @@ class UtilJobsTest {
 
         assertEquals("123.45", NumberFormatter.formatDecimals(12345.6, 2))
         assertEquals("1.00", NumberFormatter.formatDecimals(100.0, 2))
+        assertEquals("1.000", NumberFormatter.formatDecimals(100.0, 3))
+        assertEquals("123", NumberFormatter.formatCount(12345.0, 0))
         assertEquals("250万", NumberFormatter.formatCount(250000000.0, 2))
         assertEquals("1.23万", NumberFormatter.formatWan(12345f))
         assertEquals("500.00", NumberFormatter.formatWan(500f))

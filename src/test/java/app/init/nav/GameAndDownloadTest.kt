@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import app.download.manager.DownloadManager
+import app.download.manager.DownloadTask
 import app.init.InstalledAppCache
 import app.init.PackageStateManager
 import app.init.UpdateChecker
@@ -15,10 +17,13 @@ import app.init.ViewJumpManager
 import app.model.InstalledAppInfo
 import app.proto.data.BannerResponse
 import app.storage.StoragePaths
+import app.util.download.DownloadHelper
 import backend.TestBackend
 import com.ll.h5game.H5GameMainActivity
 import com.ll.llgame.view.activity.DownloadMainActivity
+import com.ll.llgame.utils.download.DownloadData
 import com.ll.llgame.view.activity.UpdateDialogActivity
+import com.sun.net.httpserver.HttpServer
 import common.util.ApkCommentUtil
 import lib.web.BaseWebViewJsManager
 import org.junit.Assert.assertEquals
@@ -33,7 +38,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import com.shengxin.sxgame.R
+import proto.data.PackageFile
+import proto.data.SoftBase
+import proto.data.SoftDataProto
 import java.io.File
+import java.io.IOException
+import java.net.InetAddress
+import java.net.InetSocketAddress
 
 /** A17/A20, F20, F26: an H5 game in its game process, the download manager, the app update dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +115,36 @@ class GameAndDownloadTest {
         assertTrue(File(StoragePaths.downloadPath, "com.example.puzzlegarden.apk").length() > 0)
         PackageStateManager.getInstance().cache!!.removeByPackage("com.example.puzzlegarden")
         InstalledAppCache.instance.removeInstalledApp("com.example.puzzlegarden")
+    }
+
+    @Test
+    fun aDownloadStartedAgainAfterBreakingOffCountsOnlyItsOwnBytes() {
+        // a download host whose first transfer breaks off partway through the file
+        val apk = ByteArray(64 * 1024) { it.toByte() }
+        var transfers = 0
+        val host = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        host.createContext("/apk/") { ex ->
+            if (transfers++ == 0) {
+                ex.sendResponseHeaders(200, 0)
+                ex.responseBody.write(apk, 0, 20000); ex.responseBody.flush()
+                throw IOException("connection lost")
+            }
+            ex.sendResponseHeaders(200, apk.size.toLong()); ex.responseBody.use { it.write(apk) }
+        }
+        host.start()
+        try {
+            val game = SoftDataProto.newBuilder().setBase(SoftBase.newBuilder().setPkgName("com.example.retryrun").setAppName("Retry Run")
+                .setPackageFile(PackageFile.newBuilder().setUrl("http://${host.address.hostString}:${host.address.port}/apk/retryrun.apk"))).build()
+            DownloadHelper.startDownload(DownloadData.Builder(game).build())
+            val task = DownloadManager.getInstance().findByPackage("com.example.retryrun")!!
+            TestBackend.await { task.state == DownloadTask.STATE_FAILED }
+            DownloadHelper.startDownload(DownloadData.Builder(game).build())
+            TestBackend.await { task.isFinished }
+            assertEquals(apk.size.toLong(), task.downloadedBytes)
+            assertEquals(100, task.percent)
+        } finally {
+            host.stop(0)
+        }
     }
 
     @Test

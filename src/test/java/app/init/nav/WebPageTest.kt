@@ -1,10 +1,15 @@
 package app.init.nav
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.ViewGroup
+import android.webkit.ValueCallback
 import android.widget.TextView
 import app.download.manager.DownloadManager
 import app.init.UserInfoManager
@@ -12,6 +17,7 @@ import app.init.ViewJumpManager
 import backend.TestBackend
 import com.ll.llgame.module.main.view.activity.LeaderBoardActivity
 import com.ll.llgame.view.activity.SimpleWebViewActivity
+import com.tencent.qqmini.minigame.ui.GameActivity
 import lib.web.BaseWebViewJsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import share.sdk.SocialShareSdk
 import shared.platform.statistics.report.ReportManager
+import java.io.File
 
 /** F21–F23, A19: the in-app web page (title actions, share) and the JS calls its page makes. */
 @RunWith(RobolectricTestRunner::class)
@@ -134,5 +141,27 @@ class WebPageTest {
         assertEquals("onDone(0)", closeWhatOpens("openCharge"))
         assertEquals("onDone({\"type\":\"unknown\",\"result\":\"0\"})", closeWhatOpens("jumpToMyInfo"))
         assertEquals("onDone({\"result\":0})", closeWhatOpens("jumpToAccountRecycle"))
+    }
+
+    @Test
+    fun aMiniGameOpensFromThePageEvenWithANonNumericScene() {
+        val page = openPage(1000)
+        // a scene that is not a number is not used; the game still opens
+        page.js("startQQGame", "{\"param\":{\"appId\":\"app42\",\"shareUrl\":\"$pageUrl\",\"scene\":\"home\"}}")
+        assertEquals(GameActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aPhotoTakenFromTheAnyFileChooserGoesToThePage() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val page = openPage(1000)
+        var chosen: Array<Uri>? = null
+        // the page's file input takes any type; the user picks the camera, which answers OK with no data
+        shadowOf(page.mWebView).webChromeClient.onShowFileChooser(page.mWebView, ValueCallback { chosen = it }, null)
+        val asked = shadowOf(page).nextStartedActivityForResult.intent
+        val photo = (asked.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!![0] as Intent).getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        File(photo.path!!).writeBytes(byteArrayOf(1, 2, 3))
+        shadowOf(page).receiveResult(asked, Activity.RESULT_OK, null)
+        assertEquals(listOf(photo), chosen?.toList())
     }
 }
