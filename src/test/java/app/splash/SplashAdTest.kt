@@ -1,6 +1,7 @@
 package app.splash
 
 import android.content.Context
+import android.os.Looper
 import android.widget.ImageView
 import backend.TestBackend
 import com.ll.llgame.module.game_detail.view.activity.GameDetailActivity
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SplashAdTest {
@@ -51,6 +53,19 @@ class SplashAdTest {
         assertEquals(GameDetailActivity::class.java.name, game.component!!.className)
         assertEquals(101L, game.getLongExtra("INTENT_KEY_ID", 0))
         assertEquals(LLMainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+    }
+
+    /** Back pressed while the ad shows closes the launcher: home does not open after the user left. */
+    @Test
+    fun backDuringTheAdOpensNoHomeScreen() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = controller.get()
+        TestBackend.await { splash.splashAd != null }
+        splash.onBackPressedDispatcher.onBackPressed()
+        assertTrue(splash.isFinishing)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     /** A channel stored in the settings overrides the built-in one; with no ad for it, home opens all the same. */

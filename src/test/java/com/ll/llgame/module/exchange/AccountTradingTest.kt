@@ -1,6 +1,7 @@
 package com.ll.llgame.module.exchange
 
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -146,6 +148,11 @@ class AccountTradingTest {
         val shown = Screens.texts(pay)
         assertTrue(shown.toString(), shown.containsAll(listOf("Alipay", "¥30.00", "Safe trading")))
         assertFalse(shown.any { it.startsWith("Balance") })
+        // the payment row bound again (the list redrawn) still offers both online ways
+        pay.binding.payAccountList.adapter!!.notifyDataSetChanged()
+        shadowOf(Looper.getMainLooper()).idle()
+        val again = Screens.texts(pay)
+        assertTrue(again.toString(), again.containsAll(listOf("WeChat Pay", "Alipay")))
 
         Screens.tap(pay, "Pay")
         assertEquals("Choose how to pay", ShadowToast.getTextOfLatestToast())

@@ -168,6 +168,16 @@ class GameDetailTest {
         assertTrue(reported(1702))
     }
 
+    /** Eight or fewer vouchers make a single page without dots, and the dialog shows them. */
+    @Test
+    fun fewVouchersShowOnOnePage() {
+        val garden = open(102, "Puzzle Garden", "com.example.puzzlegarden")
+        garden.showVoucherDiscountSuccessView("Vouchers up to 50", GameDetailHandlers.vouchers[102L]!!.take(3))
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing && dialogText().contains("Vouchers up to 50"))
+        assertEquals(0, (ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.voucher_discount_indicator)).childCount)
+    }
+
     @Test
     fun openServerDialogsRemindTheUser() {
         val knights = open(101, "Star Knights", "com.example.starknights")
