@@ -105,6 +105,18 @@ class GameFeedTest {
         assertEquals(1875, ReportManager.getInstance().reportedEvents.last().id)
     }
 
+    /** A refresh of the same feed builds page 1 again, section titles included. */
+    @Test
+    fun reloadingTheFeedShowsItsSectionTitlesAgain() {
+        val (recycler, adapter) = list({ p, page, size, cb -> p.loadGameData(101, (page - 1) * size, size, null, cb) }, 101)
+        TestBackend.await { adapter.N().isNotEmpty() }
+        adapter.Z0()                                 // pull to refresh: page 1 again
+        TestBackend.await { shown.size == 2 }
+        assertEquals(23, adapter.N().size)
+        assertEquals(listOf("精选内容", "More"), texts(row(recycler, 3)))
+        assertEquals("最新内容", texts(row(recycler, 5))[0])
+    }
+
     @Test
     fun rebateWelfareAndVoucherCardsOpenTheirPages() {
         val (recycler, adapter) = list({ p, _, _, cb -> p.loadData(101, cb) }, 101)

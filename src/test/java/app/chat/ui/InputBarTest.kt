@@ -149,6 +149,16 @@ class InputBarTest {
         assertEquals(View.GONE, bar.replyLayout.visibility)
     }
 
+    /** A message with no brief text shows no reply bar, and the next send is no reply to it. */
+    @Test
+    fun aMessageWithoutBriefTextIsNotRepliedTo() {
+        presenter.setReplyMsg(NIMClient.receiveMessage("team7001", SessionTypeEnum.Team, "yx3", MsgTypeEnum.tip, "", null, null)!!)
+        assertEquals(View.GONE, bar.replyLayout.visibility)
+        bar.chatMessageEdit.setText("好的")
+        bar.sendButton.performClick()
+        assertEquals("", sent.single().protoMessage!!.extra.replyMsgId)
+    }
+
     private fun imLogin() {
         TestBackend.signIn("player1")
         LoginManager.getInstance().login2()

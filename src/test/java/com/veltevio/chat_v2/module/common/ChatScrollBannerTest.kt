@@ -1,6 +1,7 @@
 package com.veltevio.chat_v2.module.common
 
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import androidx.viewpager2.widget.ViewPager2
 import app.chat.item.ExpirableItem
@@ -75,5 +76,26 @@ class ChatScrollBannerTest {
         TestBackend.await { RedPacketHandlers.reminders[10001]?.contains(7001L) == true }
         TestBackend.await { banner.list.filterIsInstance<ExpirableItem>().none { it.canClick } }
         assertFalse(Screens.texts(pager).contains("提醒我"))
+    }
+
+    /** The kou-ling sent opens its packet, which leaves the banner: no page of it shows that packet any more. */
+    @Test
+    fun anOpenedKouLingPacketLeavesEveryPageOfTheBanner() {
+        RedPacketHandlers.reset()
+        RedPacketHandlers.koulings += RedPacketHandlers.Kouling(22, 7001, "恭喜发财")  // two packets and a notice: the pager loops
+        InitManager.registerAccountListeners()
+        Screens.login("player1")
+        TestBackend.await { NIMClient.getCurrentAccount() != null }
+        ViewJumpManager.openContactGroup(101)
+        val chat = Screens.opened(ContactActivity::class.java)
+        Screens.awaitText(chat, "去使用")
+        val pager = chat.findViewById<ChatScrollBannerView>(R.id.view_top_scroll_banner).getChildAt(0) as ViewPager2
+        val banner = pager.adapter as ChatScrollBannerAdapter
+        TestBackend.await { banner.list.size == 3 }
+        Screens.tap(chat, "去使用")
+        chat.findViewById<View>(R.id.send_button).performClick()
+        TestBackend.await { banner.list.size == 2 }
+        pass(300)
+        assertFalse(Screens.texts(pager).toString(), Screens.texts(pager).any { it.contains("新春快乐") })
     }
 }
