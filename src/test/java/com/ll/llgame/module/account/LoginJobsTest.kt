@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Phone sign-in, the login gate, agreement links, password change and real-name certification (issue 8). */
+/** Phone sign-in, the login gate, agreement links, password change and real-name certification. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
     companion object {
