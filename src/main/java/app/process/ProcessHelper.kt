@@ -8,8 +8,6 @@ import android.os.Process
 import android.text.TextUtils
 import android.util.Log
 import com.ll.h5game.H5GameMainActivity
-import t.a.a.a_2
-import t.a.a.c.e_2
 
 /**
  * Assigns H5 games to one of three fixed game processes, reusing a game's process when it already
@@ -32,15 +30,15 @@ class ProcessHelper {
      * Must be set by initPreferences before hasAppId or findGameClass, which use !! and throw
      * otherwise.
      */
-    private var preferences: a_2? = null
+    private var preferences: GameProcessStore? = null
     private var currentProcessName: String? = null
     /**
-     * Orders records by a(). When all three slots are taken, the first record in this order is the
+     * Orders records by time(). When all three slots are taken, the first record in this order is the
      * one killed.
      */
-    private val keyComparator: Comparator<e_2> =
-        Comparator { o1, o2: e_2 ->
-            o1.a().compareTo(o2.a())
+    private val keyComparator: Comparator<GameProcessRecord> =
+        Comparator { o1, o2: GameProcessRecord ->
+            o1.time().compareTo(o2.time())
         }
 
 
@@ -48,9 +46,9 @@ class ProcessHelper {
      * 某个appId是否已被注册
      */
     fun hasAppId(appId: String): Boolean {
-        val iterator = preferences!!.b().iterator()
+        val iterator = preferences!!.records().iterator()
         while (iterator.hasNext()) {
-            val key = iterator.next().b()
+            val key = iterator.next().key()
             // Keys look like "gameId-processName", so only the text before the first '-' is
             // compared. A game id containing '-' never matches.
             val arr = key.split("-")
@@ -144,10 +142,10 @@ class ProcessHelper {
      * 调度算法，如果当前appId已使用则取对应进程，否则每次取最近没有使用过的进程
      */
     fun <T : H5GameMainActivity> findGameClass(gameID: String): Class<T> {
-        val iterator = preferences!!.b().iterator()
+        val iterator = preferences!!.records().iterator()
         while (iterator.hasNext()) {
             val item = iterator.next()
-            val key = item.b()
+            val key = item.key()
 
             val recordId = key.split("-")[0]
             if (recordId == gameID) {
@@ -159,31 +157,31 @@ class ProcessHelper {
         }
 
         // With no records yet, the first game process is used.
-        if (preferences!!.b().isEmpty()) {
+        if (preferences!!.records().isEmpty()) {
             return gameClasses[0] as Class<T>
         }
 
-        // With all three slots taken, kill the pid from c() of the first record in comparator
-        // order, then pass its key to j().
-        if (preferences!!.b().size == 3) {
+        // With all three slots taken, kill the pid from pid() of the first record in comparator
+        // order, then pass its key to remove().
+        if (preferences!!.records().size == 3) {
             //杀死排序第一的进程
-            val item = preferences!!.b().sortedWith(keyComparator).first()
-            Log.d("ProcessHelper", "kill name: ${item.b()}  id: ${item.c()}")
-            item.c()?.also {
+            val item = preferences!!.records().sortedWith(keyComparator).first()
+            Log.d("ProcessHelper", "kill name: ${item.key()}  id: ${item.pid()}")
+            item.pid()?.also {
                 Process.killProcess(it.toInt())
             }
-            preferences!!.j(item.b())
+            preferences!!.remove(item.key())
         }
 
         // Slots are numbered 1 to 3. Slots named by keys containing ":h5_game" are removed and the
         // lowest free one is used. Example: used {1, 3} leaves 2, giving Game2.
         val array = mutableListOf(1, 2, 3)
         val used = ArrayList<Int>()
-        val iterator2 = preferences!!.b().iterator()
+        val iterator2 = preferences!!.records().iterator()
         while (iterator2.hasNext()) {
             val item = iterator2.next()
-            val key = item.b()
-            Log.d("ProcessHelper", "item: ${item.b()}  size: ${preferences!!.b().size}")
+            val key = item.key()
+            Log.d("ProcessHelper", "item: ${item.key()}  size: ${preferences!!.records().size}")
             if (key.contains(":h5_game")) {
                 used.add(key.substring(key.length - 1).toInt())
             }
@@ -209,7 +207,7 @@ class ProcessHelper {
             Log.i("ProcessHelper", "processName: ${runningapp.processName}  pid: ${runningapp.pid}")
             if (runningapp.pid == curProcessPid) {
                 processName = runningapp.processName
-                a_2(context).h("$gameID-$processName", runningapp.pid)
+                GameProcessStore(context).register("$gameID-$processName", runningapp.pid)
             }
         }
         return processName
@@ -222,6 +220,6 @@ class ProcessHelper {
         if (preferences != null) {
             return
         }
-        preferences = a_2(cxt)
+        preferences = GameProcessStore(cxt)
     }
 }

@@ -1,28 +1,26 @@
-package t.a.a
+package app.process
 
 import android.content.Context
-import t.a.a.c.e_2
 
 /**
  * The record of which H5 game runs in which game process, shared by the app's processes
  * (a SharedPreferences file re-read on each access): one record per process, keyed
  * "<gameId>-<processName>", holding the process id and the time it was last registered.
  */
-@Suppress("ClassName")
-class a_2(context: Context) {
+class GameProcessStore(context: Context) {
     private val appContext = context.applicationContext ?: context
 
     @Suppress("DEPRECATION")
     private fun prefs() = appContext.getSharedPreferences(FILE, Context.MODE_MULTI_PROCESS)
 
     /** All records. */
-    fun b(): Collection<e_2> = prefs().all.mapNotNull { (key, value) ->
+    fun records(): Collection<GameProcessRecord> = prefs().all.mapNotNull { (key, value) ->
         val parts = (value as? String)?.split(",") ?: return@mapNotNull null
-        e_2(key, parts[0].toLongOrNull() ?: 0L, parts.getOrNull(1)?.toLongOrNull())
+        GameProcessRecord(key, parts[0].toLongOrNull() ?: 0L, parts.getOrNull(1)?.toLongOrNull())
     }
 
     /** Registers game-and-process key with its pid; an older record of the same process is dropped. */
-    fun h(key: String, pid: Int) {
+    fun register(key: String, pid: Int) {
         val process = key.substringAfter("-")
         val editor = prefs().edit()
         prefs().all.keys.filter { it != key && it.substringAfter("-") == process }.forEach { editor.remove(it) }
@@ -30,7 +28,7 @@ class a_2(context: Context) {
     }
 
     /** Removes a record. */
-    fun j(key: String) {
+    fun remove(key: String) {
         prefs().edit().remove(key).commit()
     }
 
