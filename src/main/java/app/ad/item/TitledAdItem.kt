@@ -1,11 +1,11 @@
 package app.ad.item
 
-import com.chad.library.adapter.base.entity.ShareGroupListItem as c
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 
 /**
  * Ad list item that carries a title.
  */
-class TitledAdItem(private var title: String) : c() {
+class TitledAdItem(private var title: String) : ShareGroupListItem() {
     
     override fun d(): Int {
         // Every instance returns 1002, so all titled items share one value of d().

@@ -1,6 +1,6 @@
 package app.ad.manager
 
-import com.chad.library.adapter.base.entity.ShareGroupListItem as c
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 import app.proto.data.AdConfig2 as AdConfig
 import proto.AdSlot
 
@@ -17,7 +17,7 @@ interface NativeAdManager {
     /**
      * 按广告位请求广告
      */
-    fun loadAd(timeout: Long, adSlot: AdSlot?, adConfig: AdConfig?, callback: com.chad.library.adapter.base.ListCallback<c>?)
+    fun loadAd(timeout: Long, adSlot: AdSlot?, adConfig: AdConfig?, callback: com.chad.library.adapter.base.ListCallback<ShareGroupListItem>?)
 
     /**
      * 请求信息流广告
@@ -26,7 +26,7 @@ interface NativeAdManager {
         number: Int,
         insertStart: Int,
         timeout: Long,
-        adLoadCallback: com.chad.library.adapter.base.ListCallback<c>?
+        adLoadCallback: com.chad.library.adapter.base.ListCallback<ShareGroupListItem>?
     )
 
     /**

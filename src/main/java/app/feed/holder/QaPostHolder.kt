@@ -2,9 +2,9 @@ package app.feed.holder
 
 import app.util.DateFormatter
 import app.proto.PostInfo
-import com.chad.library.adapter.base.entity.ShareGroupListItem as c
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 
-class QaPostHolder : c() {
+class QaPostHolder : ShareGroupListItem() {
     var info: PostInfo? = null
     // Lazily taken from the post's stats count
     var position: Int = -1

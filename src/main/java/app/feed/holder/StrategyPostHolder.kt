@@ -2,9 +2,9 @@ package app.feed.holder
 
 import app.util.DateFormatter
 import app.proto.PostInfo
-import com.chad.library.adapter.base.entity.ShareGroupListItem as c
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 
-class StrategyPostHolder : c() {
+class StrategyPostHolder : ShareGroupListItem() {
     /**
      * Reading position or formattedTime, or calling updatePositionIfMatch, before info is set
      * throws UninitializedPropertyAccessException.

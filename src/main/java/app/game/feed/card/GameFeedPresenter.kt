@@ -26,9 +26,9 @@ import app.widget.CardAction
 import common.util.AppContext
 import app.base.util.DensityUtils
 import com.ll.llgame.module.voucher.model.VoucherData
-import com.chad.library.adapter.base.ListCallback as a_2
-import com.chad.library.adapter.base.entity.ShareGroupListItem as c
-import proto.data.OfficialPost as g_2
+import com.chad.library.adapter.base.ListCallback
+import com.chad.library.adapter.base.entity.ShareGroupListItem
+import proto.data.OfficialPost
 import org.greenrobot.eventbus.EventBus
 import proto.data.FeedItem
 import proto.data.FeedListResponse
@@ -51,8 +51,8 @@ class GameFeedPresenter : FeedPresenter {
 
     private var view: FeedView? = null
 
-    private val items = ArrayList<c>()
-    private val headerItems = ArrayList<c>()
+    private val items = ArrayList<ShareGroupListItem>()
+    private val headerItems = ArrayList<ShareGroupListItem>()
     private var featuredAdded: Boolean = false
     private var latestAdded: Boolean = false
     private var gameListCard: OfficialCollectionData? = null
@@ -75,7 +75,7 @@ class GameFeedPresenter : FeedPresenter {
      * only the current page's cards. On the first page a task request runs before the list, and
      * loadGameList runs once whatever the task outcome.
      */
-    fun loadGameData(id: Long, offset: Int, pageSize: Int, tabIds: List<Int>?, onLoadDataCompleteCallback: a_2<*>) {
+    fun loadGameData(id: Long, offset: Int, pageSize: Int, tabIds: List<Int>?, onLoadDataCompleteCallback: ListCallback<*>) {
         headerItems.clear()
         items.clear()
         if (offset == 0) {
@@ -125,7 +125,7 @@ class GameFeedPresenter : FeedPresenter {
         }
     }
 
-    private fun loadGameList(id: Long, offset: Int, pageSize: Int, tabIds: List<Int>?, callback: a_2<*>) {
+    private fun loadGameList(id: Long, offset: Int, pageSize: Int, tabIds: List<Int>?, callback: ListCallback<*>) {
         val success = DataLoader.requestCommunityPosts(id, offset, pageSize, tabIds, object : ChatDataCallback {
             override fun onProgress(current: Int, total: Int) {
             }
@@ -279,7 +279,7 @@ class GameFeedPresenter : FeedPresenter {
     /**
      * Loads vouchers from page 0 with query type 2.
      */
-    private fun loadCommunityList(id: Long, items: ArrayList<c>, callback: a_2<*>) {
+    private fun loadCommunityList(id: Long, items: ArrayList<ShareGroupListItem>, callback: ListCallback<*>) {
         loadVoucherList(id, 0, 2, items, callback)
     }
 
@@ -288,7 +288,7 @@ class GameFeedPresenter : FeedPresenter {
      * null payload returns items with neither card. If the request is not started, no tool card is
      * added, and k is called only when items is empty.
      */
-    private fun loadVoucherList(id: Long, page: Int, queryType: Int, items: ArrayList<c>, callback: a_2<*>) {
+    private fun loadVoucherList(id: Long, page: Int, queryType: Int, items: ArrayList<ShareGroupListItem>, callback: ListCallback<*>) {
         val types = ArrayList<Int>()
         types.add(queryType)
         val success = CardLoader.requestVoucherList(page, types, id, object : ChatDataCallback {
@@ -407,8 +407,8 @@ class GameFeedPresenter : FeedPresenter {
      * welfare (type 3) posts from a two-item request on tabs 1 and 3. It then always goes on to
      * the voucher load, whether this request succeeds, fails or is never started.
      */
-    override fun loadData(id: Long, onLoadDataCompleteCallback: a_2<*>) {
-        val items = ArrayList<c>()
+    override fun loadData(id: Long, onLoadDataCompleteCallback: ListCallback<*>) {
+        val items = ArrayList<ShareGroupListItem>()
         val success = DataLoader.requestCommunityPosts(id, 0, 2, listOf(1, 3), object : ChatDataCallback {
             override fun onProgress(current: Int, total: Int) {
             }
@@ -526,7 +526,7 @@ class GameFeedPresenter : FeedPresenter {
      * Creates gameListCard on first use. Each call appends one post and title pair, adds one
      * SpaceCard to items, and keeps the first non-empty moreUrl.
      */
-    private fun addGameItem(post: g_2, title: String, moreUrl: String) {
+    private fun addGameItem(post: OfficialPost, title: String, moreUrl: String) {
         if (null == gameListCard) {
             gameListCard = OfficialCollectionData()
             gameListCard?.setAppName(appInfo?.base?.appName)
@@ -554,7 +554,7 @@ class GameFeedPresenter : FeedPresenter {
         report.send(eventId)
     }
 
-    private fun addGameToolCard(list: ArrayList<c>) {
+    private fun addGameToolCard(list: ArrayList<ShareGroupListItem>) {
         val card = GameToolCard()
         card.setAppInfo(appInfo)
         list.add(card)

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.veltevio.chat_v2.databinding.ActivityRedPackageListBinding
 import com.veltevio.chat_v2.module.red_package.adapter.RedPackageListAdapter
 import app.chat.redpacket.presenter.RedPacketHistoryPresenter
-import com.chad.library.adapter.base.StatusView as b
+import com.chad.library.adapter.base.StatusView
 import app.base.util.DensityUtils
 
 class RedPackageListActivity : AppCompatActivity() {
@@ -64,7 +64,7 @@ class RedPackageListActivity : AppCompatActivity() {
 
     fun initView() {
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        val loadView = b()
+        val loadView = StatusView()
         loadView.m(binding.recyclerView.context)
         adapter = RedPackageListAdapter()
         adapter!!.Y0(loadView)

@@ -18,8 +18,8 @@ import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.databinding.ViewAnnouncementAndRulesBinding
 import com.veltevio.chat_v2.module.announcement.adapter.AnnouncementAndRuleAdapter
 import com.lxj.xpopup.core.BottomPopupView
-import com.chad.library.adapter.base.ListCallback as a_2
-import com.chad.library.adapter.base.StatusView as b
+import com.chad.library.adapter.base.ListCallback
+import com.chad.library.adapter.base.StatusView
 
 /**
  * Bottom popup with three modes chosen by params.session.type: 111 shows the announcement title,
@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.StatusView as b
  * back into params.session, and every later branch reads it from there.
  */
 class AnnounceAndRulePopup(context: Context, private val params: SessionInfo) : BottomPopupView(context), ChatListCallback {
-    private var loadService: a_2<ChatItem>? = null
+    private var loadService: ListCallback<ChatItem>? = null
 
     /**
      * 是否显示返回按钮
@@ -182,13 +182,13 @@ class AnnounceAndRulePopup(context: Context, private val params: SessionInfo) : 
         val contentAdapter = AnnouncementAndRuleAdapter()
         contentAdapter.L0(false)
         contentAdapter.I0(false)
-        val empty = b()
+        val empty = StatusView()
         empty.g(this.context, binding.emptyContainer)
         empty.v(R.drawable.bg_white_10_card)
         empty.E(R.drawable.bg_white_10_card)
         contentAdapter.Y0(empty)
         contentAdapter.W0(
-            { _: Int, _: Int, service: a_2<ChatItem> ->
+            { _: Int, _: Int, service: ListCallback<ChatItem> ->
                 this.loadService = service
                 // There are three paths. A rules request or missing cached items fetches by the
                 // current type, or 111 when there is no session. Cached rules are shown

@@ -20,8 +20,8 @@ import team.member.model.TeamMemberItem
 import team.member.presenter.TeamMemberPresenter
 import app.mention.search.PinyinSearchWatcher
 import app.base.util.DensityUtils
-import com.chad.library.adapter.base.ListCallback as a_2
-import com.chad.library.adapter.base.entity.ShareGroupListItem as c
+import com.chad.library.adapter.base.ListCallback
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 
 /**
  * Bottom popup for picking a team member to mention; a pick from the list or from search results
@@ -36,7 +36,7 @@ class AtContactView(val teamId: String, context: Context) : BottomPopupView(cont
     private var contactAdapter: AtContactAdapter? = null
     private var searchResultAdapter: AtSearchResultAdapter? = null
     private var binding: ViewAtContactBinding? = null
-    private var loadMoreLoader : a_2<c>? = null
+    private var loadMoreLoader : ListCallback<ShareGroupListItem>? = null
 
     private fun setRecycleViewDecoration(rv: RecyclerView?) {
         rv?.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -58,8 +58,8 @@ class AtContactView(val teamId: String, context: Context) : BottomPopupView(cont
     fun buildSearchResults(
         list: ArrayList<String>,
         inputStr: String
-    ): ArrayList<c> {
-        val result = ArrayList<c>()
+    ): ArrayList<ShareGroupListItem> {
+        val result = ArrayList<ShareGroupListItem>()
         if (list.isEmpty()) {
             val title = StickyTitleItem()
             title.title = inputStr

@@ -10,14 +10,14 @@ import com.veltevio.chat_v2.module.red_package.view.holder.GameRedPackageNoDataH
 import com.veltevio.chat_v2.module.red_package.view.holder.RedPackageCollapseHolder
 import com.veltevio.chat_v2.module.red_package.view.holder.RedPackageGroupHolder
 import com.veltevio.chat_v2.module.red_package.view.holder.RedPackageItemHolder
-import com.chad.library.adapter.base.entity.ShareGroupListItem as c
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 
 /**
  * Maps view types 2001 to 2006 to their holders. Type 2005 uses the same holder and layout as in
  * RedPackageListAdapter.
  */
 class RedPackageGroupAdapter :
-    BaseQuickAdapter<c, BaseViewHolder<*>>() {
+    BaseQuickAdapter<ShareGroupListItem, BaseViewHolder<*>>() {
     /**
      * Every viewType supplied to this adapter must have a branch here. Adding a new type without
      * one reaches the else branch and throws.

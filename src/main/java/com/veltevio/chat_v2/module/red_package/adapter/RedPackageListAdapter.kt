@@ -6,11 +6,11 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.veltevio.chat_v2.R
 import com.veltevio.chat_v2.module.red_package.view.holder.GameRedPackageHolder
 import com.veltevio.chat_v2.module.red_package.view.holder.GameRedPackageNoDataHolder
-import com.chad.library.adapter.base.entity.ShareGroupListItem as c
+import com.chad.library.adapter.base.entity.ShareGroupListItem
 
 //游戏红包列表
 class RedPackageListAdapter :
-    BaseQuickAdapter<c, BaseViewHolder<*>>() {
+    BaseQuickAdapter<ShareGroupListItem, BaseViewHolder<*>>() {
     /**
      * Only types 2000 and 2005 are accepted; any other throws IllegalArgumentException. Type 2005
      * shares its holder and layout with RedPackageGroupAdapter.

@@ -19,8 +19,8 @@ import com.ll.llgame.module.exchange.request.ExchangeRequest
 import app.dialog.LoadingDialogs
 import com.ll.llgame.view.widget.recycler.CommonRecyclerViewDecoration
 import com.shengxin.sxgame.R
-import com.chad.library.adapter.base.ListCallback as a_2
-import com.chad.library.adapter.base.StatusView as b
+import com.chad.library.adapter.base.ListCallback
+import com.chad.library.adapter.base.StatusView
 
 class HistoryIncomeFragment : BasePageFragment() {
     private var binding: FragmentExchangeIncomeHistoryBinding? = null
@@ -32,7 +32,7 @@ class HistoryIncomeFragment : BasePageFragment() {
      * @param pageSize 分页大小
      * @param callback 回调接口
      */
-    private fun loadData(page: Int, pageSize: Int, callback: a_2<*>) {
+    private fun loadData(page: Int, pageSize: Int, callback: ListCallback<*>) {
         // On a false return the callback gets k() here, the same call onFailure makes for result
         // codes other than 1001.
         val isSuccess = ExchangeRequest.requestIncomeHistory(
@@ -48,8 +48,8 @@ class HistoryIncomeFragment : BasePageFragment() {
     /**
      * 回调管理类
      */
-    internal class ResultCallback(callback: a_2<*>) : ChatDataCallback {
-        private val callback: a_2<*>?
+    internal class ResultCallback(callback: ListCallback<*>) : ChatDataCallback {
+        private val callback: ListCallback<*>?
 
         override fun onProgress(currentPage: Int, pageSize: Int) {
         }
@@ -120,7 +120,7 @@ class HistoryIncomeFragment : BasePageFragment() {
         binding!!.recyclerView.addItemDecoration(CommonRecyclerViewDecoration(activity))
 
         // 空数据提示
-        val statusViewRender = b()
+        val statusViewRender = StatusView()
         statusViewRender.m(context)
         statusViewRender.C(getString(R.string.exchange_income_history_no_data))
         val adapter = ExchangeIncomeHistoryAdapter()

@@ -11,13 +11,13 @@ import com.ll.llgame.module.exchange.contract.MineIncomeView
 import com.ll.llgame.module.exchange.model.MineIncomeData
 import com.ll.llgame.module.exchange.presenter.MineIncomePresenterImpl
 import app.util.NumberFormatter
-import com.chad.library.adapter.base.PageStateView as a_2
+import com.chad.library.adapter.base.PageStateView
 
 class MineIncomeFragment : BasePageFragment(), MineIncomeView {
     private var binding: FragmentMineIncomeBinding? = null
 
     // 加载状态控制类
-    private var statusLayout: a_2? = null
+    private var statusLayout: PageStateView? = null
     var presenter: MineIncomePresenter? = null
 
     /**
@@ -85,7 +85,7 @@ class MineIncomeFragment : BasePageFragment(), MineIncomeView {
         presenter!!.attachView(this)
 
         // 状态页控制类
-        statusLayout = a_2()
+        statusLayout = PageStateView()
         statusLayout!!.J(binding!!.root, binding!!.contentLayout)
         // Status 3 is the one showFailed sets, so a failed load can be retried from here; status 4
         // reloads as well.

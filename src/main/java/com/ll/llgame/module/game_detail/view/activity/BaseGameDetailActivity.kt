@@ -110,8 +110,8 @@ import com.tools.utils.keyboard.KeyboardUtil
 import app.util.log.Logger
 import common.utils.tools.storage.SpUtil
 import com.xxlib.utils.NetworkUtil
-import com.chad.library.adapter.base.PageStateView as a_2
-import com.chad.library.adapter.base.StatusView as b
+import com.chad.library.adapter.base.PageStateView
+import com.chad.library.adapter.base.StatusView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -150,7 +150,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
 
     private val interpolator: TimeInterpolator = FastOutLinearInInterpolator()
 
-    lateinit var statusView: a_2
+    lateinit var statusView: PageStateView
 
     open fun createViewFactory(): GameDetailViewFactory = DefaultGameDetailViewFactory()
 
@@ -281,7 +281,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
     }
 
     open fun initViews() {
-        statusView = a_2().apply {
+        statusView = PageStateView().apply {
             J(binding.gameDetailStatusRoot, binding.gameDetailStatusRoot)
             k(1)
             G {
@@ -339,7 +339,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
         communityAdapter = CommunityListAdapter(binding.gameDetailScrollView)
         communityAdapter!!.L0(false)
         communityAdapter!!.I0(true)
-        val emptyView = b()
+        val emptyView = StatusView()
         emptyView.m(this)
         emptyView.C("还没有人发帖哦，快来抢沙发～")
         communityAdapter!!.Y0(emptyView)
@@ -945,7 +945,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
         bind.fanliDialogList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val rebateAdapter = GameDetailRebateAdapter()
         rebateAdapter.L0(false)
-        val rebateStatusView = a_2()
+        val rebateStatusView = PageStateView()
         rebateStatusView.J(bind.root, bind.fanliDialogList)
         rebateStatusView.B(R.string.state_common_no_data)
         rebateAdapter.Y0(rebateStatusView)
@@ -1021,7 +1021,7 @@ open class BaseGameDetailActivity : BaseActivity(), GameDetailView, IGameDetailH
         bind.openServerDialogList.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         val adapter = GameOpenServerAdapter()
         adapter.L0(false)
-        val emptyStatusView = a_2()
+        val emptyStatusView = PageStateView()
         emptyStatusView.J(bind.root, bind.openServerDialogList)
         emptyStatusView.B(R.string.state_common_no_data)
         adapter.Y0(emptyStatusView)
