@@ -1,4 +1,4 @@
-/* Stand-in for the NetEase NIM SDK (can't be had here): login. */
+/* Stand-in for the NetEase NIM SDK (can't be had here): login and logout. */
 package com.netease.nimlib.sdk.auth;
 
 import com.netease.nimlib.sdk.InvocationFuture;
