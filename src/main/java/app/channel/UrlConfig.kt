@@ -224,9 +224,9 @@ object UrlConfig {
      * 正式环境初始化url
      */
     fun initUrlLL() {
-        val payInfoWithAppIdUrl = "http://pay.api.$domain/user_pay_info?appid=YOUR_APP_ID"
-        paycenterUrl = "http://sdk.api.$domain/paycenter/YOUR_APP_ID"
-        userApiUrl = "http://user.api.$domain"
+        val payInfoWithAppIdUrl = "https://pay.api.$domain/user_pay_info?appid=YOUR_APP_ID"
+        paycenterUrl = "https://sdk.api.$domain/paycenter/YOUR_APP_ID"
+        userApiUrl = "https://user.api.$domain"
         dataReportUrl = "http://dr.app.reportcenter.example/lldatareport.php"
         dataReportSecureUrl = "https://dr.xlntapp.reportcenter.example/lldatareport.php"
 
@@ -244,7 +244,7 @@ object UrlConfig {
         vipUrl = "http://h5.$domain/ll_vip/"
         insuranceRuleUrl = "http://h5.$domain/ll_SDK/insuranceRuleNew/"
         easyPlayRuleUrl = "https://h5.$domain/ll_activity/easyplay/rule"
-        payInfoUrl = "http://pay.api.$domain/user_pay_info"
+        payInfoUrl = "https://pay.api.$domain/user_pay_info"
         exchangeBaseUrl = "http://exchange.api.$domain/"
         tryPlayRuleUrl = "http://h5.$domain/tryplay/rule/"
         val gameBoardUrl = "http://community.api.$domain/ll_game_board_client"
@@ -253,19 +253,19 @@ object UrlConfig {
 
         reviewRuleUrl = "http://m.$domain/reviewRule/"
         communityUrl = "http://h5.$domain/llCommunity/index.html?bid=%d&gid=%d&shareUin=%d"
-        appealUrl = "http://user.$domain/appeal/"
-        retrieveUrl = "http://user.$domain/retrieve/"
+        appealUrl = "https://user.$domain/appeal/"
+        retrieveUrl = "https://user.$domain/retrieve/"
         val qaRuleUrl = "http://h5.$domain/ll_activity/qa/rule"
         welfareIndexUrl = "http://h5.$domain/ll_activity/agent/index"
-        accountManageUrl = "http://user.$domain/accountManage/"
+        accountManageUrl = "https://user.$domain/accountManage/"
         favoriteListUrl = "http://community.api.$domain/ll_user_favorite_list"
-        wxGuideUrl = "http://user.$domain/wxGuide/"
-        val dyGuideUrl = "http://user.$domain/dyGuide/"
+        wxGuideUrl = "https://user.$domain/wxGuide/"
+        val dyGuideUrl = "https://user.$domain/dyGuide/"
         strategyUrl = "http://h5.$domain/ll_app/ll_community/strategy/instruct"
         agentShareUrl = "http://h5.$domain/ll_activity/agent/share"
         agentRankUrl = "http://h5.$domain/ll_activity/agent/rank"
-        teamWithdrawUrl = "http://pay.api.$domain/ll_team_withdraw_client"
-        userIncomeUrl = "http://pay.api.$domain/ll_user_income_client"
+        teamWithdrawUrl = "https://pay.api.$domain/ll_team_withdraw_client"
+        userIncomeUrl = "https://pay.api.$domain/ll_user_income_client"
         val fdidWeeklyCardUrl = "http://voucher.api.$domain/ll_fdid_weekly_card"
         commonAddressUrl = "http://h5.$domain/ll_activity/commonAddress/"
         rebateUrl = "https://h5.$domain/rebate/minell"
@@ -280,7 +280,7 @@ object UrlConfig {
 
         myCouponUrl = "http://h5.$domain/coupon/app/my"
 
-        unbindUrl = "http://user.$domain/unbind/"
+        unbindUrl = "https://user.$domain/unbind/"
         userPrizesUrl = "https://h5.$domain/ll_activity/userPrizes/index"
 
         communityPostUrl = "http://community.api.$domain/ll_game_community_post"

@@ -8,6 +8,7 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
+import app.channel.BackendSetting
 import app.channel.UrlConfig
 import app.init.InitManager
 import app.init.UserInfoManager
@@ -126,6 +127,10 @@ class LoginJobsTest {
         assertTrue(open(LoginEmptyActivity::class.java, back).isFinishing)
         // the page offers the number again next time
         assertEquals("13900000009", gate(ResultCallback {}).binding.phoneVerifyCodeLoginPhone.text)
+        // the production addresses of sign-in and payment use TLS
+        UrlConfig.initUrlLL()
+        assertTrue(listOf(UrlConfig.userAccountUrl, UrlConfig.paycenterUrl, UrlConfig.payInfoUrl).all { it!!.startsWith("https://") })
+        BackendSetting.apply()
     }
 
     /** Refusals: unticked agreement, empty phone or code, wrong code; leaving tells the waiting action. */
