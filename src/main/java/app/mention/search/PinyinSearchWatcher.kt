@@ -44,9 +44,9 @@ class PinyinSearchWatcher : TextWatcher {
                 publishProgress(tempRes as Any)
                 return null
             }
-            for (p in cache.keys) {
+            for ((userId, p) in cache) {
                 if (PinyinMatcher.match(false, p, s)) {
-                    tempRes.add(cache[p]!!)
+                    tempRes.add(userId)
                 }
             }
             publishProgress(tempRes as Any)
@@ -71,8 +71,8 @@ class PinyinSearchWatcher : TextWatcher {
 
     companion object SearchControl {
         /**
-         * Keys are the pinyin of each alias and values the user ids, so two aliases with the same
-         * pinyin keep only the later user.
+         * Keys are the user ids and values the pinyin of each alias, so members whose aliases have
+         * the same pinyin are all found.
          */
         @Volatile
         private var cache: HashMap<String, String?>? = null
@@ -83,7 +83,7 @@ class PinyinSearchWatcher : TextWatcher {
             for (userId in accountList) {
                 val alias = AccountRepository.AliasResolver.resolveAlias(teamId, userId)
                 val py = ChatRuntime.toPinyin(alias)
-                index.put(py, userId)
+                index.put(userId, py)
             }
             cache = index
         }

@@ -214,7 +214,9 @@ class InputBarTest {
         rows.Z0()
         TestBackend.await { rows.N().isNotEmpty() }
         assertEquals(listOf(1, 3, 5, 7, -1), listOf("管", "B", "L", "Z", "A").map { members.getStatus(it) })
-        // the picker's search box matches the members' names by their pinyin
+        // the picker's search box matches the members' names by their pinyin (a newcomer's name sounds as 李四)
+        NIMClient.updateTeamMembers(listOf(TeamMember("team7001", "yx6", TeamMemberType.Normal, null)))
+        NIMClient.updateUserInfo(NimUserInfo("yx6", "理四", null))
         bar.chatMessageEdit.text.insert(0, "@")
         idle()
         val picker = ShadowDialog.getLatestDialog()
@@ -223,5 +225,8 @@ class InputBarTest {
         val results = picker.findViewById<RecyclerView>(R.id.rv_search_result)
         TestBackend.await { results.adapter != null && (results.adapter as BaseQuickAdapter<*, *>).N().isNotEmpty() }
         assertEquals(listOf("张三"), (results.adapter as BaseQuickAdapter<*, *>).N().map { (it as TeamMemberItem).nickName })
+        picker.findViewById<EditText>(R.id.et_search).setText("si")
+        TestBackend.await { (results.adapter as BaseQuickAdapter<*, *>).N().size == 2 }
+        assertEquals(setOf("李四", "理四"), (results.adapter as BaseQuickAdapter<*, *>).N().map { (it as TeamMemberItem).nickName }.toSet())
     }
 }
