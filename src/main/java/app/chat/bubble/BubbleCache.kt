@@ -157,9 +157,9 @@ class BubbleCache {
     }
 
     /**
-     * Returns the key for getBubble/getLeftBubble; an empty URL is returned unchanged. Only
-     * bubbleDrawables is checked, and a null placeholder counts as present, so a pending key is
-     * not fetched twice.
+     * Returns the key for getBubble/getLeftBubble; an empty URL is returned unchanged. Only the
+     * map of the asked variant is checked, and a null placeholder counts as present, so a pending
+     * key is not fetched twice.
      */
     @Synchronized
     fun loadBubble(bubbleUrl:String, useMask:Boolean): String {
@@ -167,7 +167,7 @@ class BubbleCache {
             return bubbleUrl
         } else {
             val md5 = Md5Utils.md5(bubbleUrl)
-            if (bubbleDrawables?.containsKey(md5) == true) {
+            if ((if (useMask) bubbleDrawables else leftBubbleDrawables)?.containsKey(md5) == true) {
                 return md5
             } else {
                 val bubbleLocalPath2 = cacheDir + File.separator + md5 + ".png"
@@ -180,10 +180,9 @@ class BubbleCache {
                     if (!dir.exists()) {
                         dir.mkdirs()
                     }
-                    // The placeholders are set before the download starts, so repeat calls in this
-                    // process return early instead of reaching the file check.
-                    bubbleDrawables?.put(md5, null)
-                    leftBubbleDrawables?.put(md5, null)
+                    // The variant's placeholder is set before the download starts, so repeat calls in
+                    // this process return early instead of reaching the file check.
+                    (if (useMask) bubbleDrawables else leftBubbleDrawables)?.put(md5, null)
                     file.createNewFile()
                     downloadAsync(bubbleUrl, md5, bubbleLocalPath2, useMask)
                 }

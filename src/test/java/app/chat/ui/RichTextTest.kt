@@ -89,6 +89,10 @@ class RichTextTest {
         assertTrue(cache.getBubble(key) is NinePatchDrawable)
         assertEquals(key, cache.loadBubble(TestBackend.server.baseUrl + "/bubble/gold.png", true))
         assertEquals(1, downloads)
+        // the same picture as a received message's bubble is built from the saved file
+        assertEquals(key, cache.loadBubble(TestBackend.server.baseUrl + "/bubble/gold.png", false))
+        TestBackend.await { cache.getLeftBubble(key) != null }
+        assertEquals(1, downloads)
         assertEquals(png.size.toLong(), java.io.File(activity.getDir("images", 0).parentFile, "user_bubble_image/$key.png").length())
     }
 }
