@@ -4,7 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import org.json.JSONObject
@@ -149,6 +152,22 @@ class ImagePickerTest {
         tapPicture(picker, 0)
         tapPicture(picker, 1)
         assertEquals(listOf("b.jpg"), picked(picker))
+    }
+
+    @Test
+    fun thePickerOpensOnceTheUserAllowsStorage() {
+        val app = RuntimeEnvironment.getApplication()
+        ViewJumpManager.openWebView(app, "Upload", TestBackend.server.baseUrl + "/h5/com.example.starfarm/index.html")
+        val page = Robolectric.buildActivity(SimpleWebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val bridge = shadowOf(page.mWebView).getJavascriptInterface(BaseWebViewJsManager.JS_NAME) as BaseWebViewJsManager
+        bridge.callNative("jumpToChoosePic", "{\"callback\":\"onPics\",\"param\":{\"maxCount\":1}}")
+        idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val asked = shadowOf(page).lastRequestedPermission
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(PicChooseActivity::class.java.name, shadowOf(page).nextStartedActivityForResult.intent.component!!.className)
     }
 
     @Test

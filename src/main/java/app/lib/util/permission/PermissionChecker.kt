@@ -1,8 +1,10 @@
 package app.lib.util.permission
 
-import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import common.utils.tools.storage.SpUtil
 
 /**
@@ -16,19 +18,26 @@ object PermissionChecker {
     fun hasRequested(key: String): Boolean = SpUtil.getBoolean(key, false)
 
     /**
-     * Asks for the request's permissions (from an activity) and answers with those granted and
-     * those still denied.
+     * Asks for the request's permissions (from an activity) and, once the user has answered,
+     * answers with those granted and those still denied.
      */
     @JvmStatic
     fun requestPermissions(context: Context, request: PermissionRequest, result: (granted: List<String>, denied: List<String>) -> Unit) {
         val permissions = request.getPermissions()
-        if (context is Activity) {
-            context.requestPermissions(permissions, REQUEST_CODE)
+        val answer = {
+            val granted = permissions.filter { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
+            result(granted, permissions.filterNot { it in granted })
         }
         SpUtil.putBoolean(KEY_STORAGE, true)
-        val granted = permissions.filter { context.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }
-        result(granted, permissions.filterNot { it in granted })
+        if (context is ComponentActivity) {
+            lateinit var asked: ActivityResultLauncher<Array<String>>
+            asked = context.activityResultRegistry.register(KEY_STORAGE, ActivityResultContracts.RequestMultiplePermissions()) {
+                asked.unregister()
+                answer()
+            }
+            asked.launch(permissions)
+        } else {
+            answer()
+        }
     }
-
-    private const val REQUEST_CODE = 4001
 }
