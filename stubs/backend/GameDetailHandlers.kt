@@ -64,6 +64,8 @@ object GameDetailHandlers {
     val joinedTests: MutableMap<Long, MutableSet<Long>> = ConcurrentHashMap()
     /** The reservations (ids) each user made. */
     val reservations: MutableMap<Long, MutableSet<Long>> = ConcurrentHashMap()
+    /** The reservations (ids) whose user asked to be told when the game opens. */
+    val notices: MutableMap<Long, MutableSet<Long>> = ConcurrentHashMap()
 
     fun install(server: BackendServer) {
         server.getRoutes["/banner/"] = { _ -> picture(750, 200) }
@@ -193,6 +195,8 @@ object GameDetailHandlers {
                 }
                 val mine = reservations.getOrPut(uin) { ConcurrentHashMap.newKeySet() }
                 reply.changed = if (request.flag) mine.add(request.targetId) else mine.remove(request.targetId)
+                val told = notices.getOrPut(uin) { ConcurrentHashMap.newKeySet() }
+                if (request.flag && request.notify) told.add(request.targetId) else told.remove(request.targetId)
             }
             else -> return BackendServer.Answer(RESULT_NO_GAME, null)
         }

@@ -19,13 +19,13 @@ class ReservationManager private constructor() {
     fun isReserved(id: Long): Boolean = id in reserved
 
     /** Reserves the game at the server (reservation id; [notify] and [gameId] go with it) and answers whether it is new. */
-    fun reserve(id: Long, notify: Boolean, gameId: Long, callback: ReservationCallback?) = send(id, true, gameId, callback)
+    fun reserve(id: Long, notify: Boolean, gameId: Long, callback: ReservationCallback?) = send(id, true, gameId, callback, notify)
 
     /** Undoes the reservation at the server and answers whether it was reserved. */
     fun cancel(id: Long, gameId: Long, callback: ReservationCallback?) = send(id, false, gameId, callback)
 
-    private fun send(id: Long, reserve: Boolean, gameId: Long, callback: ReservationCallback?) {
-        GameDetailRequests.send(GameDetailRequests.RESERVE, { setGameId(gameId).setTargetId(id).setFlag(reserve) }) { reply, _ ->
+    private fun send(id: Long, reserve: Boolean, gameId: Long, callback: ReservationCallback?, notify: Boolean = false) {
+        GameDetailRequests.send(GameDetailRequests.RESERVE, { setGameId(gameId).setTargetId(id).setFlag(reserve).setNotify(notify) }) { reply, _ ->
             if (reply != null) { if (reserve) reserved.add(id) else reserved.remove(id) }
             callback?.onResult(if (reply == null) -1 else if (reply.changed) 1 else 0)
         }

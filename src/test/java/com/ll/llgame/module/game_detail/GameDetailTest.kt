@@ -264,6 +264,7 @@ class GameDetailTest {
         bar.performClick()
         waitFor { bar.textView.text == "Reserved" }
         assertTrue(GameDetailHandlers.reservations[10001L]!!.contains(401L) && reported(1756))
+        assertTrue(GameDetailHandlers.notices[10001L]!!.contains(401L)) // told when the game opens
         assertEquals("Reserved", bar(open(102, "Puzzle Garden", "com.example.puzzlegarden")).textView.text)
         bar.performClick()
         waitFor { bar.textView.text == "Reserve" }
