@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import shared.platform.statistics.report.ReportManager
+import java.net.ServerSocket
 
 /** E29–E32: the Mine tab of the home screen, a leaderboard, and the MaJia home's Mine tab (on a tall screen, so all rows show). */
 @RunWith(RobolectricTestRunner::class)
@@ -95,6 +96,21 @@ class MineTabTest {
         assertEquals(TestBackend.server.baseUrl + "/gift/10001", shadowOf(app).nextStartedActivity.getStringExtra("webview_url"))
         tap(page, "我的群聊")
         assertTrue(started().endsWith("MyChatActivity"))
+    }
+
+    @Test
+    fun signedInWithTheServerUnreachableTheListOffersARetry() {
+        signIn("player1")
+        val field = UrlConfig::class.java.getDeclaredField("userAccountUrl").apply { isAccessible = true }
+        val account = field.get(null)
+        field.set(null, ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/ll_user_account" })
+        val page = try {
+            mineTab().also { waitFor { texts(it).contains("加载失败，点击重试") } }
+        } finally {
+            field.set(null, account)
+        }
+        tap(page, "加载失败，点击重试")
+        waitFor { texts(page).contains("Star Knights") }
     }
 
     @Test

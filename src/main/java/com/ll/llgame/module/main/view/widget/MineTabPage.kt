@@ -36,17 +36,17 @@ class MineTabPage(context: Context) : LinearLayout(context), UserStateObserver {
         gameList.layoutManager = LinearLayoutManager(context)
         adapter.I0(false)
         adapter.Y0(StatusView().apply { m(context) })
-        adapter.W0 { _, _, callback -> load { games -> callback.m(games) } }
+        adapter.W0 { _, _, callback -> load { games, code -> if (games != null) callback.m(games) else callback.l(code, "") } }
         gameList.adapter = adapter
     }
 
-    private fun load(onGames: (List<MineGameData>) -> Unit) {
+    private fun load(onGames: (List<MineGameData>?, Int) -> Unit) {
         if (!UserInfoManager.getUserInfo().isLoggedIn) {
             userLayout.setData(HolderMineTabUserLayoutData())
-            onGames(emptyList())
+            onGames(emptyList(), 0)
             return
         }
-        MainRequests.requestMineTab { reply, _ ->
+        MainRequests.requestMineTab { reply, code ->
             val data = HolderMineTabUserLayoutData()
             if (reply != null) {
                 data.isDataLoaded = true
@@ -60,7 +60,7 @@ class MineTabPage(context: Context) : LinearLayout(context), UserStateObserver {
             userLayout.setData(data)
             onGames(reply?.gamesList?.map {
                 MineGameData(it.game, it.mode, 1, it.onlineStatus, it.desc, it.preOrderText)
-            } ?: emptyList())
+            }, code)
         }
     }
 
