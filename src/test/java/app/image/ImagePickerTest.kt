@@ -154,14 +154,21 @@ class ImagePickerTest {
         assertEquals(listOf("b.jpg"), picked(picker))
     }
 
-    @Test
-    fun thePickerOpensOnceTheUserAllowsStorage() {
+    /** A web page that has asked, through its JS bridge, for one picture. */
+    private fun pageAskingForOnePicture(): SimpleWebViewActivity {
         val app = RuntimeEnvironment.getApplication()
         ViewJumpManager.openWebView(app, "Upload", TestBackend.server.baseUrl + "/h5/com.example.starfarm/index.html")
         val page = Robolectric.buildActivity(SimpleWebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val bridge = shadowOf(page.mWebView).getJavascriptInterface(BaseWebViewJsManager.JS_NAME) as BaseWebViewJsManager
         bridge.callNative("jumpToChoosePic", "{\"callback\":\"onPics\",\"param\":{\"maxCount\":1}}")
         idle()
+        return page
+    }
+
+    @Test
+    fun thePickerOpensOnceTheUserAllowsStorage() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = pageAskingForOnePicture()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         val asked = shadowOf(page).lastRequestedPermission
@@ -174,11 +181,7 @@ class ImagePickerTest {
     fun theWebPageThatAskedGetsThePictureWithItsType() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        ViewJumpManager.openWebView(app, "Upload", TestBackend.server.baseUrl + "/h5/com.example.starfarm/index.html")
-        val page = Robolectric.buildActivity(SimpleWebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val bridge = shadowOf(page.mWebView).getJavascriptInterface(BaseWebViewJsManager.JS_NAME) as BaseWebViewJsManager
-        bridge.callNative("jumpToChoosePic", "{\"callback\":\"onPics\",\"param\":{\"maxCount\":1}}")
-        idle()
+        val page = pageAskingForOnePicture()
         val asked = shadowOf(page).nextStartedActivityForResult.intent
         val picker = open(asked)
         tapPicture(picker, 0)
