@@ -122,6 +122,8 @@ class WebPageTest {
         val known = DownloadManager.getInstance().findByPackage("com.example.skyracer") != null
         assertEquals("onDl({\"result\":${if (known) 2 else 1}})", download("com.example.skyracer"))
         assertTrue(DownloadManager.getInstance().findByPackage("com.example.skyracer") != null)
+        // the download runs to its end within this test: its installer is asked here, not during the next test
+        TestBackend.await { generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW } }
     }
 
     @Test
